@@ -1,5 +1,7 @@
 package brilario;
 
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Vector;
 
 public class AmbOS_Dienstl_Kl_AnrechnungsKat extends BrilaRio {
@@ -46,6 +48,13 @@ public String getDeleteCmd(){
   String cmd ="DELETE FROM AMBOS_DIENST_KL_ANRECH_KAT WHERE DIENSTL_NR="+dienstleisterNr+" AND KLIENT_NR="+klientNr;
   return cmd;
 
+}
+
+@Override
+public void setValues(ResultSet rs) throws SQLException {
+  dienstleisterNr = rs.getInt("DIENSTL_NR");
+  klientNr = rs.getLong("KLIENT_NR");
+  anrechKat = rs.getInt("ANRECH_KAT");
 }
 
   public void setDienstleisterNr(int dienstleisterNr) {

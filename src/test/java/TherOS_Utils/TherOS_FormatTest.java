@@ -1,0 +1,45 @@
+package TherOS_Utils;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.jupiter.api.Test;
+
+class TherOS_FormatTest {
+
+  static Date date(int year, int month, int day) {
+    Calendar cal = Calendar.getInstance();
+    cal.clear();
+    cal.set(year, month - 1, day);
+    return cal.getTime();
+  }
+
+  @Test
+  void cryptRoundTripAndPasswordCompare() {
+    TherOS_Crypt crypt = new TherOS_Crypt();
+    String secret = crypt.encryptNew("Müller-Lüdenscheidt");
+    assertNotEquals("Müller-Lüdenscheidt", secret);
+    assertEquals(secret, crypt.encryptNew("Müller-Lüdenscheidt"));
+    assertEquals("Müller-Lüdenscheidt", crypt.decrypt(secret));
+    assertEquals(crypt.encryptOld("geheim"), crypt.encryptOld("geheim"));
+    assertNotEquals(crypt.encryptOld("geheim"), crypt.encryptOld("Geheim"));
+  }
+
+  @Test
+  void datesAtMonthQuarterAndYearEdges() {
+    assertEquals("31.12.2026", TherOS_Format.dateTostringToDDMMYYYYToShow(date(2026, 12, 31)));
+    assertEquals(date(2024, 2, 29), TherOS_Format.stringToDateToDDMMYYYY("29.02.2024"));
+    assertNull(TherOS_Format.stringToDateToDDMMYYYY("29.02.2026"));
+    assertEquals("42026", TherOS_Format.getQuatalVonDatum(date(2026, 12, 31)));
+    assertEquals("12027", TherOS_Format.getQuatalVonDatum(date(2027, 1, 1)));
+    assertEquals("22026", TherOS_Format.getQuatalVonDatum(date(2026, 4, 1)));
+    // Woche ueber den Jahreswechsel: Montag 28.12.2026 bis Sonntag 03.01.2027
+    assertEquals(date(2026, 12, 28), TherOS_Format.getWeek1stDay(date(2027, 1, 3)));
+    assertEquals(date(2027, 1, 3), TherOS_Format.getWeekLastDay(date(2026, 12, 28)));
+    assertEquals(1, TherOS_Format.getDateDiffInDays(date(2026, 12, 31), date(2027, 1, 1)));
+    assertEquals(date(2026, 3, 1), TherOS_Format.stringToDateWithWeekDay(TherOS_Format.dateTostringWithWeekDay(date(2026, 3, 1))));
+    assertEquals("'2026-02-28'", TherOS_Format.stringToNewDateString("28.02.2026"));
+  }
+}
