@@ -33,10 +33,13 @@ public class AmbOS_DataSource {
     // --- Kern ---
     TABLES.put(AmbOS_Dienstl_Kl_AnrechnungsKat.tableName, AmbOS_Dienstl_Kl_AnrechnungsKat.class);
     TABLES.put(AmbOS_LeistungsAnrechnungArt.tableName, AmbOS_LeistungsAnrechnungArt.class);
-    // --- Klienten (issue 4) ---
-    // --- Dienstleister, Rollen, Verwaltung (issue 5) ---
-    // --- Sitzungen, Termine, Raeume (issue 6) ---
-    // --- Projekte, Frageboegen (issue 7) ---
+    // --- P: Patient (issue 4) ---
+    // --- K: Klienten-Akten (issue 4) ---
+    // --- D: Dienstleister, Rollen, Einstellungen (issue 5) ---
+    // --- V: Institute, Abrechnung, Nachrichten, Dokumente (issue 5) ---
+    // --- S: Sitzungen, Sitzungstypen (issue 6) ---
+    // --- R: Raeume, Termine, Gruppen (issue 6) ---
+    // --- T: Projekte, Frageboegen (issue 7) ---
   }
 
   private AmbOS_Session session;

@@ -8,17 +8,26 @@ public class AmbOS_SmallTableDict {
 
   /** liest alle kleinen Tabellen neu */
   void load(AmbOS_Session session) {
-    // --- Klienten (issue 4) ---
-    // --- Dienstleister, Rollen, Verwaltung (issue 5) ---
-    // --- Sitzungen, Termine, Raeume (issue 6) ---
-    // --- Projekte, Frageboegen (issue 7) ---
+    // [P] laden
+    // [K] laden
+    // [D] laden
+    // [V] laden
+    // [S] laden
+    // [R] laden
+    // [T] laden
   }
 
-  // --- Klienten (issue 4) ---
+  // --- P: Patient (issue 4) ---
 
-  // --- Dienstleister, Rollen, Verwaltung (issue 5) ---
+  // --- K: Klienten-Akten (issue 4) ---
 
-  // --- Sitzungen, Termine, Raeume (issue 6) ---
+  // --- D: Dienstleister, Rollen, Einstellungen (issue 5) ---
 
-  // --- Projekte, Frageboegen (issue 7) ---
+  // --- V: Institute, Abrechnung, Nachrichten, Dokumente (issue 5) ---
+
+  // --- S: Sitzungen, Sitzungstypen (issue 6) ---
+
+  // --- R: Raeume, Termine, Gruppen (issue 6) ---
+
+  // --- T: Projekte, Frageboegen (issue 7) ---
 }

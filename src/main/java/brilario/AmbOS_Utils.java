@@ -40,5 +40,5 @@ public class AmbOS_Utils {
     return new AmbOS_Session((Hashtable) sectionTable.get(selectedValue), false);
   }
 
-  // --- Klienten (issue 4) ---
+  // --- P: Patient (issue 4) ---
 }

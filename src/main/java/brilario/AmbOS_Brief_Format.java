@@ -1,0 +1,4 @@
+package brilario;
+
+public class AmbOS_Brief_Format extends BrilaRio {
+}

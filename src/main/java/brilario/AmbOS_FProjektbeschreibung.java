@@ -1,0 +1,4 @@
+package brilario;
+
+public class AmbOS_FProjektbeschreibung extends BrilaRio {
+}

@@ -1,0 +1,4 @@
+package brilario;
+
+public class AmbOS_IV_Instituten extends BrilaRio {
+}

@@ -1,0 +1,4 @@
+package brilario;
+
+public class AmbOS_LeistungsHonorierungArt extends BrilaRio {
+}

@@ -1,0 +1,4 @@
+package brilario;
+
+public class AmbOS_Patient extends BrilaRio {
+}

@@ -1,0 +1,4 @@
+package brilario;
+
+public class AmbOS_Proj_Meldung extends BrilaRio {
+}

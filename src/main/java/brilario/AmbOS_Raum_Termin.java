@@ -1,0 +1,4 @@
+package brilario;
+
+public class AmbOS_Raum_Termin extends BrilaRio {
+}

@@ -1,0 +1,4 @@
+package brilario;
+
+public class AmbOS_Tag_Monat extends BrilaRio {
+}

@@ -1,0 +1,4 @@
+package brilario;
+
+public class AmbOS_Th_Raum extends BrilaRio {
+}

@@ -1,0 +1,4 @@
+package brilario;
+
+public class AmbOS_Therapie_Gruppe extends BrilaRio {
+}

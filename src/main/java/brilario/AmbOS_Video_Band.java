@@ -1,0 +1,4 @@
+package brilario;
+
+public class AmbOS_Video_Band extends BrilaRio {
+}
