@@ -46,7 +46,7 @@ class AmbOS_DataSourceTest {
   }
 
   @Test
-  void sequenceHandsOutIncreasingValuesAndFetchSizeLimitsRows() {
+  void sequenceHandsOutIncreasingValuesAndFetchSizeLimitsRows() throws Exception {
     Long first = session.ds.getSequenceNextValue("ZPT_TERMIN_SEQ", session);
     Long second = session.ds.getSequenceNextValue("ZPT_TERMIN_SEQ", session);
     assertTrue(second > first);
@@ -60,7 +60,7 @@ class AmbOS_DataSourceTest {
     }
     cmds.add("INSERT INTO KEINE_TABELLE VALUES (1)");
     // ein fehlerhafter Befehl nimmt die ganze Gruppe zurueck
-    assertFalse(session.ds.executeCommands(cmds, session));
+    assertThrows(java.sql.SQLException.class, () -> session.ds.executeCommands(cmds, session));
     assertEquals(0, ((Number) session.ds.getValueObject("AMBOS_LEISTUNG_ANRECHNUNG", "COUNT(*)", session, "ID>=" + base)).intValue());
     cmds.removeElementAt(3);
     assertTrue(session.ds.executeCommands(cmds, session));
