@@ -203,7 +203,7 @@ public class AmbOS_IV_Loginmaske extends AmbOS_Dialog {
 
     if (vec.size() > 0) {
       AmbOS_Casemanager loginCM = (AmbOS_Casemanager)vec.elementAt(0);
-      if (password.equals(loginCM.getPassword())) {
+      if (loginCM.istPasswortOK(password)) {
         this.disposeZpt();
         return;
       }

@@ -21,6 +21,7 @@ import java.util.Date;
 import java.util.Properties;
 import java.util.Vector;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -84,6 +85,34 @@ public abstract class AmbOS_MainFrame extends JFrame  {
   }
   public void setSession(AmbOS_Session newSession) {
     session = newSession;
+  }
+  /** die Knoepfe eines Hauptfensters; setMenuActive gibt sie nach der Anmeldung frei */
+  protected Vector knoepfe = new Vector();
+  /** legt einen Knopf in Spalte/Zeile an, gesperrt bis zur Anmeldung */
+  protected JButton knopf(java.awt.Container cp, String text, int spalte, int zeile, java.awt.event.ActionListener aktion) {
+    JButton knopf = new JButton(text);
+    knopf.setBounds(new Rectangle(40 + spalte * 320, 130 + zeile * 55, 298, 45));
+    knopf.setFont(new java.awt.Font("Dialog", 1, 14));
+    knopf.addActionListener(aktion);
+    knopf.setEnabled(false);
+    cp.add(knopf, null);
+    knoepfe.add(knopf);
+    return knopf;
+  }
+  protected void knoepfeFreigeben() {
+    for (int i = 0; i < knoepfe.size(); i++) {
+      ((JButton) knoepfe.elementAt(i)).setEnabled(true);
+    }
+    repaint();
+  }
+  /** zeigt einen Dialog mittig auf dem Bildschirm */
+  public void zeigen(AmbOS_Dialog dlg) {
+    Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+    Dimension dialogSize = dlg.getSize();
+    if (dialogSize.height > screenSize.height) dialogSize.height = screenSize.height;
+    if (dialogSize.width > screenSize.width) dialogSize.width = screenSize.width;
+    dlg.setLocation((screenSize.width - dialogSize.width) / 2, (screenSize.height - dialogSize.height) / 2);
+    dlg.visible(true);
   }
   public void fileExit_ActionPerformed() {
     session.saveLogoutTime() ;

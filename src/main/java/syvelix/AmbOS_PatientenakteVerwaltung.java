@@ -1620,7 +1620,7 @@ public class AmbOS_PatientenakteVerwaltung
         thVector = ds.getObjectArray();
 
         if (thVector.size() > 0) {
-          AmbOS_Dienstleister therapeut = (AmbOS_Dienstleister) thVector.elementAt(0);
+          therapeut = (AmbOS_Dienstleister) thVector.elementAt(0);
           int rolNo;
           Vector rollenIDVec = session.smallTableDict.getRolleNamenVec();
           Object[] possibleValues1 = rollenIDVec.toArray();
