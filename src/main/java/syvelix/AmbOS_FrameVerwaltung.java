@@ -57,7 +57,7 @@ public class AmbOS_FrameVerwaltung extends AmbOS_MainFrame {
     knopf(cp, "Dienstleister", 0, 2, e -> zeigen(new AmbOS_Dienstleister_Suchen(this, "", true)));
     knopf(cp, "Sitzungstypen", 0, 3, e -> zeigen(new AmbOS_SitzungstypSuchen(this, "", true)));
     knopf(cp, "Krankenkassen", 0, 4, e -> zeigen(new AmbOS_KKasse_Suchen(this, "", true)));
-    knopf(cp, "Therapiegruppe anlegen", 0, 5, e -> zeigen(new AmbOS_Th_Gruppe_Edit(this, "", true, null, false)));
+    knopf(cp, "Therapiegruppen", 0, 5, e -> zeigen(new AmbOS_Th_Gruppe_Suchen(this, "", true)));
     knopf(cp, "Fragebogen umdefinieren", 0, 6, e -> zeigen(new AmbOS_UmDef_Fragebogen(this, "", true)));
     knopf(cp, "Umdefinierte Fragebögen", 0, 7, e -> zeigen(new AmbOS_UmDefinierte_Fragebogen(this, "", true)));
     knopf(cp, "Abrechnung", 1, 0, e -> zeigen(new AmbOS_AbrechnungDialog(this, "", true)));

@@ -34,6 +34,23 @@ public class GuiTestHilfe {
     return session;
   }
 
+  /** eine neue Sitzung, wie ein Programm sie oeffnet: createSession(ini), setAppName, loadData (ohne checkLicences) */
+  public static AmbOS_Session sitzung(String ini, String appName) {
+    AmbOS_Session neu = AmbOS_Utils.createSession(ini);
+    neu.setAppName(appName);
+    neu.loadData();
+    return neu;
+  }
+
+  /** schliesst alle Fenster */
+  public static void fensterSchliessen() {
+    aufEdt(() -> {
+      for (Window w : Window.getWindows()) {
+        w.dispose();
+      }
+    });
+  }
+
   /** fuehrt r im Event-Thread aus und wartet darauf */
   public static void aufEdt(Runnable r) {
     try {

@@ -1,0 +1,276 @@
+package syvelix;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static syvelix.GuiTestHilfe.*;
+
+import TherOS_Utils.TherOS_Crypt;
+import TherOS_Utils.TherOS_JTextfield;
+
+import brilario.AmbOS_Dienstleister;
+import brilario.AmbOS_Dienstleister_Rollen;
+import brilario.AmbOS_Institut;
+import brilario.AmbOS_Session;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Properties;
+import java.util.Vector;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPasswordField;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Die Programme, wie Ambos_VerwaltungApp und die einzelnen Starts sie oeffnen: ohne Lizenz enden sie,
+ * VERSION zeigt die Versionen; hinter der Lizenzpruefung meldet sich je Programm ein Benutzer aus der
+ * Datenbank ueber die echte Anmeldemaske an (VERWALTUNG: AmbOS_FrameVerwaltungTest).
+ */
+class AmbOS_ProgrammeTest {
+
+  static final long TAG = 24L * 60 * 60 * 1000;
+
+  /** die Starts mit checkLicences enden ohne Lizenz mit Status 1; VERSION gibt die Versionen aus */
+  @Test
+  void ohneLizenzEndenDieProgrammeVersionZeigtDieVersionen(@TempDir Path verzeichnis) throws Exception {
+    session(); // die Tabellen gibt es, bevor die Programme gleichzeitig starten
+    String[][] starts = { { "CytaRex.Ambos_DienstleisterApp" }, { "CytaRex.Ambos_BehandlungsablaufApp" },
+        { "CytaRex.Ambos_Verwaltung_IV_App" }, { "CytaRex.Ambos_DienstleisterIVApp" },
+        { "CytaRex.Ambos_VerwaltungApp", "VERWALTUNG" }, { "CytaRex.Ambos_VerwaltungApp", "DIENSTLEISTER" },
+        { "CytaRex.Ambos_VerwaltungApp", "BEHANDLUNGSABLAUF" }, { "CytaRex.Ambos_VerwaltungApp", "IVOS-VERWALTUNG" },
+        { "CytaRex.Ambos_VerwaltungApp", "IVOS-DIENSTLEISTER" }, { "CytaRex.Ambos_VerwaltungApp", "VERSION" } };
+    Process[] prozesse = new Process[starts.length];
+    Path[] ausgaben = new Path[starts.length];
+    for (int i = 0; i < starts.length; i++) {
+      ausgaben[i] = verzeichnis.resolve(i + ".txt");
+      List<String> befehl = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+          "-Djava.awt.headless=true", "-Dsun.stdout.encoding=UTF-8", "-Dstdout.encoding=UTF-8", "-cp",
+          System.getProperty("java.class.path")));
+      befehl.addAll(Arrays.asList(starts[i]));
+      prozesse[i] = new ProcessBuilder(befehl).redirectErrorStream(true).redirectOutput(ausgaben[i].toFile()).start();
+    }
+    int[] status = new int[starts.length];
+    for (int i = 0; i < starts.length; i++) {
+      if (!prozesse[i].waitFor(60, TimeUnit.SECONDS)) {
+        prozesse[i].destroyForcibly();
+        fail(String.join(" ", starts[i]) + " endet nicht");
+      }
+      status[i] = prozesse[i].exitValue();
+    }
+    for (int i = 0; i < starts.length - 1; i++) {
+      String text = Files.readString(ausgaben[i], StandardCharsets.UTF_8);
+      assertEquals(1, status[i], String.join(" ", starts[i]) + ":\n" + text);
+      assertTrue(text.contains("Keine gültige Lizenz"), String.join(" ", starts[i]) + ":\n" + text);
+    }
+    Properties versionen = new Properties();
+    versionen.load(new InputStreamReader(getClass().getResourceAsStream("/aktuelleVersion.ini"), StandardCharsets.UTF_8));
+    List<String> zeilen = Files.readAllLines(ausgaben[starts.length - 1], StandardCharsets.UTF_8);
+    assertEquals(0, status[starts.length - 1], zeilen.toString());
+    assertEquals(Arrays.asList("Ambos-Version: " + versionen.getProperty("Ambos"),
+        "Performer-Version: " + versionen.getProperty("TestPerformer"),
+        "Grafikmaske-Version: " + versionen.getProperty("Graphics"),
+        "Forschermaske-Version: " + versionen.getProperty("Research"), "Update-Info: " + versionen.getProperty("Update")),
+        zeilen);
+  }
+
+  /** DIENSTLEISTER: ein Therapeut meldet sich in seiner Rolle an; die Knoepfe seiner Rolle erscheinen */
+  @Test
+  void therapeutMeldetSichAlsDienstleisterAn() {
+    AmbOS_Session session = sitzung("ambos.ini", "DIENSTLEISTER");
+    hauptverwalterEintragen(session);
+    AmbOS_Dienstleister therapeut = therapeutAnlegen(session);
+    try {
+      dienstleisterFensterAnmelden(new AmbOS_FrameDienstleister(session), therapeut, true);
+    } finally {
+      fensterSchliessen();
+      therapeutLoeschen(session, therapeut);
+    }
+  }
+
+  /** IVOS-DIENSTLEISTER: dieselbe Anmeldung im IV-Fenster; die Sitzung ist eine der Integrierten Versorgung */
+  @Test
+  void therapeutMeldetSichAlsIvDienstleisterAn() {
+    AmbOS_Session session = sitzung("ambos.ini", "IVOS-DIENSTLEISTER");
+    hauptverwalterEintragen(session);
+    AmbOS_Dienstleister therapeut = therapeutAnlegen(session);
+    try {
+      AmbOS_MainFrameDienstleisterIV frame = new AmbOS_MainFrameDienstleisterIV(session);
+      assertEquals("IVOS-Dienstleister", frame.getTitle());
+      AmbOS_LoginmaskeDienstleister maske = dienstleisterFensterAnmelden(frame, therapeut, false);
+      assertTrue(session.istIvos());
+      assertEquals("IVOS", ((JLabel) feld(maske, "jLabel2")).getText());
+    } finally {
+      fensterSchliessen();
+      therapeutLoeschen(session, therapeut);
+    }
+  }
+
+  /** BEHANDLUNGSABLAUF: nach der Anmeldung oeffnet die Maske die Patientensuche */
+  @Test
+  void therapeutMeldetSichZumBehandlungsablaufAn() {
+    AmbOS_Session session = sitzung("ambos.ini", "BEHANDLUNGSABLAUF");
+    hauptverwalterEintragen(session);
+    AmbOS_Dienstleister therapeut = therapeutAnlegen(session);
+    try {
+      AmbOS_FrameBehandlungsablauf frame = new AmbOS_FrameBehandlungsablauf(false, session);
+      aufEdt(() -> frame.setVisible(true));
+      JButton bearbeiten = (JButton) frame.knoepfe.elementAt(0);
+      assertFalse(bearbeiten.isEnabled());
+      spaeter(frame::login);
+      AmbOS_LoginmaskeBehandlung maske = warteAuf(AmbOS_LoginmaskeBehandlung.class);
+      eingeben(maske, "jTextFieldName", therapeut.getLoginName(), "jPasswordFieldPassword", "falsch");
+      druecken(feld(maske, "jButtonOk"));
+      assertTrue(meldung().startsWith("Falscher loginname/Passwort"));
+      assertFalse(bearbeiten.isEnabled());
+
+      eingeben(maske, "jTextFieldName", therapeut.getLoginName(), "jPasswordFieldPassword", "geheim");
+      druecken(feld(maske, "jButtonOk"));
+      AmbOS_Patient_Suchen suchen = warteAuf(AmbOS_Patient_Suchen.class);
+      assertTrue(bearbeiten.isEnabled());
+      assertEquals("THERAPEUT", session.getDienstleisterRolle());
+      druecken(feld(suchen, "jButtonSchliessen"));
+      warteBis(() -> !maske.isShowing(), "Anmeldung bleibt offen");
+      assertEquals(therapeut.getTherapeut_nr(), session.getLogin_therapeut().getTherapeut_nr());
+    } finally {
+      fensterSchliessen();
+      therapeutLoeschen(session, therapeut);
+    }
+  }
+
+  /** IVOS-VERWALTUNG: der Casemanager aus AM_IV_CASEMANGER meldet sich an */
+  @Test
+  void casemanagerMeldetSichInDerIvVerwaltungAn() {
+    AmbOS_FrameVerwaltungIV frame = new AmbOS_FrameVerwaltungIV(sitzung("ambos.ini", "IVOS-VERWALTUNG"));
+    try {
+      aufEdt(() -> frame.setVisible(true));
+      JButton casemanager = (JButton) frame.knoepfe.elementAt(0);
+      assertFalse(casemanager.isEnabled());
+      spaeter(frame::login);
+      AmbOS_IV_Loginmaske maske = warteAuf(AmbOS_IV_Loginmaske.class);
+      eingeben(maske, "jTextFieldName", "admin", "passwordField", "falsch");
+      druecken(feld(maske, "jLoginButton"));
+      assertEquals("Falscher Benutzername/Passwort", meldung());
+      assertFalse(casemanager.isEnabled());
+
+      eingeben(maske, "jTextFieldName", "admin", "passwordField", "admin");
+      druecken(feld(maske, "jLoginButton"));
+      warteBis(casemanager::isEnabled, "Knoepfe bleiben gesperrt");
+      assertFalse(maske.isShowing());
+    } finally {
+      fensterSchliessen();
+    }
+  }
+
+  /** CASEMANAGER (Datenbank aus ambos_cm.ini): der Casemanager admin meldet sich an */
+  @Test
+  void casemanagerMeldetSichAn() {
+    AmbOS_Session session = sitzung("ambos_cm.ini", "CASEMANAGER");
+    AmbOS_FrameCM frame = new AmbOS_FrameCM(session);
+    try {
+      aufEdt(() -> frame.setVisible(true));
+      JButton nachrichten = (JButton) frame.knoepfe.elementAt(0);
+      assertFalse(nachrichten.isEnabled());
+      spaeter(frame::login);
+      AmbOS_LoginmaskeCaseManager maske = warteAuf(AmbOS_LoginmaskeCaseManager.class);
+      eingeben(maske, "jTextFieldName", "admin", "jPasswordFieldPassword", "falsch");
+      druecken(feld(maske, "jButtonOk"));
+      assertEquals("Falscher loginname/Passwort", meldung());
+      assertFalse(nachrichten.isEnabled());
+
+      eingeben(maske, "jTextFieldName", "admin", "jPasswordFieldPassword", "admin");
+      druecken(feld(maske, "jButtonOk"));
+      warteBis(nachrichten::isEnabled, "Knoepfe bleiben gesperrt");
+      warteBis(() -> !maske.isShowing(), "Anmeldung bleibt offen");
+      assertTrue(session.istCaseManager());
+    } finally {
+      fensterSchliessen();
+    }
+  }
+
+  /**
+   * zeigt das Dienstleister-Fenster und meldet den Therapeuten in der Rolle THERAPEUT an (erstFalsch:
+   * zuerst mit falschem Passwort); prueft die Knoepfe der Rolle; gibt die Anmeldemaske zurueck
+   */
+  private static AmbOS_LoginmaskeDienstleister dienstleisterFensterAnmelden(AmbOS_FrameDienstleister frame,
+      AmbOS_Dienstleister therapeut, boolean erstFalsch) {
+    String[] rollenKnoepfe = { "jButtonPatientListe", "jButtonStundenplan", "jButtonFb", "jButtonRaumReservierung" };
+    aufEdt(() -> frame.setVisible(true));
+    assertNull(((JButton) feld(frame, rollenKnoepfe[0])).getParent());
+    spaeter(frame::login);
+    AmbOS_LoginmaskeDienstleister maske = warteAuf(AmbOS_LoginmaskeDienstleister.class);
+    assertEquals("THERAPEUT", ((JComboBox) feld(maske, "jComboBoxDienstRolle")).getSelectedItem());
+    if (erstFalsch) {
+      eingeben(maske, "jTextFieldName", therapeut.getLoginName(), "jPasswordFieldPassword", "falsch");
+      druecken(feld(maske, "jButtonOk"));
+      assertEquals("Falsche(r) Name/Passwort", meldung());
+      assertNull(((JButton) feld(frame, rollenKnoepfe[0])).getParent());
+    }
+    eingeben(maske, "jTextFieldName", therapeut.getLoginName(), "jPasswordFieldPassword", "geheim");
+    druecken(feld(maske, "jButtonOk"));
+    warteBis(() -> !maske.isShowing(), "Anmeldung bleibt offen");
+    for (String name : rollenKnoepfe) {
+      JButton knopf = feld(frame, name);
+      assertSame(frame.getContentPane(), knopf.getParent(), name);
+      assertTrue(knopf.isEnabled(), name);
+    }
+    assertEquals("THERAPEUT", frame.getSession().getDienstleisterRolle());
+    assertEquals(therapeut.getTherapeut_nr(), frame.getSession().getLogin_therapeut().getTherapeut_nr());
+    return maske;
+  }
+
+  private static void eingeben(AmbOS_Dialog maske, String nameFeld, String name, String passwortFeld, String passwort) {
+    aufEdt(() -> {
+      ((TherOS_JTextfield) feld(maske, nameFeld)).setText(name);
+      ((JPasswordField) feld(maske, passwortFeld)).setText(passwort);
+    });
+  }
+
+  /**
+   * ohne Hauptverwalter (Leiter des Instituts) schliessen die Dienstleister-Masken als "nicht richtig
+   * konfiguriert": wie nach dem ersten Start der Verwaltung wird der Verwalter admin Leiter
+   */
+  private static void hauptverwalterEintragen(AmbOS_Session session) {
+    if (session.getHAUPTVERWALTER() == null) {
+      AmbOS_Institut institut = session.getInstitutObjekt();
+      institut.institutManagerNr = AmbOS_Session.smallTableDict.getDienstleisterMitLoginName("admin").getTherapeut_nr();
+      assertTrue(session.ds.executeCommand(institut.getUpdateCmd(), session));
+    }
+    assertNotNull(session.getHAUPTVERWALTER());
+  }
+
+  /** ein neuer Therapeut mit eigenem Anmeldenamen, Passwort "geheim" und der heute aktiven Rolle THERAPEUT */
+  private static AmbOS_Dienstleister therapeutAnlegen(AmbOS_Session session) {
+    AmbOS_Dienstleister neu = new AmbOS_Dienstleister();
+    neu.setTherapeut_nr(session.ds.getSequenceNextValue("ZPT_DIENSTLEISTER_SEQ", session).intValue());
+    neu.setName("Test");
+    neu.setVorname("Programm");
+    neu.setLoginName("p.test" + System.nanoTime());
+    neu.setPassword(new TherOS_Crypt().encryptOld("geheim"));
+    assertTrue(session.ds.executeCommand(neu.getInsertCmd(), session));
+    AmbOS_Dienstleister_Rollen rolle = new AmbOS_Dienstleister_Rollen();
+    rolle.setRollen_nr(AmbOS_Session.smallTableDict.getRollenNr("THERAPEUT"));
+    Date jetzt = new Date();
+    rolle.setVon(new Date(jetzt.getTime() - 30 * TAG));
+    rolle.setBis(new Date(jetzt.getTime() + 30 * TAG));
+    Vector rollen = new Vector();
+    rollen.add(rolle);
+    assertTrue(neu.speicherRollen(rollen, session));
+    return neu;
+  }
+
+  private static void therapeutLoeschen(AmbOS_Session session, AmbOS_Dienstleister therapeut) {
+    session.ds.executeCommand("DELETE FROM ZPT_DIENSTL_ROLLEN WHERE DIENSTLEISTER_NR=" + therapeut.getTherapeut_nr(), session);
+    session.ds.executeCommand(therapeut.getDeleteCmd(), session);
+  }
+}

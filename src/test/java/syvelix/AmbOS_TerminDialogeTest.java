@@ -1,0 +1,460 @@
+package syvelix;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static syvelix.GuiTestHilfe.*;
+
+import TherOS_Utils.TherOS_Crypt;
+import TherOS_Utils.TherOS_Format;
+import TherOS_Utils.TherOS_JComboBox;
+import TherOS_Utils.TherOS_JTextfield;
+
+import brilario.AmbOS_DataSource;
+import brilario.AmbOS_Dienstleister;
+import brilario.AmbOS_Dienstleister_Rollen;
+import brilario.AmbOS_Klient_Dienstl_Rolle;
+import brilario.AmbOS_Mandant;
+import brilario.AmbOS_Patient;
+import brilario.AmbOS_Raum_Termin;
+import brilario.AmbOS_Session;
+import brilario.AmbOS_Sitzung;
+import brilario.AmbOS_Sitzungstyp;
+import brilario.AmbOS_Sonderleistung;
+import brilario.AmbOS_Stunde;
+import brilario.AmbOS_Tag_Monat;
+import brilario.AmbOS_Th_Raum;
+
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Termine (issue 10, issue 6): Termin ueber Monat, Tag und Termin-Dialog eintragen und in den
+ * Terminlisten sehen, Doppelbelegung abweisen, Sonderleistung eintragen, ausgefallene Sitzung.
+ */
+class AmbOS_TerminDialogeTest {
+
+  static AmbOS_Session session;
+  static AmbOS_Sitzungstyp einzeltherapie;
+  static final long TAG = 24L * 60 * 60 * 1000;
+  final List<Runnable> aufraeumen = new ArrayList<>();
+  final long n = System.nanoTime() % 100000;
+  String appName;
+  AmbOS_Dienstleister login;
+  String dienstleisterRolle;
+  String bearbeiterRolle;
+
+  @BeforeAll
+  static void typAnlegen() {
+    session = session();
+    einzeltherapie = new AmbOS_Sitzungstyp();
+    einzeltherapie.setSitzTypNr(session.ds.getSequenceNextValue("Zpt_Sitzungstypen_seq", session).intValue());
+    einzeltherapie.setSitzungstypName("ET-Test " + einzeltherapie.getSitzTypNr());
+    einzeltherapie.setSitzungstypen_kat2(AmbOS_Session.smallTableDict.getKategorie2Nr("Einzeltherapie"));
+    assertTrue(session.ds.executeCommand(einzeltherapie.getInsertCmd(), session));
+  }
+
+  @AfterAll
+  static void typLoeschen() {
+    session.ds.executeCommand(einzeltherapie.getDeleteCmd(), session);
+  }
+
+  @BeforeEach
+  void zustandMerken() {
+    appName = session.getAppName();
+    login = session.getLogin_therapeut();
+    dienstleisterRolle = session.getDienstleisterRolle();
+    bearbeiterRolle = session.getBearbeiterRolle();
+  }
+
+  @AfterEach
+  void aufraeumen() {
+    aufEdt(() -> {
+      for (Window w : Window.getWindows()) {
+        w.dispose();
+      }
+    });
+    for (int i = aufraeumen.size() - 1; i >= 0; i--) {
+      aufraeumen.get(i).run();
+    }
+    session.setAppName(appName);
+    session.setLogin_therapeut(login);
+    session.setDienstleisterRolle(dienstleisterRolle);
+    session.setBearbeiterRolle(bearbeiterRolle);
+    session.TH_BEGINN_ZEIT = 8;
+    session.TH_ENDE_ZEIT = 20;
+    session.loadData();
+  }
+
+  void weg(String sql) {
+    aufraeumen.add(() -> session.ds.executeCommand(sql, session));
+  }
+
+  static <T> T holen(Supplier<T> s) {
+    AtomicReference<T> r = new AtomicReference<>();
+    aufEdt(() -> r.set(s.get()));
+    return r.get();
+  }
+
+  /** ein heute und in 30 Tagen als THERAPEUT aktiver Dienstleister mit Anmeldename und Passwort "geheim" */
+  AmbOS_Dienstleister therapeut(String standort) {
+    AmbOS_Dienstleister th = new AmbOS_Dienstleister();
+    th.setTherapeut_nr(session.ds.getSequenceNextValue("ZPT_DIENSTLEISTER_SEQ", session).intValue());
+    th.setName("Termintest" + n);
+    th.setVorname("Thea");
+    th.setLoginName("t.termin" + n);
+    th.setPassword(new TherOS_Crypt().encryptOld("geheim"));
+    th.standort = standort;
+    assertTrue(session.ds.executeCommand(th.getInsertCmd(), session));
+    weg(th.getDeleteCmd());
+    weg("DELETE FROM ZPT_DIENSTL_ROLLEN WHERE DIENSTLEISTER_NR=" + th.getTherapeut_nr());
+    weg("DELETE FROM ZPT_NACHRICHTEN WHERE TO_DIENSTLEISTER_NR=" + th.getTherapeut_nr()
+        + " OR FROM_DIENSTLEISTER_NR=" + th.getTherapeut_nr());
+    AmbOS_Dienstleister_Rollen rolle = new AmbOS_Dienstleister_Rollen();
+    rolle.setRollen_nr(AmbOS_Session.smallTableDict.getRollenNr("THERAPEUT"));
+    rolle.setVon(new Date(System.currentTimeMillis() - 30 * TAG));
+    rolle.setBis(new Date(System.currentTimeMillis() + 30 * TAG));
+    Vector rollen = new Vector();
+    rollen.add(rolle);
+    assertTrue(th.speicherRollen(rollen, session));
+    return th;
+  }
+
+  AmbOS_Patient patient(String name, int therapeutNr) {
+    AmbOS_Patient p = new AmbOS_Patient();
+    p.setPatient_nr(session.ds.getSequenceNextValue("Zpt_Klient_seq", session).intValue());
+    p.setName(name);
+    p.setVorname("Max");
+    p.setTherapeut_nr(therapeutNr);
+    assertTrue(session.ds.executeCommand(p.getInsertCmd(), session));
+    weg(p.getDeleteCmd());
+    weg("DELETE FROM SITZUNGEN WHERE KLIENT_NR=" + p.getPatient_nr());
+    weg("DELETE FROM ZPT_RAUM_TERMIN WHERE KLIENT_NR=" + p.getPatient_nr());
+    return p;
+  }
+
+  /** eine Sitzung am Tag datum (geplante: am Ablaufplan-Tag) */
+  AmbOS_Sitzung sitzung(AmbOS_Patient p, int typNr, int therapeutNr, Date datum) {
+    AmbOS_Sitzung s = new AmbOS_Sitzung();
+    s.setSitzungs_nr(session.ds.getSequenceNextValue("Zpt_Sitzungen_seq", session).longValue());
+    s.setKlient_nr(p.getPatient_nr());
+    s.setSitzungstyp_nr(typNr);
+    s.setTherapeut_nr(therapeutNr);
+    s.setMerkmal("-");
+    s.setDatum(datum);
+    assertTrue(session.ds.executeCommand(s.getInsertCmd(session), session));
+    return s;
+  }
+
+  static AmbOS_Sitzung gelesen(AmbOS_Sitzung s) {
+    return (AmbOS_Sitzung) new AmbOS_DataSource(session, "SITZUNGEN", "*", "SITZUNGS_NR=" + s.getSitzungs_nr(), "")
+        .getObjectArray().elementAt(0);
+  }
+
+  static AmbOS_Tag_Monat tagMonat(int id) {
+    return (AmbOS_Tag_Monat) new AmbOS_DataSource(session, "ZPT_TAG_MONAT", "*", "ID=" + id, "").getObjectArray().elementAt(0);
+  }
+
+  /** ein Standort mit einem Raum; der Raumname */
+  String raum(String standort) {
+    AmbOS_Mandant mandant = new AmbOS_Mandant();
+    mandant.setId(400000 + (int) n);
+    mandant.setStandort(standort);
+    assertTrue(session.ds.executeCommand(mandant.getInsertCmd(), session));
+    weg(mandant.getDeleteCmd());
+    AmbOS_Th_Raum raum = new AmbOS_Th_Raum();
+    raum.id = 400000 + (int) n;
+    raum.raumName = "Raum T" + n;
+    raum.standort = standort;
+    assertTrue(session.ds.executeCommand(raum.getInsertCmd(), session));
+    weg(raum.getDeleteCmd());
+    return raum.raumName;
+  }
+
+  /** so steht der Dienstleister nach der Anmeldung da (Programm DIENSTLEISTER); Termine zu jeder Uhrzeit */
+  void angemeldet(AmbOS_Dienstleister th) {
+    session.loadSmallTableData(false);
+    session.setAppName("DIENSTLEISTER");
+    session.setLogin_therapeut(th);
+    session.setDienstleisterRolle("THERAPEUT");
+    session.setBearbeiterRolle("THERAPEUT");
+    session.TH_BEGINN_ZEIT = 1;
+    session.TH_ENDE_ZEIT = 23;
+  }
+
+  /** die Patientenakte (nur ihr termineDailog), geoeffnet ueber einem Dialog des Dienstleister-Fensters */
+  static AmbOS_PatientenAkteBasis akte() {
+    return holen(() -> {
+      AmbOS_Dialog basis = new AmbOS_Dialog(new AmbOS_FrameDienstleister(session), "", false) {};
+      return new AmbOS_PatientenAkteBasis(basis, "", true) {
+        void init() {}
+        void logout() {}
+        void setSelected() {}
+      };
+    });
+  }
+
+  static Date morgen(int stunde) {
+    AmbOS_Stunde feld = (AmbOS_Stunde) session.stundenVecET.elementAt(stunde);
+    Calendar cal = Calendar.getInstance();
+    cal.add(Calendar.DATE, 1);
+    cal.set(Calendar.HOUR_OF_DAY, feld.getHour());
+    cal.set(Calendar.MINUTE, feld.getMin());
+    cal.set(Calendar.SECOND, 0);
+    cal.set(Calendar.MILLISECOND, 0);
+    return cal.getTime();
+  }
+
+  /** Termin fuer die Sitzung in der Akte: Monat (morgen waehlen, "Tag anzeigen") -> Tagesansicht */
+  static AmbOS_Termin_Tag_Sicht tagMorgen(AmbOS_PatientenAkteBasis akte, AmbOS_Sitzung s, AmbOS_Patient p) {
+    spaeter(() -> akte.termineDailog(s, p));
+    AmbOS_Termin_Monat_Sicht monat = warteAuf(AmbOS_Termin_Monat_Sicht.class);
+    Calendar morgen = Calendar.getInstance();
+    morgen.add(Calendar.DATE, 1);
+    if (morgen.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+      aufEdt(knopf(monat, ">")::doClick);
+    }
+    aufEdt(() -> {
+      int[][] tage = feld(monat, "tage");
+      JTable tabelle = feld(monat, "tableMonatSicht");
+      for (int zeile = 0; zeile < tage.length; zeile++) {
+        for (int spalte = 0; spalte < 7; spalte++) {
+          if (tage[zeile][spalte] == morgen.get(Calendar.DAY_OF_MONTH)) {
+            tabelle.changeSelection(zeile, spalte, false, false);
+          }
+        }
+      }
+    });
+    druecken(knopf(monat, "Tag anzeigen"));
+    return warteAuf(AmbOS_Termin_Tag_Sicht.class);
+  }
+
+  /** markiert in der Tagesansicht das Zeitfeld stunde im Raum */
+  static void feldWaehlen(AmbOS_Termin_Tag_Sicht tagSicht, String raumName, int stunde) {
+    aufEdt(() -> {
+      JTable tabelle = feld(tagSicht, "tableTagSicht");
+      tabelle.changeSelection(stunde, tabelle.getColumnModel().getColumnIndex(raumName), false, false);
+    });
+  }
+
+  @Test
+  void terminUeberMonatUndTagEingetragenStehtInDenListenVonPatientUndTherapeut() {
+    String raumName = raum("Standort T" + n);
+    AmbOS_Dienstleister th = therapeut("Standort T" + n);
+    AmbOS_Patient patient = patient("Termin" + n, th.getTherapeut_nr());
+    AmbOS_Sitzung sitzung = sitzung(patient, einzeltherapie.getSitzTypNr(), th.getTherapeut_nr(), TherOS_Format.getDateForAblaufPlan());
+    angemeldet(th);
+    int stunde = 2;
+    AmbOS_PatientenAkteBasis akte = akte();
+
+    AmbOS_Termin_Tag_Sicht tagSicht = tagMorgen(akte, sitzung, patient);
+    feldWaehlen(tagSicht, raumName, stunde);
+    druecken(knopf(tagSicht, "Termin eintragen"));
+    AmbOS_TerminDlg terminDlg = warteAuf(AmbOS_TerminDlg.class);
+    assertTrue(session.getDialogsVec().contains(terminDlg));
+    aufEdt(() -> ((TherOS_JComboBox) feld(terminDlg, "jComboBoxDauer")).setSelectedIndex(1)); // zwei Zeitfelder
+    druecken(knopf(terminDlg, "Termin eintragen"));
+    warteBis(() -> !terminDlg.isShowing(), "Termin-Dialog bleibt offen");
+    int tagId = AmbOS_Tag_Monat.getTagIdForDate(morgen(stunde), session);
+    aufraeumen.add(() -> tagMonat(tagId).downTerminVorhanden(session));
+
+    // eine Zeile je Zeitfeld, beide mit dem Beginn; die Sitzung hat ihren Termin
+    Vector termine = sitzung.getTermine(session);
+    assertEquals(2, termine.size());
+    for (int i = 0; i < 2; i++) {
+      AmbOS_Raum_Termin termin = (AmbOS_Raum_Termin) termine.elementAt(i);
+      assertEquals(stunde + i, termin.getStunde());
+      assertEquals(tagId, termin.getTag());
+      assertEquals(raumName, AmbOS_Session.smallTableDict.getTherapieRaumName(Integer.valueOf(termin.getRaumNr())));
+      assertEquals(th.getTherapeut_nr(), termin.getDienstleister());
+      assertEquals(morgen(stunde), termin.getTermin_date());
+    }
+    AmbOS_Sitzung geplant = gelesen(sitzung);
+    assertEquals(morgen(stunde), geplant.getDatum_geplant());
+    assertEquals(2 * session.ET_TAKT, geplant.getDauer());
+
+    druecken(knopf(tagSicht, "Weiter..."));
+    warteBis(() -> !tagSicht.isShowing(), "Tagesansicht bleibt offen");
+    warteBis(() -> Window.getWindows().length > 0 && !warteAufOffen(AmbOS_Termin_Monat_Sicht.class), "Monat bleibt offen");
+
+    JTable patientenTermine = holen(() -> new AmbOS_Patient_Termine(akte, "", patient).table);
+    assertEquals(1, patientenTermine.getRowCount());
+    assertEquals(raumName, patientenTermine.getValueAt(0, 2));
+    assertEquals(th.getNameVoname(), patientenTermine.getValueAt(0, 3));
+    assertEquals(einzeltherapie.getName(), patientenTermine.getValueAt(0, 4));
+    JTable stundenplan = holen(() -> new AmbOS_DienstleisterTerminAnzeige(akte, th).table);
+    assertEquals(1, stundenplan.getRowCount());
+    assertEquals(raumName, stundenplan.getValueAt(0, 2));
+    assertEquals(patient.getNameVorname(), stundenplan.getValueAt(0, 3));
+  }
+
+  static boolean warteAufOffen(Class<? extends Window> klasse) {
+    for (Window w : Window.getWindows()) {
+      if (klasse.isInstance(w) && w.isShowing()) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Test
+  void zweiterTerminImBelegtenRaumUndZeitfeldWirdAbgewiesen() {
+    String raumName = raum("Standort T" + n);
+    AmbOS_Dienstleister th = therapeut("Standort T" + n);
+    AmbOS_Patient patient = patient("Doppelt" + n, th.getTherapeut_nr());
+    AmbOS_Sitzung sitzung = sitzung(patient, einzeltherapie.getSitzTypNr(), th.getTherapeut_nr(), TherOS_Format.getDateForAblaufPlan());
+    angemeldet(th);
+    int stunde = 2;
+    // der Raum ist morgen im Zeitfeld schon fuer einen anderen Patienten eines anderen Therapeuten belegt
+    AmbOS_Raum_Termin belegt = new AmbOS_Raum_Termin();
+    belegt.setId(session.ds.getSequenceNextValue("ZPT_TERMIN_SEQ", session).longValue());
+    belegt.setStunde(stunde);
+    belegt.setTag(AmbOS_Tag_Monat.getTagIdForDate(morgen(stunde), session));
+    belegt.setRaumNr(session.getRaumUeberName(raumName).getId());
+    belegt.setDienstleister(900000 + (int) n);
+    belegt.setKlientNr(800000 + n);
+    belegt.setDauer(1);
+    belegt.setTermin_date(morgen(stunde));
+    assertTrue(session.ds.executeCommand(belegt.getInsertCmd(session), session));
+    weg(belegt.getDeleteCmd());
+
+    AmbOS_Termin_Tag_Sicht tagSicht = tagMorgen(akte(), sitzung, patient);
+    // die Tagesansicht oeffnet fuer das belegte Feld keinen Termin-Dialog
+    feldWaehlen(tagSicht, raumName, stunde);
+    druecken(knopf(tagSicht, "Termin eintragen"));
+    aufEdt(() -> {});
+    assertFalse(warteAufOffen(AmbOS_TerminDlg.class));
+    // ab dem Feld davor ueber zwei Felder: der Termin-Dialog weist ihn ab
+    feldWaehlen(tagSicht, raumName, stunde - 1);
+    druecken(knopf(tagSicht, "Termin eintragen"));
+    AmbOS_TerminDlg terminDlg = warteAuf(AmbOS_TerminDlg.class);
+    aufEdt(() -> ((TherOS_JComboBox) feld(terminDlg, "jComboBoxDauer")).setSelectedIndex(1));
+    druecken(knopf(terminDlg, "Termin eintragen"));
+    assertEquals("Es ist " + ((AmbOS_Stunde) session.stundenVecET.elementAt(stunde)).getStundeAnzeige() + " schon belegt",
+        meldung());
+    assertTrue(terminDlg.isShowing());
+    assertEquals(0, sitzung.getTermine(session).size());
+    assertNull(gelesen(sitzung).getDatum_geplant());
+    assertEquals(1, new AmbOS_DataSource(session, "ZPT_RAUM_TERMIN", "*", "TAG_ID=" + belegt.getTag() + " AND RAUM_ID="
+        + belegt.getRaumNr(), "").getObjectArray().size());
+  }
+
+  @Test
+  void hospitationAlsSonderleistungZuEinerSitzungDesPatientenEingetragen() {
+    AmbOS_Dienstleister th = therapeut("");
+    AmbOS_Patient patient = patient("Hospitation" + n, 900000 + (int) n);
+    AmbOS_Klient_Dienstl_Rolle zugang = new AmbOS_Klient_Dienstl_Rolle();
+    zugang.setKlient_nr(patient.getPatient_nr());
+    zugang.setDienstleister_nr(th.getTherapeut_nr());
+    zugang.setRollen_nr(AmbOS_Session.smallTableDict.getRollenNr("THERAPEUT"));
+    assertTrue(session.ds.executeCommand(zugang.getInsertCmd(), session));
+    weg(zugang.getDeleteCmd());
+    Date gestern = TherOS_Format.setHourMinSecToZero(new Date(System.currentTimeMillis() - TAG));
+    AmbOS_Sitzung sitzung = sitzung(patient, einzeltherapie.getSitzTypNr(), 900000 + (int) n, gestern);
+    weg("DELETE FROM ZPT_SONDERLEISTUNG WHERE DIENSTL_NR=" + th.getTherapeut_nr());
+    angemeldet(th);
+    AmbOS_FrameDienstleister frame = holen(() -> new AmbOS_FrameDienstleister(session));
+
+    druecken(feld(frame, "jButtonHospitation"));
+    AmbOS_ArbeitszeitenSonderleistungenDlg leistungen = warteAuf(AmbOS_ArbeitszeitenSonderleistungenDlg.class);
+    aufEdt(() -> ((TherOS_JTextfield) feld(leistungen, "jTextFieldPatient")).setText("Hospitation" + n));
+    druecken(knopf(leistungen, "Leistung eintragen"));
+    AmbOS_InsertSonderLeistungDlg eintragen = warteAuf(AmbOS_InsertSonderLeistungDlg.class);
+    aufEdt(() -> {
+      ((JTable) feld(eintragen, "tableSitzungen")).changeSelection(0, 0, false, false);
+      ((TherOS_JTextfield) feld(eintragen, "jTextFieldDauer")).setText("45");
+    });
+    druecken(knopf(eintragen, "Leistung eintragen"));
+    warteBis(() -> !eintragen.isShowing(), "Sonderleistungs-Dialog bleibt offen");
+
+    Vector gespeichert = th.getAlleSonderLeistungen(session, "");
+    assertEquals(1, gespeichert.size());
+    AmbOS_Sonderleistung leistung = (AmbOS_Sonderleistung) gespeichert.elementAt(0);
+    assertEquals(sitzung.getSitzungs_nr(), leistung.getSitzung(session).getSitzungs_nr());
+    assertEquals(einzeltherapie.getSitzTypNr(), leistung.getSitzungstyp());
+    assertEquals(gestern, leistung.getLeistungsdatum());
+    assertEquals(45, leistung.getDauer());
+    warteBis(() -> holen(() -> leistungen.table.getRowCount()) == 1, "die Liste zeigt die Leistung nicht");
+  }
+
+  @Test
+  void beiDerAnmeldungAlsAusgefallenEingetrageneSitzungVerliertIhrenTermin() {
+    AmbOS_Sitzungstyp ausgefallen = AmbOS_Session.smallTableDict.getSitzTypMitName("ausgefallene Sitzung");
+    if (ausgefallen == null) {
+      ausgefallen = new AmbOS_Sitzungstyp();
+      ausgefallen.setSitzTypNr(session.ds.getSequenceNextValue("Zpt_Sitzungstypen_seq", session).intValue());
+      ausgefallen.setSitzungstypName("ausgefallene Sitzung");
+      assertTrue(session.ds.executeCommand(ausgefallen.getInsertCmd(), session));
+      weg(ausgefallen.getDeleteCmd());
+    }
+    int ausgefallenNr = ausgefallen.getSitzTypNr();
+    AmbOS_Dienstleister th = therapeut("");
+    AmbOS_Patient patient = patient("Ausfall" + n, th.getTherapeut_nr());
+    // heute geplant (im aktuellen Quartal), nicht stattgefunden, mit einem Termin
+    Date heute = TherOS_Format.setHourMinSecToZero(new Date());
+    AmbOS_Sitzung geplant = sitzung(patient, einzeltherapie.getSitzTypNr(), th.getTherapeut_nr(), TherOS_Format.getDateForAblaufPlan());
+    AmbOS_Sitzung copy = geplant.copy();
+    geplant.setDatum_geplant(heute);
+    geplant.setDauer(60);
+    assertTrue(session.ds.executeCommand(geplant.getUpdateCmd(copy, session), session));
+    AmbOS_Raum_Termin termin = new AmbOS_Raum_Termin();
+    termin.setId(session.ds.getSequenceNextValue("ZPT_TERMIN_SEQ", session).longValue());
+    termin.setTag(AmbOS_Tag_Monat.getTagIdForDate(heute, session));
+    termin.setDienstleister(th.getTherapeut_nr());
+    termin.setKlientNr(patient.getPatient_nr());
+    termin.setSitzungsNr(geplant.getSitzungs_nr());
+    termin.setDauer(1);
+    termin.setTermin_date(heute);
+    assertTrue(session.ds.executeCommand(termin.getInsertCmd(session), session));
+    tagMonat(termin.getTag()).upTerminCounter(session);
+    aufraeumen.add(() -> geplant.deleteTermine(session));
+    session.setAppName("DIENSTLEISTER");
+
+    AmbOS_FrameDienstleister frame = holen(() -> new AmbOS_FrameDienstleister(session));
+    aufEdt(() -> frame.setVisible(true));
+    spaeter(frame::login);
+    AmbOS_LoginmaskeDienstleister maske = warteAuf(AmbOS_LoginmaskeDienstleister.class);
+    aufEdt(() -> {
+      ((TherOS_JTextfield) feld(maske, "jTextFieldName")).setText(th.getLoginName());
+      ((JPasswordField) feld(maske, "jPasswordFieldPassword")).setText("geheim");
+    });
+    druecken(feld(maske, "jButtonOk"));
+    // (ohne Hauptverwalter meldet die Anmeldung erst, dass Ambos nicht richtig konfiguriert ist)
+    String frage = meldung(Integer.valueOf(JOptionPane.YES_OPTION));
+    if (frage.contains("konfiguriert")) {
+      frage = meldung(Integer.valueOf(JOptionPane.YES_OPTION));
+    }
+    assertTrue(frage.contains("Ist diese Sitzung ausgefallen?"), frage);
+    AmbOS_AusgefalleneThSitzungDlg ausfall = warteAuf(AmbOS_AusgefalleneThSitzungDlg.class);
+    aufEdt(() -> ((TherOS_JTextfield) feld(ausfall, "jTextFieldGrund")).setText("krank"));
+    druecken(knopf(ausfall, "Als ausgefallen eintragen"));
+    warteBis(() -> !maske.isShowing(), "Anmeldung bleibt offen");
+
+    Vector ausfaelle = new AmbOS_DataSource(session, "SITZUNGEN", "*", "KLIENT_NR=" + patient.getPatient_nr()
+        + " AND SITZUNGSTYPEN_NR=" + ausgefallenNr, "").getObjectArray();
+    assertEquals(1, ausfaelle.size());
+    AmbOS_Sitzung eingetragen = (AmbOS_Sitzung) ausfaelle.elementAt(0);
+    assertEquals(heute, eingetragen.getDatum());
+    assertEquals(th.getTherapeut_nr(), eingetragen.getTherapeut_nr());
+    assertEquals("krank", eingetragen.getNotizen());
+    assertTrue(eingetragen.isStattGefunden());
+    AmbOS_Sitzung offen = gelesen(geplant);
+    assertNull(offen.getDatum_geplant());
+    assertFalse(offen.isStattGefunden());
+    assertEquals(0, geplant.getTermine(session).size());
+  }
+}
