@@ -253,7 +253,7 @@ public class AmbOS_DataSource {
   private String columns = "*";
   private String where = "";
   private String order = "";
-  private int fetchSize = 0;
+  private int fetchSize = 10000;
 
   public AmbOS_DataSource() {
   }
@@ -266,7 +266,7 @@ public class AmbOS_DataSource {
     this.order = order == null ? "" : order;
   }
 
-  /** hoechstens so viele Zeilen liest getObjectArray; 0 = alle */
+  /** hoechstens so viele Zeilen liest getObjectArray (Vorgabe 10000; 0 = alle) */
   public void setFetchSize(int fetchSize) {
     this.fetchSize = fetchSize;
   }

@@ -177,6 +177,8 @@ public class AmbOS_FragebogebAuswahlDlg extends AmbOS_Dialog {
   private AmbOS_Test getSelectedTest() {
     if (table == null || table.getSelectedRow() == -1)
       return null;
+    if (ausgewaelterTest != null)
+      return ausgewaelterTest;
     Integer nr = (Integer) table.getValueAt(table.getSelectedRow(), 0);
     return AmbOS_Session.smallTableDict.getTestForNo(nr.intValue());
   }

@@ -247,7 +247,7 @@ public class AmbOS_InsertTestUeberTestAntwortDlg extends AmbOS_Dialog
 				for(int j = 0; j < kritVec.size(); j++)
 				{
 				  // Umwandeln des Vectors in eine Instanz der Klasse
-				  AmbOS_Testauswahl_Krit objekt = (AmbOS_Testauswahl_Krit)kritVec.elementAt(i);
+				  AmbOS_Testauswahl_Krit objekt = (AmbOS_Testauswahl_Krit)kritVec.elementAt(j);
 
 					//suchen des Objektes anhand der Id
 					if (objekt.getId() == id.intValue())
@@ -316,7 +316,7 @@ public class AmbOS_InsertTestUeberTestAntwortDlg extends AmbOS_Dialog
 		{
 			for(int j = 0; j < kritVec.size(); j++)
 			{
-        AmbOS_Testauswahl_Krit objekt = (AmbOS_Testauswahl_Krit)kritVec.elementAt(i);
+        AmbOS_Testauswahl_Krit objekt = (AmbOS_Testauswahl_Krit)kritVec.elementAt(j);
 
         if (objekt.getId() != id.intValue())continue;
 
@@ -426,7 +426,7 @@ public class AmbOS_InsertTestUeberTestAntwortDlg extends AmbOS_Dialog
 		{
 			for(int j = 0; j < kritVec.size(); j++)
 			{
-        AmbOS_Testauswahl_Krit objekt = (AmbOS_Testauswahl_Krit)kritVec.elementAt(i);
+        AmbOS_Testauswahl_Krit objekt = (AmbOS_Testauswahl_Krit)kritVec.elementAt(j);
 
         if (objekt.getId() != id.intValue())continue;
 
@@ -490,7 +490,7 @@ public class AmbOS_InsertTestUeberTestAntwortDlg extends AmbOS_Dialog
 			for(int j = 0; j < kritVec.size(); j++)
 			{
 			  // Umwandeln des Vectors in eine Instanz der Klasse
-        AmbOS_Testauswahl_Krit objekt = (AmbOS_Testauswahl_Krit)kritVec.elementAt(i);
+        AmbOS_Testauswahl_Krit objekt = (AmbOS_Testauswahl_Krit)kritVec.elementAt(j);
 
 				//suchen des Objektes anhand der Id
         if (objekt.getId() != id.intValue())continue;

@@ -487,7 +487,7 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog{
         AmbOS_Patient patient=raumTermin.getPatient(session);
         if (patient!=null)
         {
-          klientName=patient.getName()+","+ patient.getName()+"\n";
+          klientName=patient.getName()+","+ patient.getVorname()+"\n";
         }
         // The cell text starts with this name. ColorRenderer and table_mouseClicked compare it
         // with getNameVoname() of the logged-in therapist, so both must yield the same string for
@@ -686,7 +686,7 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog{
           if (session.istVerwaltung() || session.getLogin_therapeut().getTherapeut_nr()== raumTermin.getDienstleister())
           {
             sitzungsTyp=terminsSitzung.getSitzungsTyp(session).getName();
-            retVal=JOptionPane.showConfirmDialog(this, "Möchten Sie Termin mit Patient: "+patient.getName()+","+patient.getName()+"        \n"+
+            retVal=JOptionPane.showConfirmDialog(this, "Möchten Sie Termin mit Patient: "+patient.getName()+","+patient.getVorname()+"        \n"+
                         "Therapeut: "+ dienstleister.getNameVoname()+"          \n"+
                         "Sitzung: "+sitzungsTyp+"löschen", "Termin löschen", JOptionPane.YES_NO_OPTION );
           }

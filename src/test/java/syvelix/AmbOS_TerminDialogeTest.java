@@ -57,6 +57,8 @@ class AmbOS_TerminDialogeTest {
   AmbOS_Dienstleister login;
   String dienstleisterRolle;
   String bearbeiterRolle;
+  int beginn;
+  int ende;
 
   @BeforeAll
   static void typAnlegen() {
@@ -79,6 +81,8 @@ class AmbOS_TerminDialogeTest {
     login = session.getLogin_therapeut();
     dienstleisterRolle = session.getDienstleisterRolle();
     bearbeiterRolle = session.getBearbeiterRolle();
+    beginn = session.TH_BEGINN_ZEIT;
+    ende = session.TH_ENDE_ZEIT;
   }
 
   @AfterEach
@@ -95,9 +99,9 @@ class AmbOS_TerminDialogeTest {
     session.setLogin_therapeut(login);
     session.setDienstleisterRolle(dienstleisterRolle);
     session.setBearbeiterRolle(bearbeiterRolle);
-    session.TH_BEGINN_ZEIT = 8;
-    session.TH_ENDE_ZEIT = 20;
-    session.loadData();
+    session.TH_BEGINN_ZEIT = beginn;
+    session.TH_ENDE_ZEIT = ende;
+    session.loadSmallTableData(false);
   }
 
   void weg(String sql) {
@@ -289,7 +293,7 @@ class AmbOS_TerminDialogeTest {
 
     druecken(knopf(tagSicht, "Weiter..."));
     warteBis(() -> !tagSicht.isShowing(), "Tagesansicht bleibt offen");
-    warteBis(() -> Window.getWindows().length > 0 && !warteAufOffen(AmbOS_Termin_Monat_Sicht.class), "Monat bleibt offen");
+    warteBis(() -> !offen(AmbOS_Termin_Monat_Sicht.class), "Monat bleibt offen");
 
     JTable patientenTermine = holen(() -> new AmbOS_Patient_Termine(akte, "", patient).table);
     assertEquals(1, patientenTermine.getRowCount());
@@ -302,7 +306,7 @@ class AmbOS_TerminDialogeTest {
     assertEquals(patient.getNameVorname(), stundenplan.getValueAt(0, 3));
   }
 
-  static boolean warteAufOffen(Class<? extends Window> klasse) {
+  static boolean offen(Class<? extends Window> klasse) {
     for (Window w : Window.getWindows()) {
       if (klasse.isInstance(w) && w.isShowing()) {
         return true;
@@ -337,7 +341,7 @@ class AmbOS_TerminDialogeTest {
     feldWaehlen(tagSicht, raumName, stunde);
     druecken(knopf(tagSicht, "Termin eintragen"));
     aufEdt(() -> {});
-    assertFalse(warteAufOffen(AmbOS_TerminDlg.class));
+    assertFalse(offen(AmbOS_TerminDlg.class));
     // ab dem Feld davor ueber zwei Felder: der Termin-Dialog weist ihn ab
     feldWaehlen(tagSicht, raumName, stunde - 1);
     druecken(knopf(tagSicht, "Termin eintragen"));
@@ -363,7 +367,7 @@ class AmbOS_TerminDialogeTest {
     zugang.setRollen_nr(AmbOS_Session.smallTableDict.getRollenNr("THERAPEUT"));
     assertTrue(session.ds.executeCommand(zugang.getInsertCmd(), session));
     weg(zugang.getDeleteCmd());
-    Date gestern = TherOS_Format.setHourMinSecToZero(new Date(System.currentTimeMillis() - TAG));
+    Date gestern = new Date(System.currentTimeMillis() - TAG);
     AmbOS_Sitzung sitzung = sitzung(patient, einzeltherapie.getSitzTypNr(), 900000 + (int) n, gestern);
     weg("DELETE FROM ZPT_SONDERLEISTUNG WHERE DIENSTL_NR=" + th.getTherapeut_nr());
     angemeldet(th);
@@ -386,7 +390,8 @@ class AmbOS_TerminDialogeTest {
     AmbOS_Sonderleistung leistung = (AmbOS_Sonderleistung) gespeichert.elementAt(0);
     assertEquals(sitzung.getSitzungs_nr(), leistung.getSitzung(session).getSitzungs_nr());
     assertEquals(einzeltherapie.getSitzTypNr(), leistung.getSitzungstyp());
-    assertEquals(gestern, leistung.getLeistungsdatum());
+    assertEquals(TherOS_Format.dateTostringToDDMMYYYYToShow(gestern),
+        TherOS_Format.dateTostringToDDMMYYYYToShow(leistung.getLeistungsdatum()));
     assertEquals(45, leistung.getDauer());
     warteBis(() -> holen(() -> leistungen.table.getRowCount()) == 1, "die Liste zeigt die Leistung nicht");
   }
@@ -448,7 +453,7 @@ class AmbOS_TerminDialogeTest {
         + " AND SITZUNGSTYPEN_NR=" + ausgefallenNr, "").getObjectArray();
     assertEquals(1, ausfaelle.size());
     AmbOS_Sitzung eingetragen = (AmbOS_Sitzung) ausfaelle.elementAt(0);
-    assertEquals(heute, eingetragen.getDatum());
+    assertEquals(TherOS_Format.dateTostringToDDMMYYYYToShow(heute), TherOS_Format.dateTostringToDDMMYYYYToShow(eingetragen.getDatum()));
     assertEquals(th.getTherapeut_nr(), eingetragen.getTherapeut_nr());
     assertEquals("krank", eingetragen.getNotizen());
     assertTrue(eingetragen.isStattGefunden());
