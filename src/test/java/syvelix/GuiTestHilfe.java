@@ -7,13 +7,16 @@ import brilario.AmbOS_Utils;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 /**
@@ -150,6 +153,25 @@ public class GuiTestHilfe {
       }
     }
     return null;
+  }
+
+  /**
+   * waehlt in der Tabelle (Feld tabelle des Fensters, nach jeder Suche neu) die Zeile mit dem Wert
+   * in Spalte 0 und klickt sie einmal an, wie die Maus es tut
+   */
+  public static void zeileKlicken(Container fenster, String tabelle, Object wert) {
+    aufEdt(() -> {
+      JTable t = feld(fenster, tabelle);
+      for (int zeile = 0; zeile < t.getRowCount(); zeile++) {
+        if (wert.equals(t.getValueAt(zeile, 0))) {
+          t.changeSelection(zeile, 0, false, false);
+          Rectangle r = t.getCellRect(zeile, 0, true);
+          t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x, r.y, 1, false));
+          return;
+        }
+      }
+      fail("keine Zeile " + wert);
+    });
   }
 
   /** wartet, bis die Bedingung gilt */
