@@ -78,10 +78,6 @@ public void setValues(ResultSet rs) throws SQLException {
     this.treeNodeNo = treeNodeNo;
   }
 
-  public int getItemNo() {
-    return itemNo;
-  }
-
   public void setItemNo(int itemNo) {
     this.itemNo = itemNo;
   }

@@ -91,10 +91,6 @@ public void setValues(ResultSet rs) throws SQLException {
     this.sitzungsTypEbene2 = sitzungsTypEbene2;
   }
 
-  public int getSitzungsTypEbene3() {
-    return sitzungsTypEbene3;
-  }
-
   public void setSitzungsTypEbene3(int sitzungsTypEbene3) {
     this.sitzungsTypEbene3 = sitzungsTypEbene3;
   }

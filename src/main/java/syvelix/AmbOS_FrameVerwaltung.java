@@ -1,27 +1,23 @@
 package syvelix;
 
-import TherOS_Utils.TherOS_JButtonExit;
 import TherOS_Utils.TherOS_JPanel;
 
 import brilario.AmbOS_DataSource;
 import brilario.AmbOS_Katamnese;
 import brilario.AmbOS_Session;
 
-import java.awt.Color;
 import java.awt.Rectangle;
 import java.util.Vector;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.SwingConstants;
 
 /**
  * Hauptfenster der Verwaltung (VERWALTUNG): nach der Anmeldung ueber AmbOS_LoginmaskeVerwaltung
  * oeffnen die Knoepfe die Masken der Verwaltung.
  */
 public class AmbOS_FrameVerwaltung extends AmbOS_MainFrame {
-  protected TherOS_JPanel cp = new TherOS_JPanel();
-  private JLabel jLabelTitel = new JLabel();
+  private TherOS_JPanel cp = new TherOS_JPanel();
   private JLabel jLabelRolle = new JLabel();
 
   public AmbOS_FrameVerwaltung(AmbOS_Session session) {
@@ -34,23 +30,11 @@ public class AmbOS_FrameVerwaltung extends AmbOS_MainFrame {
   }
 
   private void jbInit() throws Exception {
-    setTitle("AmbOS-Verwaltung");
-    cp.setLayout(null);
-    setContentPane(cp);
-    jLabelTitel.setText(getSession().getPROGRAMM_NAME() + "-Verwaltung");
-    jLabelTitel.setBounds(new Rectangle(40, 0, 940, 45));
-    jLabelTitel.setFont(new java.awt.Font("Dialog", 1, 36));
-    jLabelTitel.setForeground(Color.blue);
+    anlegen(cp, "AmbOS-Verwaltung", getSession().getPROGRAMM_NAME() + "-Verwaltung");
     jLabelRolle.setText("--");
     jLabelRolle.setBounds(new Rectangle(40, 45, 600, 30));
     jLabelRolle.setFont(new java.awt.Font("Dialog", 1, 20));
-    jLabelDatumZeit.setBounds(new Rectangle(40, 80, 600, 30));
-    jLabelDatumZeit.setFont(new java.awt.Font("Dialog", 1, 18));
-    jLabelDatumZeit.setHorizontalAlignment(SwingConstants.LEFT);
-    jLabelDatumZeit.setForeground(Color.blue);
-    cp.add(jLabelTitel, null);
     cp.add(jLabelRolle, null);
-    cp.add(jLabelDatumZeit, null);
 
     knopf(cp, "Patienten suchen", 0, 0, e -> zeigen(new AmbOS_Patient_Suchen(this, "", true)));
     knopf(cp, "Neuer Patient", 0, 1, e -> zeigen(new AmbOS_Patient_Edit_Anzeige(this, "", true, null, false, true)));
@@ -75,10 +59,6 @@ public class AmbOS_FrameVerwaltung extends AmbOS_MainFrame {
     knopf(cp, "Katamnesen", 2, 4, e -> zeigen(new AmbOS_KatamneseDlg(this, "", true)));
     knopf(cp, "Katamnese-Benachrichtigung", 2, 5, e -> katamneseBenachrichtigung());
     knopf(cp, "Versionsinfo", 2, 6, e -> zeigen(new AmbOS_VersionsinfoAMBOS(this, "", true)));
-    TherOS_JButtonExit jButtonExit = new TherOS_JButtonExit();
-    jButtonExit.setBounds(new Rectangle(680, 515, 298, 45));
-    jButtonExit.addActionListener(e -> fileExit_ActionPerformed());
-    cp.add(jButtonExit, null);
   }
 
   /** druckt die Termine und Sondertermine als PDF und zeigt sie */

@@ -3,6 +3,7 @@ package syvelix;
 import TherOS_Utils.TherOS_BrowserLaunch;
 import TherOS_Utils.TherOS_Format;
 import TherOS_Utils.TherOS_ImagePanel;
+import TherOS_Utils.TherOS_JButtonExit;
 
 import brilario.AmbOS_Dienstleister;
 import brilario.AmbOS_Nachricht;
@@ -85,6 +86,25 @@ public abstract class AmbOS_MainFrame extends JFrame  {
   }
   public void setSession(AmbOS_Session newSession) {
     session = newSession;
+  }
+  /** Hauptfenster mit Ueberschrift, Datum/Uhrzeit und Beenden-Knopf; die Knoepfe kommen mit knopf dazu */
+  protected void anlegen(java.awt.Container cp, String titel, String ueberschrift) {
+    setTitle(titel);
+    cp.setLayout(null);
+    setContentPane(cp);
+    JLabel jLabelTitel = new JLabel(ueberschrift);
+    jLabelTitel.setBounds(new Rectangle(40, 0, 940, 45));
+    jLabelTitel.setFont(new java.awt.Font("Dialog", 1, 36));
+    jLabelTitel.setForeground(java.awt.Color.blue);
+    jLabelDatumZeit.setBounds(new Rectangle(40, 80, 600, 30));
+    jLabelDatumZeit.setFont(new java.awt.Font("Dialog", 1, 18));
+    jLabelDatumZeit.setForeground(java.awt.Color.blue);
+    TherOS_JButtonExit jButtonExit = new TherOS_JButtonExit();
+    jButtonExit.setBounds(new Rectangle(680, 515, 298, 45));
+    jButtonExit.addActionListener(e -> fileExit_ActionPerformed());
+    cp.add(jLabelTitel, null);
+    cp.add(jLabelDatumZeit, null);
+    cp.add(jButtonExit, null);
   }
   /** die Knoepfe eines Hauptfensters; setMenuActive gibt sie nach der Anmeldung frei */
   protected Vector knoepfe = new Vector();
