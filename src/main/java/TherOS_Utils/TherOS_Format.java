@@ -38,9 +38,10 @@ public class TherOS_Format {
     return format(date, "dd.MM.yyyy");
   }
 
-  /** TT.MM.JJJJ -> Datum (00:00 Uhr) oder null */
+  /** TT.MM.JJJJ oder TTMMJJJJ (Datumsfelder der Import-Dateien) -> Datum (00:00 Uhr) oder null */
   public static Date stringToDateToDDMMYYYY(String text) {
-    return parse(text, "dd.MM.yyyy");
+    Date date = parse(text, "dd.MM.yyyy");
+    return date != null ? date : parse(text, "ddMMyyyy");
   }
 
   /** TT.MM.JJJJ, HH:MM */

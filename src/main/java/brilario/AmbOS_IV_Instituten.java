@@ -127,7 +127,10 @@ public void setValues(ResultSet rs) throws SQLException {
     nachricht.setNachricht(nachrichtText);
     nachricht.setBetreff(betreff);
     boolean ok = nachricht.nachrichtSenden(instSession);
-    instSession.closeConn("AmbOS_IV_Instituten.sendNachricht");
+    try {
+      instSession.getDbConnection().close();
+    } catch (Exception e) {
+    }
     return ok;
   }
 

@@ -17,8 +17,9 @@ import java.util.Vector;
 /**
  * Ein Patient (Tabelle KLIENT). Name, Vorname, Strasse und Stadt stehen mit
  * TherOS_Crypt.encryptNew verschluesselt in der Datenbank. Ein gelesenes Objekt traegt sie
- * entschluesselt (setValues), so dass die Masken die Namen zeigen; Einfuegen und Aendern schreiben
- * diese Spalten immer verschluesselt, gleich ob sie klar oder verschluesselt gesetzt wurden.
+ * entschluesselt (setValues), und die Getter geben sie immer im Klartext, so dass die Masken die
+ * Namen zeigen; Einfuegen und Aendern schreiben diese Spalten immer einmal verschluesselt, gleich ob
+ * sie klar oder verschluesselt gesetzt wurden.
  * Sitzungen des Ablaufplans, die noch nicht stattgefunden haben, liegen ab
  * TherOS_Format.getDateForAblaufPlan() (01.01.3000).
  */
@@ -1330,7 +1331,7 @@ public void setValues(ResultSet rs) throws SQLException {
   }
 
   public String getName() {
-    return name;
+    return klar(name);
   }
 
   public void setName(String name) {
@@ -1338,7 +1339,7 @@ public void setValues(ResultSet rs) throws SQLException {
   }
 
   public String getVorname() {
-    return vorname;
+    return klar(vorname);
   }
 
   public void setVorname(String vorname) {
@@ -1346,7 +1347,7 @@ public void setValues(ResultSet rs) throws SQLException {
   }
 
   public String getStrasse() {
-    return strasse;
+    return klar(strasse);
   }
 
   public void setStrasse(String strasse) {
@@ -1362,7 +1363,7 @@ public void setValues(ResultSet rs) throws SQLException {
   }
 
   public String getStadt() {
-    return stadt;
+    return klar(stadt);
   }
 
   public void setStadt(String stadt) {

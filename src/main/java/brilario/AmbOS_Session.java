@@ -40,6 +40,8 @@ public class AmbOS_Session {
   private String javaDbName = null;
   private boolean ivSession = false;
   private Connection conn = null;
+  /** haelt die Verbindung: ihr finalize() schliesst sie, sobald niemand mehr das Objekt kennt */
+  private AmbOS_DatabaseConnection dbConnection = null;
   private String appName = "";
   // Lizenz: es gibt keine, also weder Tage noch Sitzungen
   private int remDays = 0;
@@ -68,7 +70,6 @@ public class AmbOS_Session {
   }
 
   public void createConnection() {
-    AmbOS_DatabaseConnection dbConnection;
     if (javaDbName != null) {
       dbConnection = new AmbOS_DatabaseConnection(this, javaDbName);
     } else {
@@ -87,16 +88,15 @@ public class AmbOS_Session {
     return conn;
   }
 
-  /** schliesst die Verbindung; der naechste Befehl oeffnet eine neue */
+  /**
+   * Ein Dialog gibt die Verbindung frei, wenn er sich zeigt oder schliesst. Die Sitzung hat nur diese
+   * eine Verbindung, und die Threads, die die Dialoge starten, lesen noch ueber sie: sie bleibt
+   * offen, bis das Programm endet (AmbOS_ReclaimShutdownHook).
+   */
   public void closeConn(String aufrufer) {
-    try {
-      if (conn != null) {
-        conn.close();
-      }
-    } catch (Exception e) {
-      System.out.println(aufrufer + ": " + e.getMessage());
+    if (ISDEBUG) {
+      System.out.println(aufrufer + ": die Verbindung bleibt offen");
     }
-    conn = null;
   }
 
   public void setAppName(String appName) {

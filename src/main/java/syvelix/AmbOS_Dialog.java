@@ -457,14 +457,14 @@ public abstract class AmbOS_Dialog extends JDialog
 
 
   /**
-   * Counterpart of visible: removes the dialog from the session list, releases the connection,
-   * then disposes. ESC and window close both end here.
+   * Counterpart of visible: removes the dialog from the session list, reports this to the session
+   * (closeConn leaves the shared connection open), then disposes. ESC and window close both end here.
    */
   void disposeZpt()
   {
     session.getDialogsVec().remove( this ); // Zpt_Dialog entfernen..
     System.out.println( "Removed: " + session.getDialogsVec().size() );
-    // Closes the connection recorded for this dialog class name before the window goes away.
+    // The connection stays open: threads this dialog started may still be reading through it.
     session.closeConn( this.getClass().getName() );
     dispose();
 
@@ -472,8 +472,8 @@ public abstract class AmbOS_Dialog extends JDialog
 
 
   /**
-   * Adds the dialog to the session list and releases the connection before showing. A modal
-   * setVisible blocks, so no connection is held while the dialog waits.
+   * Adds the dialog to the session list and reports it to the session before showing; the shared
+   * connection stays open for the threads the dialog started.
    */
   void visible( boolean visible )
   {

@@ -144,6 +144,8 @@ public class AmbOS_Kasse_Edit extends AmbOS_Dialog {
                                     JOptionPane.ERROR_MESSAGE);
       return;
     }
+    // "Neuer Patient" bietet die Kassen aus den kleinen Tabellen an
+    session.loadSmallTableData(false);
     disposeZpt();
     if (parenDialog instanceof AmbOS_KKasse_Suchen)
       ((AmbOS_KKasse_Suchen) parenDialog).suchen();

@@ -821,8 +821,8 @@ public class AmbOS_Patient_Edit_Anzeige extends AmbOS_Dialog {
         selectedPatient.setHandy(jTextFieldHandy.getText());
         selectedPatient.setEmail(jTextFieldEMail.getText());
         
-        // This runs after the name fields were replaced by their encrypted values, so
-        // getName()/getVorname() pass encrypted text. A hit carrying another patient number
+        // This runs after the name fields were replaced by their encrypted values;
+        // getName()/getVorname() pass them decrypted. A hit carrying another patient number
         // rejects the save; the patient's own row does not count. All fields set above stay
         // changed on selectedPatient even when this returns false.
         AmbOS_Patient ptn = session.getPatientChiffreId(selectedPatient.createChiffreId(),selectedPatient.getName(),selectedPatient.getVorname());

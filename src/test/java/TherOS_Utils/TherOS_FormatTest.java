@@ -32,6 +32,8 @@ class TherOS_FormatTest {
     assertEquals("31.12.2026", TherOS_Format.dateTostringToDDMMYYYYToShow(date(2026, 12, 31)));
     assertEquals(date(2024, 2, 29), TherOS_Format.stringToDateToDDMMYYYY("29.02.2024"));
     assertNull(TherOS_Format.stringToDateToDDMMYYYY("29.02.2026"));
+    // Geburtsdaten der Import-Dateien (Feld 3103) stehen als TTMMJJJJ
+    assertEquals(date(1980, 1, 1), TherOS_Format.stringToDateToDDMMYYYY("01011980"));
     assertEquals("42026", TherOS_Format.getQuatalVonDatum(date(2026, 12, 31)));
     assertEquals("12027", TherOS_Format.getQuatalVonDatum(date(2027, 1, 1)));
     assertEquals("22026", TherOS_Format.getQuatalVonDatum(date(2026, 4, 1)));

@@ -87,7 +87,7 @@ class AmbOS_WeitereDialogeTest {
   }
 
   /** wie nach der Anmeldung in der Verwaltung: admin in der Rolle VERWALTUNG, die Knoepfe frei */
-  AmbOS_FrameVerwaltung verwaltung() {
+  static AmbOS_FrameVerwaltung verwaltung() {
     session.loadSmallTableData(false);
     session.setAppName("VERWALTUNG");
     session.setLogin_therapeut(AmbOS_Session.smallTableDict.getDienstleisterMitLoginName("admin"));
@@ -255,6 +255,13 @@ class AmbOS_WeitereDialogeTest {
     kasse = (AmbOS_Krankenkasse) zeilen("KRANKENKASSE", "KASSE_NR=" + kasse.getID()).elementAt(0);
     assertEquals("10" + n, kasse.getIk_nr());
     assertEquals("Bochum", kasse.ort);
+
+    // ohne Neustart bietet "Neuer Patient" die neue Kasse an
+    aufEdt(suchen::disposeZpt);
+    druecken(knopf(frame, "Neuer Patient"));
+    AmbOS_Patient_Edit_Anzeige patient = warteAuf(AmbOS_Patient_Edit_Anzeige.class);
+    TherOS_JComboBox kassenAuswahl = feld(patient, "jComboBoxKK");
+    assertTrue(holen(() -> ((javax.swing.DefaultComboBoxModel) kassenAuswahl.getModel()).getIndexOf(name) >= 0));
   }
 
   @Test

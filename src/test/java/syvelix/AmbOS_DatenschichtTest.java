@@ -1,0 +1,152 @@
+package syvelix;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static syvelix.AmbOS_WeitereDialogeTest.*;
+import static syvelix.GuiTestHilfe.*;
+
+import TherOS_Utils.TherOS_Crypt;
+import TherOS_Utils.TherOS_Format;
+import TherOS_Utils.TherOS_JComboBox;
+import TherOS_Utils.TherOS_JTextfield;
+
+import brilario.AmbOS_Dienstleister;
+import brilario.AmbOS_Patient;
+import brilario.AmbOS_Patient_Bewilligung;
+import brilario.AmbOS_Session;
+import brilario.AmbOS_Sitzung;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** Issue 15: die Datenschicht unter den Masken der Verwaltung (Verbindung, Namen, Import, Kassen) */
+class AmbOS_DatenschichtTest {
+
+  static AmbOS_Session session = session();
+  final List<Runnable> aufraeumen = new ArrayList<>();
+  final long n = System.nanoTime() % 1000000;
+
+  @AfterEach
+  void aufraeumen() {
+    fensterSchliessen();
+    for (int i = aufraeumen.size() - 1; i >= 0; i--) {
+      aufraeumen.get(i).run();
+    }
+    session.loadSmallTableData(false);
+  }
+
+  void weg(String sql) {
+    aufraeumen.add(() -> session.ds.executeCommand(sql, session));
+  }
+
+  /** ein Patient mit einer Sitzung (so bietet die Suche keinen neuen Ablaufplan an) */
+  AmbOS_Patient patient(String name) {
+    AmbOS_Patient patient = new AmbOS_Patient();
+    patient.setPatient_nr(session.ds.getSequenceNextValue("Zpt_Klient_seq", session).intValue());
+    patient.setName(new TherOS_Crypt().encryptNew(name));
+    patient.setVorname("Max");
+    patient.setGeburts_datum(TherOS_Format.stringToDateToDDMMYYYY("01.01.1980"));
+    patient.setAnmeldung(TherOS_Format.stringToDateToDDMMYYYY("01.02.2026"));
+    patient.setStandort("Psych. Psychotherapeuten");
+    assertTrue(session.ds.executeCommand(patient.getInsertCmd(), session));
+    patient.speichereChffereId(session);
+    weg(patient.getDeleteCmd());
+    weg("DELETE FROM SITZUNGEN WHERE " + patient.initWhereCmd());
+    AmbOS_Sitzung s = new AmbOS_Sitzung();
+    s.setSitzungs_nr(session.ds.getSequenceNextValue("Zpt_Sitzungen_seq", session).longValue());
+    s.setKlient_nr(patient.getPatient_nr());
+    s.setMerkmal("-");
+    s.setDatum(TherOS_Format.stringToDateToDDMMYYYY("02.03.2026"));
+    assertTrue(session.ds.executeCommand(s.getInsertCmd(session), session));
+    return patient;
+  }
+
+  /** "Patienten suchen" -> Name -> Zeile -> "Patientenakte" */
+  AmbOS_PatientenakteVerwaltung akte(AmbOS_Patient patient, String name) {
+    druecken(knopf(verwaltung(), "Patienten suchen"));
+    AmbOS_Patient_Suchen suchen = warteAuf(AmbOS_Patient_Suchen.class);
+    text(suchen, "jTextFieldName", name);
+    aufEdt(suchen::suchen);
+    zeileKlicken(suchen, "table", patient.getKlient_nrLong());
+    druecken(knopf(suchen, "Patientenakte"));
+    return warteAuf(AmbOS_PatientenakteVerwaltung.class);
+  }
+
+  @Test
+  void akteZeigtDasKontingentBeiJedemOeffnen() {
+    AmbOS_Patient patient = patient("Kontingent" + n);
+    AmbOS_Patient_Bewilligung bewill = new AmbOS_Patient_Bewilligung();
+    bewill.setId(session.ds.getSequenceNextValue("ZPT_BEWILLIGUNG_SEQ", session).intValue());
+    bewill.setHauptPersonBewill("J");
+    bewill.setKlientNr(patient.getPatient_nr());
+    bewill.setBewillSitzungAnzahl(25);
+    bewill.setBewillArt("L");
+    bewill.setBewill_ziffer("35415");
+    assertTrue(session.ds.executeCommand(bewill.getInsertCmd(), session));
+    weg("DELETE FROM ZPT_BEWILLIGUNG WHERE " + patient.initWhereCmd());
+    for (int i = 0; i < 5; i++) {
+      AmbOS_PatientenakteVerwaltung akte = akte(patient, "Kontingent" + n);
+      warteBis(() -> holen(() -> {
+        JTable t = (JTable) ((JScrollPane) feld(akte, "jScrollPaneKontigentInfo")).getViewport().getView();
+        return t != null && t.getRowCount() == 1 && "35415".equals(t.getValueAt(0, 0))
+            && Integer.valueOf(25).equals(t.getValueAt(0, 1));
+      }), "Kontingent-Info bleibt leer");
+      fensterSchliessen();
+    }
+  }
+
+  @Test
+  void stammdatenBleibenNachJedemSpeichernKlar() {
+    AmbOS_Patient patient = patient("Klar" + n);
+    AmbOS_PatientenakteVerwaltung akte = akte(patient, "Klar" + n);
+    for (int i = 0; i < 2; i++) {
+      druecken(knopf(akte, "Stammdaten"));
+      AmbOS_Patient_Edit_Anzeige stammdaten = warteAuf(AmbOS_Patient_Edit_Anzeige.class);
+      assertEquals("Klar" + n, ((TherOS_JTextfield) feld(stammdaten, "jTextFieldName")).getText());
+      assertEquals("Max", ((TherOS_JTextfield) feld(stammdaten, "jTextFieldVorname")).getText());
+      speichernUndZu(stammdaten);
+    }
+    String gespeichert = (String) session.ds.getValueObject("KLIENT", "NAME", session, patient.initWhereCmd());
+    assertEquals(new TherOS_Crypt().encryptNew("Klar" + n), gespeichert);
+    assertEquals("M.Kla01011980", session.ds.getValueObject("KLIENT", "CHIFFRE_ID", session, patient.initWhereCmd()));
+  }
+
+  @Test
+  void javaDbHatAlleTabellenUndDerVerwalterMeldetSichAn() throws Exception {
+    File ordner = Files.createTempDirectory("ambos").toFile();
+    AmbOS_Session derby = new AmbOS_Session(new File(ordner, "Ambos_Java_DB").getPath());
+    derby.setAppName("VERWALTUNG");
+    derby.loadData();
+    System.gc();
+    assertNotNull(derby.ds.getSequenceNextValue("Zpt_Klient_seq", derby));
+    assertEquals(0, ((Number) derby.ds.getValueObject("KLIENT", "COUNT(*)", derby, "")).intValue());
+    AmbOS_FrameVerwaltung frame = holen(() -> new AmbOS_FrameVerwaltung(derby));
+    spaeter(frame::login);
+    AmbOS_LoginmaskeVerwaltung maske = warteAuf(AmbOS_LoginmaskeVerwaltung.class);
+    text(maske, "jTextFieldName", "admin");
+    aufEdt(() -> ((javax.swing.JPasswordField) feld(maske, "passwordField")).setText("admin"));
+    druecken(feld(maske, "jLoginButton"));
+    warteBis(() -> "admin".equals(derby.getLogin_therapeut() == null ? null : derby.getLogin_therapeut().getLoginName()),
+        "Anmeldung auf der Java-DB misslingt");
+    // die erste Anmeldung fragt die Institutsdaten ab; danach findet die Suche einen Patienten
+    AmbOS_Institut_EditDlg institut = warteAuf(AmbOS_Institut_EditDlg.class);
+    aufEdt(institut::dispose);
+    AmbOS_Patient patient = new AmbOS_Patient();
+    patient.setPatient_nr(derby.ds.getSequenceNextValue("Zpt_Klient_seq", derby));
+    patient.setName("Derby");
+    patient.setVorname("Max");
+    assertTrue(derby.ds.executeCommand(patient.getInsertCmd(), derby));
+    druecken(knopf(frame, "Patienten suchen"));
+    AmbOS_Patient_Suchen suchen = warteAuf(AmbOS_Patient_Suchen.class);
+    text(suchen, "jTextFieldName", "Derby");
+    aufEdt(suchen::suchen);
+    zeileKlicken(suchen, "table", patient.getKlient_nrLong());
+  }
+}
