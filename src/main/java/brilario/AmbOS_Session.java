@@ -109,11 +109,6 @@ public class AmbOS_Session {
 
   /** liest die Einstellungen und die kleinen Tabellen */
   public void loadData() {
-    LeistungsAnrechnungArtVec = new Vector();
-    Vector vec = new AmbOS_DataSource(this, "AMBOS_LEISTUNG_ANRECHNUNG", "*", "", "ORDER BY ID").getObjectArray();
-    for (int i = 0; i < vec.size(); i++) {
-      LeistungsAnrechnungArtVec.add(((AmbOS_LeistungsAnrechnungArt) vec.elementAt(i)).getAnrechnungsArt());
-    }
     // [P] laden
     loadPatientDaten();
     // [K] laden
@@ -131,9 +126,19 @@ public class AmbOS_Session {
     loadSmallTableData(true);
   }
 
-  /** liest die kleinen Tabellen (neu) in smallTableDict */
+  /** liest die kleinen Tabellen (neu) in smallTableDict und die Namen der Leistungskategorien */
   public void loadSmallTableData(boolean ersterAufruf) {
     smallTableDict.load(this);
+    LeistungsAnrechnungArtVec = new Vector();
+    Vector vec = new AmbOS_DataSource(this, "AMBOS_LEISTUNG_ANRECHNUNG", "*", "", "ORDER BY ID").getObjectArray();
+    for (int i = 0; i < vec.size(); i++) {
+      LeistungsAnrechnungArtVec.add(((AmbOS_LeistungsAnrechnungArt) vec.elementAt(i)).getAnrechnungsArt());
+    }
+    LeistungsHonorierungArtVec = new Vector();
+    Vector honoVec = new AmbOS_DataSource(this, "ZPT_BEHANDLUNGS_STELLE", "*", "", "ORDER BY ID").getObjectArray();
+    for (int i = 0; i < honoVec.size(); i++) {
+      LeistungsHonorierungArtVec.add(((AmbOS_LeistungsHonorierungArt) honoVec.elementAt(i)).getBehandlungsStelle());
+    }
   }
 
   /**
@@ -719,13 +724,8 @@ public class AmbOS_Session {
   /** Das Institut dieser Datenbank (AMBOS_INSTITUT), nie null */
   private AmbOS_Institut institut = new AmbOS_Institut();
 
-  /** liest (in loadData) das Institut und die Namen der Honorierungskategorien */
+  /** liest (in loadData) das Institut; die Namen der Honorierungskategorien liest loadSmallTableData */
   private void loadInstitutUndHonorierung() {
-    LeistungsHonorierungArtVec = new Vector();
-    Vector honoVec = new AmbOS_DataSource(this, "ZPT_BEHANDLUNGS_STELLE", "*", "", "ORDER BY ID").getObjectArray();
-    for (int i = 0; i < honoVec.size(); i++) {
-      LeistungsHonorierungArtVec.add(((AmbOS_LeistungsHonorierungArt) honoVec.elementAt(i)).getBehandlungsStelle());
-    }
     Vector institutVec = new AmbOS_DataSource(this, "AMBOS_INSTITUT", "*", "", "ORDER BY ID").getObjectArray();
     institut = institutVec.size() > 0 ? (AmbOS_Institut) institutVec.elementAt(0) : new AmbOS_Institut();
   }

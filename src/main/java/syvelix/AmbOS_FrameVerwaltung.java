@@ -59,13 +59,39 @@ public class AmbOS_FrameVerwaltung extends AmbOS_MainFrame {
     knopf(cp, "Katamnesen", 2, 4, e -> zeigen(new AmbOS_KatamneseDlg(this, "", true)));
     knopf(cp, "Katamnese-Benachrichtigung", 2, 5, e -> katamneseBenachrichtigung());
     knopf(cp, "Versionsinfo", 2, 6, e -> zeigen(new AmbOS_VersionsinfoAMBOS(this, "", true)));
+    knopf(cp, "Listen", 0, 8, e -> listen());
+  }
+
+  /** die Listen der Verwaltung (Titel, Tabelle), die AmbOS_ListenDlg pflegt */
+  static final String[][] LISTEN = { { "Räume", "ZPT_TH_RAUM" }, { "Honorierungskategorien", "ZPT_BEHANDLUNGS_STELLE" },
+      { "Anrechnungskategorien", "AMBOS_LEISTUNG_ANRECHNUNG" }, { "WB-Jahrgänge", "ZPT_WB_JAHRGANG" },
+      { "Patientenarten", "ZPT_ABRECHNUNGSART" }, { "Therapiephasen", "ZPT_THERAPIEZUSTAND" },
+      { "Vertragstypen", "ZPT_VERTRAGSTYPEN" }, { "Mandanten", "ZPT_STANDORT" },
+      { "Einstellungen", "ZPT_GLOBAL_SETTINGS" }, { "Dokumentebene 1", "AMBOS_DOK_EBENE1" },
+      { "Dokumentebene 2", "AMBOS_DOK_EBENE2" } };
+
+  /** der Nutzer waehlt eine Liste, AmbOS_ListenDlg zeigt und pflegt sie */
+  void listen() {
+    Object[] namen = new Object[LISTEN.length];
+    for (int i = 0; i < namen.length; i++) {
+      namen[i] = LISTEN[i][0];
+    }
+    Object auswahl = JOptionPane.showInputDialog(this, "Auswählen", "Listen", JOptionPane.INFORMATION_MESSAGE, null,
+        namen, namen[0]);
+    for (int i = 0; auswahl != null && i < namen.length; i++) {
+      if (auswahl.equals(namen[i])) {
+        zeigen(new AmbOS_ListenDlg(this, LISTEN[i][0], LISTEN[i][1]));
+        return;
+      }
+    }
   }
 
   /** druckt die Termine und Sondertermine als PDF und zeigt sie */
   void terminBackup() {
     AmbOS_TerminBackup backup = new AmbOS_TerminBackup(getSession());
-    sendToPrinter(backup.printTermine(AmbOS_Session.patDatenVerzeichnis + "TerminbackupEinzelTherapieSitzung.pdf"));
-    String sonder = backup.printSonderTermine(AmbOS_Session.patDatenVerzeichnis + "TerminbackupSonderSizungen.pdf");
+    // printTermine und printSonderTermine haengen ".pdf" selbst an
+    sendToPrinter(backup.printTermine(AmbOS_Session.patDatenVerzeichnis + "TerminbackupEinzelTherapieSitzung"));
+    String sonder = backup.printSonderTermine(AmbOS_Session.patDatenVerzeichnis + "TerminbackupSonderSizungen");
     if (sonder.length() > 0) {
       sendToPrinter(sonder);
     }

@@ -306,6 +306,36 @@ class AmbOS_TerminDialogeTest {
     assertEquals(patient.getNameVorname(), stundenplan.getValueAt(0, 3));
   }
 
+  /** issue 16: ein Raum, den die Verwaltung ueber "Listen" anlegt, bietet die Tagesansicht an */
+  @Test
+  void raumAusDenListenDerVerwaltungStehtInDerTagesansicht() {
+    String standort = "Standort L" + n;
+    String raumName = "Raum L" + n;
+    AmbOS_Mandant mandant = new AmbOS_Mandant();
+    mandant.setId(500000 + (int) n);
+    mandant.setStandort(standort);
+    assertTrue(session.ds.executeCommand(mandant.getInsertCmd(), session));
+    weg(mandant.getDeleteCmd());
+    weg("DELETE FROM ZPT_TH_RAUM WHERE RAUMNAME='" + raumName + "'");
+    AmbOS_FrameVerwaltung frame = AmbOS_WeitereDialogeTest.verwaltung();
+    druecken(knopf(frame, "Listen"));
+    meldung("Räume");
+    AmbOS_ListenDlg liste = warteAuf(AmbOS_ListenDlg.class);
+    druecken(knopf(liste, "Neu"));
+    AmbOS_ListenEditDlg neu = warteAuf(AmbOS_ListenEditDlg.class);
+    AmbOS_WeitereDialogeTest.text(neu, "jTextFieldName", raumName);
+    AmbOS_WeitereDialogeTest.waehlen(neu, "jComboBoxMandant", standort);
+    AmbOS_WeitereDialogeTest.speichernUndZu(neu);
+    fensterSchliessen();
+
+    AmbOS_Dienstleister th = therapeut(standort);
+    AmbOS_Patient patient = patient("Raum" + n, th.getTherapeut_nr());
+    AmbOS_Sitzung sitzung = sitzung(patient, einzeltherapie.getSitzTypNr(), th.getTherapeut_nr(), TherOS_Format.getDateForAblaufPlan());
+    angemeldet(th);
+    AmbOS_Termin_Tag_Sicht tagSicht = tagMorgen(akte(), sitzung, patient);
+    feldWaehlen(tagSicht, raumName, 2);
+  }
+
   static boolean offen(Class<? extends Window> klasse) {
     for (Window w : Window.getWindows()) {
       if (klasse.isInstance(w) && w.isShowing()) {

@@ -82,7 +82,7 @@ public class GuiTestHilfe {
     return null;
   }
 
-  /** wartet auf eine Meldung (JOptionPane), gibt ihren Text zurueck und beantwortet sie mit der Option */
+  /** wartet auf eine Meldung (JOptionPane), gibt ihren Text zurueck und beantwortet sie mit der Option (bzw. Eingabe) */
   public static String meldung(Object antwort) {
     for (int i = 0; i < 300; i++) {
       for (Window w : Window.getWindows()) {
@@ -91,6 +91,9 @@ public class GuiTestHilfe {
           JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
           String text = String.valueOf(pane.getMessage());
           aufEdt(() -> {
+            if (pane.getWantsInput()) {
+              pane.setInputValue(antwort);
+            }
             pane.setValue(antwort);
             w.dispose();
           });
