@@ -723,9 +723,9 @@ public void setValues(ResultSet rs) throws SQLException {
     return sitzungen(session, stattGefunden() + vonBis(von, bis) + typen(typNrn));
   }
 
-  /** stattgefundene Sitzungen der Typen (Nummern mit Kommas) von-bis (TT.MM.JJJJ) */
-  public Vector getStattGefundeneSitzunenVonBisMitNrString(AmbOS_Session session, String von, String bis, String typNrn) {
-    return sitzungen(session, stattGefunden() + vonBis(von, bis) + typen(typNrn));
+  /** stattgefundene Sitzungen von-bis (TT.MM.JJJJ) mit der Bedingung der Typen, z.B. "SITZUNGSTYPEN_NR IN (1,2)" */
+  public Vector getStattGefundeneSitzunenVonBisMitNrString(AmbOS_Session session, String von, String bis, String typBedingung) {
+    return sitzungen(session, stattGefunden() + vonBis(von, bis) + " AND " + typBedingung);
   }
 
   /** die offenen (noch nicht stattgefundenen) sichtbaren Sitzungen eines Typs */

@@ -22,6 +22,9 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.SwingConstants;
@@ -59,6 +62,10 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame{
      * Stays null until getJButtonThListeFuerSup is called.
      */
     private JButton jButtonThListeFuerSup = null;
+    /**
+     * The menu bar with one item per jMenuItem handler; setMenuActive shows it after the login.
+     */
+    private JMenuBar jMenuBar = new JMenuBar();
 
     /**
      * The session is set before jbInit runs because jbInit reads it through getSession. An
@@ -283,6 +290,19 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame{
         cp.add(jLabel2, null);
         cp.add(getJButtonExit(), null);
         cp.add(jLabelDatumZeit, null);
+        JMenu jMenuDatei = new JMenu("Datei");
+        menuItem(jMenuDatei, "Anmelden", e -> jMenuItemAnmelden_actionPerformed(e));
+        menuItem(jMenuDatei, "Projektdaten", e -> jMenuIteProjektDaten_actionPerformed(e));
+        JMenu jMenuKatamnese = new JMenu("Katamnese");
+        menuItem(jMenuKatamnese, "Katamnese", e -> jMenuItemKat_actionPerformed(e));
+        menuItem(jMenuKatamnese, "Katamnese 12 Monate", e -> jMenuItemKat12_actionPerformed(e));
+        menuItem(jMenuKatamnese, "Katamnese 24 Monate", e -> jMenuItemKat24_actionPerformed(e));
+        JMenu jMenuStatistik = new JMenu("Statistik");
+        menuItem(jMenuStatistik, "Sitzungsstatistik", e -> jMenuItemSitzungsStatistik_actionPerformed(e));
+        menuItem(jMenuStatistik, "Patientenstatistik", e -> jMenuItemPatientenStatistik_actionPerformed(e));
+        jMenuBar.add(jMenuDatei);
+        jMenuBar.add(jMenuKatamnese);
+        jMenuBar.add(jMenuStatistik);
         // The idle auto-exit thread starts only for a positive LeerLaufZeit. Zero or a negative
         // value disables it. The thread is started once, when the frame is built, and it receives
         // this frame.
@@ -290,6 +310,13 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame{
             Thread t = new Thread(new AmbOS_Thread_AutoExit(this));
             t.start();
         }
+    }
+
+    private void menuItem(JMenu menu, String text, ActionListener listener) {
+        JMenuItem item = new JMenuItem(text);
+        item.setFont(new java.awt.Font("Dialog", 1, 14));
+        item.addActionListener(listener);
+        menu.add(item);
     }
 
     void Hospitationsdaten() {
@@ -315,6 +342,7 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame{
      */
     public void setMenuActive() {
         jLabel3.setText(getSession().getDienstleisterRolle());
+        setJMenuBar(jMenuBar);
         // SUPERVISOR gets its own menu only while the Ausbildungsmodul is active. With the module
         // off, a supervisor falls through to the later branches and ends up in the default menu.
         if(getSession().istAusbildungsmodulAktiv() && getSession().getDienstleisterRolle().toUpperCase().equals("SUPERVISOR")) {
@@ -374,7 +402,8 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame{
                 cp.add(jButtonGruppenTherapie, null);
         }
         // Buttons added after the frame was laid out may not appear until the container is
-        // repainted.
+        // repainted; the menu bar needs a new layout.
+        validate();
         repaint();
     }
 

@@ -4,12 +4,17 @@ import static org.junit.jupiter.api.Assertions.*;
 import static syvelix.GuiTestHilfe.*;
 
 import TherOS_Utils.TherOS_Crypt;
+import TherOS_Utils.TherOS_Format;
 import TherOS_Utils.TherOS_JTextfield;
 
 import brilario.AmbOS_Dienstleister;
 import brilario.AmbOS_Dienstleister_Rollen;
 import brilario.AmbOS_Institut;
+import brilario.AmbOS_Patient;
 import brilario.AmbOS_Session;
+import brilario.AmbOS_Sitztyp_AbrecnungsZiffer;
+import brilario.AmbOS_Sitzung;
+import brilario.AmbOS_Sitzungstyp;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +32,9 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -94,6 +101,89 @@ class AmbOS_ProgrammeTest {
       dienstleisterFensterAnmelden(new AmbOS_FrameDienstleister(session), therapeut, true);
     } finally {
       fensterSchliessen();
+      therapeutLoeschen(session, therapeut);
+    }
+  }
+
+  /**
+   * DIENSTLEISTER (issue 17): erst nach der Anmeldung die Menueleiste; ihre Sitzungsstatistik zaehlt
+   * zwei Patienten mit je zwei Sitzungen eines Typs im Dezember, auch nach Abrechnungsziffer
+   */
+  @Test
+  void therapeutZaehltSitzungenUeberDieMenueleiste() {
+    AmbOS_Session session = sitzung("ambos.ini", "DIENSTLEISTER");
+    hauptverwalterEintragen(session);
+    AmbOS_Dienstleister therapeut = therapeutAnlegen(session);
+    List<String> aufraeumen = new ArrayList<>();
+    AmbOS_Sitzungstyp typ = new AmbOS_Sitzungstyp();
+    typ.setSitzTypNr(session.ds.getSequenceNextValue("Zpt_Sitzungstypen_seq", session).intValue());
+    typ.setSitzungstypName("Statistik " + typ.getSitzTypNr());
+    typ.setZeitEinheit(50);
+    try {
+      assertTrue(session.ds.executeCommand(typ.getInsertCmd(), session));
+      aufraeumen.add(typ.getDeleteCmd());
+      aufraeumen.add("DELETE FROM ZPT_SITZTYP_ABRECHNUNGSZIFFER WHERE SITZUNGSTYPEN_NR=" + typ.getSitzTypNr());
+      AmbOS_Sitztyp_AbrecnungsZiffer ziffer = new AmbOS_Sitztyp_AbrecnungsZiffer();
+      ziffer.setAbrechnungsziffer("35200");
+      ziffer.setZiffer_krit("A");
+      assertTrue(typ.addAbrechnugsZiffer(ziffer, session));
+      aufraeumen.add("DELETE FROM SITZUNGEN WHERE SITZUNGSTYPEN_NR=" + typ.getSitzTypNr());
+      for (int p = 0; p < 2; p++) {
+        AmbOS_Patient patient = new AmbOS_Patient();
+        patient.setPatient_nr(session.ds.getSequenceNextValue("Zpt_Klient_seq", session).intValue());
+        patient.setName("Statistik" + p);
+        assertTrue(session.ds.executeCommand(patient.getInsertCmd(), session));
+        aufraeumen.add(patient.getDeleteCmd());
+        for (String datum : new String[] { "10.12.2026", "17.12.2026" }) {
+          AmbOS_Sitzung sitzung = new AmbOS_Sitzung();
+          sitzung.setSitzungs_nr(session.ds.getSequenceNextValue("Zpt_Sitzungen_seq", session).longValue());
+          sitzung.setKlient_nr(patient.getPatient_nr());
+          sitzung.setSitzungstyp_nr(typ.getSitzTypNr());
+          sitzung.setMerkmal("-");
+          sitzung.setDauer(50);
+          sitzung.setDatum(TherOS_Format.stringToDateToDDMMYYYY(datum));
+          assertTrue(session.ds.executeCommand(sitzung.getInsertCmd(session), session));
+        }
+      }
+      AmbOS_FrameDienstleister frame = new AmbOS_FrameDienstleister(session);
+      assertNull(frame.getJMenuBar());
+      dienstleisterFensterAnmelden(frame, therapeut, false);
+      JMenuItem eintrag = null;
+      for (int m = 0; m < frame.getJMenuBar().getMenuCount(); m++) {
+        for (int i = 0; i < frame.getJMenuBar().getMenu(m).getItemCount(); i++) {
+          if (frame.getJMenuBar().getMenu(m).getItem(i).getText().equals("Sitzungsstatistik")) {
+            eintrag = frame.getJMenuBar().getMenu(m).getItem(i);
+          }
+        }
+      }
+      druecken(eintrag);
+      AmbOS_StatistikDialog statistik = warteAuf(AmbOS_StatistikDialog.class);
+      aufEdt(() -> {
+        ((javax.swing.JTextField) feld(statistik, "jTextFieldVon")).setText("01.12.2026");
+        ((javax.swing.JTextField) feld(statistik, "jTextFieldBis")).setText("31.12.2026");
+        statistik.init(false);
+        javax.swing.table.TableModel typen = feld(statistik, "tableModelSitzTypen");
+        for (int i = 0; i < typen.getRowCount(); i++) {
+          typen.setValueAt(typ.getName().equals(typen.getValueAt(i, 1)), i, 0);
+        }
+      });
+      javax.swing.JViewport ergebnis = ((javax.swing.JScrollPane) feld(statistik, "jScrollPane1")).getViewport();
+      druecken(knopf(statistik, "Sitzungen pro Patient"));
+      warteBis(() -> ergebnis.getView() instanceof JTable && ((JTable) ergebnis.getView()).getRowCount() == 3,
+          "keine Sitzungen pro Patient");
+      JTable proPatient = (JTable) ergebnis.getView();
+      assertEquals(Arrays.asList("Anzahl(Pat): 2", "4", "4.0"),
+          Arrays.asList(proPatient.getValueAt(2, 0), proPatient.getValueAt(2, 1), proPatient.getValueAt(2, 2)));
+      druecken(knopf(statistik, "Sitzungshäufigkeiten "));
+      warteBis(() -> ergebnis.getView() != proPatient, "keine Sitzungshaeufigkeiten");
+      JTable haeufigkeiten = (JTable) ergebnis.getView();
+      assertEquals(1, haeufigkeiten.getRowCount());
+      assertEquals(Arrays.asList("35200", "4.0"), Arrays.asList(haeufigkeiten.getValueAt(0, 0), haeufigkeiten.getValueAt(0, 1)));
+    } finally {
+      fensterSchliessen();
+      for (String sql : aufraeumen) {
+        session.ds.executeCommand(sql, session);
+      }
       therapeutLoeschen(session, therapeut);
     }
   }
