@@ -126,9 +126,25 @@ public class AmbOS_Session {
     loadSmallTableData(true);
   }
 
-  /** liest die kleinen Tabellen (neu) in smallTableDict und die Namen der Leistungskategorien */
+  /**
+   * liest die kleinen Tabellen (neu) in smallTableDict und die Namen der Listen, die AmbOS_ListenDlg
+   * pflegt: Abrechnungsarten, Therapiephasen, Anrechnungs- und Honorierungskategorien
+   */
   public void loadSmallTableData(boolean ersterAufruf) {
     smallTableDict.load(this);
+    abbrechnungsArt = new Vector();
+    abbrechnungsArt.add("-Alle-");
+    abbrechnungsArt.add("-keine-");
+    Vector arten = new AmbOS_DataSource(this, AmbOS_AbrechnungsArt.tableName, "*", "", "ORDER BY ID").getObjectArray();
+    for (int i = 0; i < arten.size(); i++) {
+      abbrechnungsArt.add(((AmbOS_AbrechnungsArt) arten.elementAt(i)).getAbrechnungsart());
+    }
+    therapieZustandSuch = new Vector();
+    therapieZustandSuch.add("-keine-");
+    Vector phasen = new AmbOS_DataSource(this, AmbOS_TherapieZustand.tableName, "*", "", "ORDER BY ID").getObjectArray();
+    for (int i = 0; i < phasen.size(); i++) {
+      therapieZustandSuch.add(((AmbOS_TherapieZustand) phasen.elementAt(i)).getTherapieZustand());
+    }
     LeistungsAnrechnungArtVec = new Vector();
     Vector vec = new AmbOS_DataSource(this, "AMBOS_LEISTUNG_ANRECHNUNG", "*", "", "ORDER BY ID").getObjectArray();
     for (int i = 0; i < vec.size(); i++) {
@@ -179,16 +195,9 @@ public class AmbOS_Session {
   /** die Bezugspersonen-Rollen (Integer), die in der Patientenakte noch Fragebogen bearbeiten */
   private Vector bearbBezugsPersonen = new Vector();
 
-  /** liest (in loadData) die Abrechnungsarten und die Therapiebeginn-Typen */
+  /** liest (in loadData) die Therapiebeginn-Typen; die Abrechnungsarten liest loadSmallTableData */
   private void loadPatientDaten() {
-    abbrechnungsArt = new Vector();
-    abbrechnungsArt.add("-Alle-");
-    abbrechnungsArt.add("-keine-");
-    Vector vec = new AmbOS_DataSource(this, AmbOS_AbrechnungsArt.tableName, "*", "", "ORDER BY ID").getObjectArray();
-    for (int i = 0; i < vec.size(); i++) {
-      abbrechnungsArt.add(((AmbOS_AbrechnungsArt) vec.elementAt(i)).getAbrechnungsart());
-    }
-    vec = new AmbOS_DataSource(this, AmbOS_Global_Setting.tableName, "*", "UPPER(ATTRIBUTE)='BEGINN_TYPEN'", "ORDER BY ID")
+    Vector vec = new AmbOS_DataSource(this, AmbOS_Global_Setting.tableName, "*", "UPPER(ATTRIBUTE)='BEGINN_TYPEN'", "ORDER BY ID")
         .getObjectArray();
     String wert = vec.size() > 0 ? ((AmbOS_Global_Setting) vec.elementAt(0)).getValue() : null;
     // nur Nummern, denn die Liste wird unveraendert in "SITZUNGSTYPEN_NR IN(...)" eingesetzt
@@ -793,7 +802,7 @@ public class AmbOS_Session {
   /**
    * liest (in loadData) die Grundeinstellungen der Sitzungen: SITZUNGEN_INNERHALB_TAGEN,
    * BEARBEITUNG_LETZTES_QUARTAL (JA/NEIN), DIAGNOSTIK_FRIST, THERAPIE_FRIST (Tage), PROBA_TYPEN;
-   * dazu die Therapieende-Typen (TH_END_TYPEN) und die Therapiephasen
+   * dazu die Therapieende-Typen (TH_END_TYPEN)
    */
   private void loadSitzungsEinstellungen() {
     Vector vec = new AmbOS_DataSource(this, AmbOS_Global_Setting.tableName, "*", "", "ORDER BY ID").getObjectArray();
@@ -811,12 +820,6 @@ public class AmbOS_Session {
     therapieFrist = zahl((String) werte.get("THERAPIE_FRIST"), 7);
     probaTypen = nummern((String) werte.get("PROBA_TYPEN"));
     thEndeTypenVec = nummern(TH_END_TYPEN);
-    therapieZustandSuch = new Vector();
-    therapieZustandSuch.add("-keine-");
-    Vector phasen = new AmbOS_DataSource(this, AmbOS_TherapieZustand.tableName, "*", "", "ORDER BY ID").getObjectArray();
-    for (int i = 0; i < phasen.size(); i++) {
-      therapieZustandSuch.add(((AmbOS_TherapieZustand) phasen.elementAt(i)).getTherapieZustand());
-    }
   }
 
   private static int zahl(String wert, int vorgabe) {

@@ -225,6 +225,25 @@ class AmbOS_WeitereDialogeTest {
     assertTrue(((AmbOS_Rollen) zeilen("ZPT_ROLLEN", "ID=" + rolle.getRollenNr()).elementAt(0)).isAbrechenbar());
   }
 
+  /** issue 16: eine Therapiephase aus den Listen der Verwaltung bieten die Auswahllisten ohne Neustart an */
+  @Test
+  void therapiephaseAusDenListenStehtInDerAuswahl() {
+    String name = "Phase T" + n;
+    weg("DELETE FROM ZPT_THERAPIEZUSTAND WHERE THERAPIEZUSTAND='" + name + "'");
+    AmbOS_FrameVerwaltung frame = verwaltung();
+    druecken(knopf(frame, "Listen"));
+    meldung("Therapiephasen");
+    AmbOS_ListenDlg liste = warteAuf(AmbOS_ListenDlg.class);
+    druecken(knopf(liste, "Neu"));
+    AmbOS_Input_Dialog eingabe = warteAuf(AmbOS_Input_Dialog.class);
+    text(eingabe, "jTextFieldInput", name);
+    druecken(knopf(eingabe, "OK"));
+    warteBis(() -> zeilen("ZPT_THERAPIEZUSTAND", "THERAPIEZUSTAND='" + name + "'").size() == 1, "keine neue Therapiephase");
+    druecken(knopf(liste, "Zurück"));
+    warteBis(() -> !liste.isShowing(), "Liste bleibt offen");
+    assertTrue(session.therapieZustandSuch.contains(name));
+  }
+
   @Test
   void krankenkasseAngelegtUndIkNrGeaendert() {
     String name = "Kasse T" + n;
