@@ -2,6 +2,7 @@ package syvelix;
 
 import TherOS_Utils.TherOS_JPanel;
 
+import brilario.AmbOS_Dienstleister;
 import brilario.AmbOS_Session;
 
 /**
@@ -23,7 +24,8 @@ public class AmbOS_FrameCM extends AmbOS_MainFrame {
 
   private void jbInit() throws Exception {
     anlegen(cp, "AmbOS-Casemanager", "Casemanager");
-    knopf(cp, "Nachrichten", 0, 0, e -> zeigen(new AmbOS_NachrichtenDlg(this, "", null)));
+    // die Nachrichten an den Casemanager tragen die Empfaenger-Nr. 0 (AmbOS_Dialog.sendNachrichtAnCM)
+    knopf(cp, "Nachrichten", 0, 0, e -> zeigen(new AmbOS_NachrichtenDlg(this, "", new AmbOS_Dienstleister())));
     knopf(cp, "Projekte", 0, 1, e -> zeigen(new AmbOS_ProjektSuchenDlg(this, "", true)));
     knopf(cp, "Fragebögen", 0, 2, e -> zeigen(new AmbOS_FboegenDlg(this, "", true)));
     knopf(cp, "Sitzungstypen", 0, 3, e -> zeigen(new AmbOS_SitzungstypSuchen(this, "", true)));

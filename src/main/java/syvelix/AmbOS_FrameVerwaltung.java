@@ -60,6 +60,7 @@ public class AmbOS_FrameVerwaltung extends AmbOS_MainFrame {
     knopf(cp, "Katamnese-Benachrichtigung", 2, 5, e -> katamneseBenachrichtigung());
     knopf(cp, "Versionsinfo", 2, 6, e -> zeigen(new AmbOS_VersionsinfoAMBOS(this, "", true)));
     knopf(cp, "Listen", 0, 8, e -> listen());
+    knopf(cp, "Projekte", 1, 8, e -> zeigen(new AmbOS_ProjektSuchenDlg(this, "", true)));
   }
 
   /** die Listen der Verwaltung (Titel, Tabelle), die AmbOS_ListenDlg pflegt */

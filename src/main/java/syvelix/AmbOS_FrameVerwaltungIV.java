@@ -25,6 +25,7 @@ public class AmbOS_FrameVerwaltungIV extends AmbOS_MainFrame {
     knopf(cp, "Casemanager", 0, 0, e -> zeigen(new AmbOS_CasemanagerListDlg(this)));
     knopf(cp, "IVOS-Info", 0, 1, e -> zeigen(new AmbOS_IV_InfoDlg(this, "", true)));
     knopf(cp, "Versionsinfo", 0, 2, e -> zeigen(new AmbOS_VersionsinfoIVOS(this, "", true)));
+    knopf(cp, "Projekte", 0, 3, e -> zeigen(new AmbOS_ProjektSuchenDlg(this, "", true)));
   }
 
   @Override

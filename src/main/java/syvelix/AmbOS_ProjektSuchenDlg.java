@@ -293,8 +293,8 @@ public class AmbOS_ProjektSuchenDlg extends AmbOS_Dialog
 		
 		/**
 		 * Loads the project list by role and rebuilds the result table. IVOS sessions see only IV
-		 * projects, filtered by name only. Administration filters by name and project leader,
-		 * joined with AND, and with neither set it loads every project. All other roles get the
+		 * projects, filtered by name only. Administration and the case manager filter by name and
+		 * project leader, joined with AND, and with neither set load every project. All other roles get the
 		 * logged-in therapist's projects, and the search fields are ignored.
 		 */
 		public void suchen()
@@ -316,7 +316,7 @@ public class AmbOS_ProjektSuchenDlg extends AmbOS_Dialog
 						obArray = ds.getObjectArray();
 		    }
 		    else
-				if(session.istVerwaltung())
+				if(session.istVerwaltung() || session.istCaseManager())
 				{
 		    	String sql1="", sql2="";
 		    	String pname = jTextFieldP_name.getText();
@@ -438,10 +438,10 @@ public class AmbOS_ProjektSuchenDlg extends AmbOS_Dialog
 						if(fprojekt.getID().equals(pNo))
 						{
 								selectedProjekt = fprojekt;
-								// For roles other than VERWALTUNG and LEITUNG, the edit button is
-								// shown only while the selected project is led by the logged-in
-								// therapist. The button is removed again for any other selection.
-								if(!(session.getDienstleisterRolle().equals("VERWALTUNG"))
+								// Outside the administration, the case manager and LEITUNG, the edit
+								// button is shown only while the selected project is led by the
+								// logged-in therapist. The button is removed again for any other selection.
+								if(!session.istVerwaltung() && !session.istCaseManager()
 								 && !(session.getDienstleisterRolle().equals("LEITUNG")))
 								{
 										if(session.getLogin_therapeut().getTherapeut_nr()
