@@ -2,6 +2,7 @@ package syvelix;
 
 import TherOS_Utils.TherOS_Crypt;
 import TherOS_Utils.TherOS_JButtonExit;
+import TherOS_Utils.TherOS_JMenuItem;
 import TherOS_Utils.TherOS_JPanel;
 
 import brilario.AmbOS_DataSource;
@@ -24,7 +25,6 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.SwingConstants;
@@ -313,8 +313,8 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame{
     }
 
     private void menuItem(JMenu menu, String text, ActionListener listener) {
-        JMenuItem item = new JMenuItem(text);
-        item.setFont(new java.awt.Font("Dialog", 1, 14));
+        TherOS_JMenuItem item = new TherOS_JMenuItem();
+        item.setText(text);
         item.addActionListener(listener);
         menu.add(item);
     }

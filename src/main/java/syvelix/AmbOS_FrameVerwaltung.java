@@ -64,7 +64,7 @@ public class AmbOS_FrameVerwaltung extends AmbOS_MainFrame {
   }
 
   /** die Listen der Verwaltung (Titel, Tabelle), die AmbOS_ListenDlg pflegt */
-  static final String[][] LISTEN = { { "Räume", "ZPT_TH_RAUM" }, { "Honorierungskategorien", "ZPT_BEHANDLUNGS_STELLE" },
+  private static final String[][] LISTEN = { { "Räume", "ZPT_TH_RAUM" }, { "Honorierungskategorien", "ZPT_BEHANDLUNGS_STELLE" },
       { "Anrechnungskategorien", "AMBOS_LEISTUNG_ANRECHNUNG" }, { "WB-Jahrgänge", "ZPT_WB_JAHRGANG" },
       { "Patientenarten", "ZPT_ABRECHNUNGSART" }, { "Therapiephasen", "ZPT_THERAPIEZUSTAND" },
       { "Vertragstypen", "ZPT_VERTRAGSTYPEN" }, { "Mandanten", "ZPT_STANDORT" },
