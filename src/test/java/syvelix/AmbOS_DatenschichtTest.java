@@ -15,6 +15,8 @@ import brilario.AmbOS_Patient_Bewilligung;
 import brilario.AmbOS_Session;
 import brilario.AmbOS_Sitzung;
 
+import com.lowagie.text.pdf.PdfReader;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -148,5 +150,25 @@ class AmbOS_DatenschichtTest {
     text(suchen, "jTextFieldName", "Derby");
     aufEdt(suchen::suchen);
     zeileKlicken(suchen, "table", patient.getKlient_nrLong());
+  }
+
+  /** Issue 20: Akte -> Stammdaten (Handy geaendert) -> Historie -> PDF-Ausgabe schreibt das Protokoll ins PDF */
+  @Test
+  void historieWirdAlsPdfMitIhremTextAusgegeben() throws Exception {
+    AmbOS_Patient patient = patient("Historie" + n);
+    AmbOS_PatientenakteVerwaltung akte = akte(patient, "Historie" + n);
+    druecken(knopf(akte, "Stammdaten"));
+    AmbOS_Patient_Edit_Anzeige stammdaten = warteAuf(AmbOS_Patient_Edit_Anzeige.class);
+    text(stammdaten, "jTextFieldHandy", "0170" + n);
+    speichernUndZu(stammdaten);
+    File pdf = new File(AmbOS_Session.patDatenVerzeichnis + "Klartext_Bricht.pdf");
+    pdf.delete();
+    druecken(knopf(akte, "Historie"));
+    AmbOS_Html_Output_Dialog historie = warteAuf(AmbOS_Html_Output_Dialog.class);
+    druecken(knopf(historie, "PDF-Ausgabe"));
+    warteBis(() -> pdf.length() > 0, "das PDF der Historie bleibt leer");
+    PdfReader reader = new PdfReader(pdf.getPath());
+    String seite = new String(reader.getPageContent(1), "ISO-8859-1");
+    assertTrue(seite.contains("0170" + n), seite);
   }
 }
