@@ -972,8 +972,8 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog {
             jTextFieldDatumVon.setEditable(true);
         }
         else {
-            Date von = null;
-            Date bis = null;
+            von = null;
+            bis = null;
 
             if (zeitRaum != null && zeitRaum.equals("Diese Woche")) {
                 von = TherOS_Format.getWeek1stDay(new Date());

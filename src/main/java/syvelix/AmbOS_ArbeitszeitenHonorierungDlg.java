@@ -1004,8 +1004,8 @@ public class AmbOS_ArbeitszeitenHonorierungDlg extends AmbOS_Dialog
     }
     else
     {
-      Date von =null;
-      Date bis = null;
+      von =null;
+      bis = null;
       if(zeitRaum!=null && zeitRaum.equals("Diese Woche"))
       {
         von = TherOS_Format.getWeek1stDay(new java.util.Date());

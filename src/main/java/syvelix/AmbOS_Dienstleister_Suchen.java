@@ -329,8 +329,12 @@ public class AmbOS_Dienstleister_Suchen extends AmbOS_Dialog {
     /**
      * Each combo gets "-Alle-" at index 0 as the "no filter" value that suchen compares against.
      * Kohorten entries are cast to String, and role entries come from AmbOS_Rollen.getName().
+     * The combos are emptied first, because init runs again after "Neu".
      */
     void init() {
+        jComboBoxKohorten.removeAllItems();
+        jComboBoxDiRolle.removeAllItems();
+        jComboBoxStandort.removeAllItems();
         jComboBoxKohorten.addItem("-Alle-");
         for (int i = 0; i < AmbOS_Session.smallTableDict.getWBJahrgangVec().size(); i++) {
             String ko = (String) AmbOS_Session.smallTableDict.getWBJahrgangVec().elementAt(i);

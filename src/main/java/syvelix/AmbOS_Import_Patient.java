@@ -636,7 +636,7 @@ public class AmbOS_Import_Patient extends AmbOS_Dialog {
              ! klient.getVorname().equals(vorname) ){
              colData.add(Boolean.valueOf(false));
              colData.add(patient.get("NO") );
-             colData.add(new Integer(0));
+             colData.add(new Long(0));
           }
           else{
             colData.add(Boolean.valueOf(true));
@@ -671,7 +671,7 @@ public class AmbOS_Import_Patient extends AmbOS_Dialog {
         	else{
             colData.add(Boolean.valueOf(false));
             colData.add(patient.get("NO"));
-            colData.add(new Integer(0));
+            colData.add(new Long(0));
           	
         	}
         }
@@ -1268,13 +1268,13 @@ private void jButtonSuchen_actionPerformed(ActionEvent e){
           if( retVal != JOptionPane.YES_OPTION){
             return;
           }
-         Integer patNrInt = new Integer(patNrStr);
+         Long patNrInt = new Long(patNrStr);
          patient.speicherElefantNr(session, elfant_nr.intValue());
          table.getModel().setValueAt(patNrInt, selectRowNo, 2);
          return;
          }
         else{
-         Integer patNrInt = new Integer(patNrStr);
+         Long patNrInt = new Long(patNrStr);
          patient.speicherElefantNr(session, elfant_nr.intValue() );
          table.getModel().setValueAt(patNrInt, selectRowNo, 2);
          return;

@@ -141,6 +141,7 @@ public class AmbOS_SitzungstypSuchen extends AmbOS_Dialog {
 		cp.add(jComboBoxKategorie1, null);
 		cp.add(jButtonEdit, null);
 		cp.add(jButtonTestPlan, null);
+		cp.add(jButtonDokumentPlan, null);
 		cp.add(jButtonSuchen, null);
 		cp.add(jScrollPane1, null);
 		cp.add(jLabel1, null);

@@ -741,7 +741,7 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog{
                                    "um "+stunde.getStunde()+
                                    "\n\nGruß\nIhre Verwaltung";
                 // For the Verwaltung, the message goes out as the system user; otherwise the
-                // sender is the therapist of sitzungForTermin.
+                // sender is the therapist of the deleted appointment's session.
                 this.sendNachricht("Termin wurde gelöscht",
                                     dienstleister, session.getSYSTEN_BENUTZER(), mailContent);
               }
@@ -753,7 +753,7 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog{
                                    "um "+stunde.getStunde()+
                                    "\n\nGruß\n"+terminsSitzung.getTherapeut(session).getNameVoname();
                 this.sendNachricht("Termin wurde gelöscht",
-                                    dienstleister, sitzungForTermin.getTherapeut(session), mailContent);
+                                    dienstleister, terminsSitzung.getTherapeut(session), mailContent);
               }
             }
           }

@@ -171,4 +171,59 @@ class AmbOS_DatenschichtTest {
     String seite = new String(reader.getPageContent(1), "ISO-8859-1");
     assertTrue(seite.contains("0170" + n), seite);
   }
+
+  /**
+   * Issue 19: "Patienten importieren" -> Datei mit einem neuen Patienten -> "Neue Pnt. importieren"
+   * legt ihn an (die Zeile ohne Treffer traegt AmbOS-Nr. 0 als Long)
+   */
+  @Test
+  void importLegtEinenNeuenPatientenAn() throws Exception {
+    boolean pfadDa = !zeilen("ZPT_GLOBAL_SETTINGS", "UPPER(ATTRIBUTE)='EXPORT-PATH'").isEmpty();
+    aufraeumen.add(() -> {
+      for (File f : new File(AmbOS_Session.EXPORT_IMPORT_DIR.isEmpty() ? "." : AmbOS_Session.EXPORT_IMPORT_DIR).listFiles()) {
+        if (f.getName().matches("(KISPatient|Error)_Protokol_.*\\.txt")) {
+          f.delete();
+        }
+      }
+      if (!pfadDa) {
+        session.ds.executeCommand("DELETE FROM ZPT_GLOBAL_SETTINGS WHERE UPPER(ATTRIBUTE)='EXPORT-PATH'", session);
+      }
+    });
+    weg("DELETE FROM KRANKENKASSE WHERE IK_NR='" + n + "'");
+    weg("DELETE FROM KLIENT WHERE ELEFANT_NR=" + n);
+    weg("DELETE FROM ZPT_KL_SCHEIN_QUARTAL WHERE KLIENT_NR IN (SELECT KLIENT_NR FROM KLIENT WHERE ELEFANT_NR=" + n + ")");
+    File datei = File.createTempFile("patienten", ".txt");
+    datei.deleteOnExit();
+    String[] saetze = { "3000" + n, "3101Import" + n, "3102Erna", "310302031975", "31102", "410112026", "4104AOK", "4111" + n };
+    StringBuilder inhalt = new StringBuilder();
+    for (String satz : saetze) {
+      inhalt.append(String.format("%03d", satz.length() + 5)).append(satz).append("\r\n");
+    }
+    Files.write(datei.toPath(), inhalt.toString().getBytes("ISO-8859-1"));
+
+    druecken(knopf(verwaltung(), "Patienten importieren"));
+    AmbOS_Import_Patient imp = warteAuf(AmbOS_Import_Patient.class);
+    druecken(knopf(imp, "Neue Datei importieren"));
+    meldung("12026");
+    meldung();
+    java.awt.FileDialog dateiwahl = warteAuf(java.awt.FileDialog.class);
+    aufEdt(() -> {
+      dateiwahl.setDirectory(datei.getParent() + File.separator);
+      dateiwahl.setFile(datei.getName());
+      dateiwahl.setVisible(false);
+    });
+    meldung("Psych. Psychotherapeuten");
+    warteBis(() -> holen(() -> feld(imp, "table") != null && ((JTable) feld(imp, "table")).getRowCount() == 1),
+        "die Datei zeigt keinen Patienten");
+    aufEdt(() -> ((JTable) feld(imp, "table")).getModel().setValueAt(Boolean.TRUE, 0, 0));
+    druecken(knopf(imp, "Neue Pnt. importieren"));
+    meldung();
+    // angelegt, danach die Zuordnung gespeichert: zwei Meldungen, in beliebiger Reihenfolge
+    String meldungen = meldung() + meldung();
+    assertTrue(meldungen.contains("1 Patienten importiert") && meldungen.contains("1Patienten  aktualisiert"), meldungen);
+    AmbOS_Patient neu = (AmbOS_Patient) zeilen("KLIENT", "ELEFANT_NR=" + n).elementAt(0);
+    assertEquals("Import" + n, neu.getName());
+    assertEquals("02.03.1975", TherOS_Format.dateTostringToDDMMYYYYToShow(neu.getGeburts_datum()));
+    assertEquals("Psych. Psychotherapeuten", neu.getStandort());
+  }
 }

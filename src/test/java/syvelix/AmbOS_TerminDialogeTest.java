@@ -226,6 +226,11 @@ class AmbOS_TerminDialogeTest {
   /** Termin fuer die Sitzung in der Akte: Monat (morgen waehlen, "Tag anzeigen") -> Tagesansicht */
   static AmbOS_Termin_Tag_Sicht tagMorgen(AmbOS_PatientenAkteBasis akte, AmbOS_Sitzung s, AmbOS_Patient p) {
     spaeter(() -> akte.termineDailog(s, p));
+    return tagMorgen();
+  }
+
+  /** im offenen Monat morgen waehlen, "Tag anzeigen" -> Tagesansicht */
+  static AmbOS_Termin_Tag_Sicht tagMorgen() {
     AmbOS_Termin_Monat_Sicht monat = warteAuf(AmbOS_Termin_Monat_Sicht.class);
     Calendar morgen = Calendar.getInstance();
     morgen.add(Calendar.DATE, 1);
@@ -491,5 +496,49 @@ class AmbOS_TerminDialogeTest {
     assertNull(offen.getDatum_geplant());
     assertFalse(offen.isStattGefunden());
     assertEquals(0, geplant.getTermine(session).size());
+  }
+
+  /**
+   * issue 19: DIENSTLEISTER "Stundenplan" -> "Terminplan" -> Tag (ohne Sitzung geoeffnet) ->
+   * "Termin löschen" eines Termins mit Sitzung: geloescht, und der Therapeut bekommt die Nachricht
+   */
+  @Test
+  void imStundenplanGeloeschterTerminBenachrichtigtDenTherapeuten() {
+    String raumName = raum("Standort L" + n);
+    AmbOS_Dienstleister th = therapeut("Standort L" + n);
+    AmbOS_Patient patient = patient("Loesch" + n, th.getTherapeut_nr());
+    AmbOS_Sitzung sitzung = sitzung(patient, einzeltherapie.getSitzTypNr(), th.getTherapeut_nr(), TherOS_Format.getDateForAblaufPlan());
+    int stunde = 2;
+    AmbOS_Raum_Termin termin = new AmbOS_Raum_Termin();
+    termin.setId(session.ds.getSequenceNextValue("ZPT_TERMIN_SEQ", session).longValue());
+    termin.setStunde(stunde);
+    termin.setTag(AmbOS_Tag_Monat.getTagIdForDate(morgen(stunde), session));
+    termin.setDienstleister(th.getTherapeut_nr());
+    termin.setKlientNr(patient.getPatient_nr());
+    termin.setSitzungsNr(sitzung.getSitzungs_nr());
+    termin.setDauer(1);
+    termin.setTermin_date(morgen(stunde));
+    session.loadSmallTableData(false);
+    termin.setRaumNr(AmbOS_Session.smallTableDict.getTherapieRaumNr(raumName));
+    assertTrue(session.ds.executeCommand(termin.getInsertCmd(session), session));
+    tagMonat(termin.getTag()).upTerminCounter(session);
+    angemeldet(th);
+    AmbOS_FrameDienstleister frame = holen(() -> new AmbOS_FrameDienstleister(session));
+    aufEdt(frame::setMenuActive);
+    druecken(knopf(frame, "Stundenplan"));
+    druecken(knopf(warteAuf(AmbOS_DienstleisterTerminAnzeige.class), "Terminplan"));
+    AmbOS_Termin_Tag_Sicht tagSicht = tagMorgen();
+    feldWaehlen(tagSicht, raumName, stunde);
+    aufEdt(() -> { // Rechtsklick auf das Zeitfeld gibt "Termin löschen" frei
+      JTable tabelle = feld(tagSicht, "tableTagSicht");
+      java.awt.Rectangle r = tabelle.getCellRect(stunde, tabelle.getSelectedColumn(), true);
+      tabelle.dispatchEvent(new java.awt.event.MouseEvent(tabelle, java.awt.event.MouseEvent.MOUSE_CLICKED,
+          System.currentTimeMillis(), 0, r.x, r.y, 1, false, java.awt.event.MouseEvent.BUTTON3));
+    });
+    druecken(feld(tagSicht, "menuItemDelete"));
+    assertTrue(meldung(Integer.valueOf(JOptionPane.YES_OPTION)).contains("Termin mit Patient"));
+    warteBis(() -> !new AmbOS_DataSource(session, "ZPT_NACHRICHTEN", "*", "TO_DIENSTLEISTER_NR=" + th.getTherapeut_nr(), "")
+        .getObjectArray().isEmpty(), "der Therapeut bekommt keine Nachricht");
+    assertTrue(sitzung.getTermine(session).isEmpty());
   }
 }
