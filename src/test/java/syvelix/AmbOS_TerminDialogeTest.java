@@ -504,11 +504,11 @@ class AmbOS_TerminDialogeTest {
    */
   @Test
   void imStundenplanGeloeschterTerminBenachrichtigtDenTherapeuten() {
-    String raumName = raum("Standort L" + n);
+    int stunde = 2;
     AmbOS_Dienstleister th = therapeut("Standort L" + n);
+    String raumName = raum("Standort L" + n);
     AmbOS_Patient patient = patient("Loesch" + n, th.getTherapeut_nr());
     AmbOS_Sitzung sitzung = sitzung(patient, einzeltherapie.getSitzTypNr(), th.getTherapeut_nr(), TherOS_Format.getDateForAblaufPlan());
-    int stunde = 2;
     AmbOS_Raum_Termin termin = new AmbOS_Raum_Termin();
     termin.setId(session.ds.getSequenceNextValue("ZPT_TERMIN_SEQ", session).longValue());
     termin.setStunde(stunde);
