@@ -15,7 +15,7 @@ public class AmbOS_Dok_Ebene1 extends BrilaRio {
 
 @Override
 public String getCreateCmdPG(){
-  return "CREATE TABLE AMBOS_DOK_EBENE1(ID INTEGER PRIMARY KEY, NAME VARCHAR(100))";
+  return "CREATE TABLE AMBOS_DOK_EBENE1(ID INTEGER PRIMARY KEY, NAME VARCHAR(100), CONSTRAINT AMBOS_DOK_EBENE1_UK UNIQUE(NAME))";
 }
 
 @Override

@@ -18,7 +18,8 @@ public class AmbOS_Vertragstypen extends BrilaRio {
 public String getCreateCmdPG(){
   String cmd=createTable
   +"ID INTEGER PRIMARY KEY,"
-  +"VERTRAGSTYP VARCHAR(64) NOT NULL)";
+  +"VERTRAGSTYP VARCHAR(64) NOT NULL,"
+  +"CONSTRAINT ZPT_VERTRAGSTYPEN_UK UNIQUE(VERTRAGSTYP))";
   return cmd;
 }
 

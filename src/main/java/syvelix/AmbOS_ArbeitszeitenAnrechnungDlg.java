@@ -376,6 +376,8 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog {
                 dienstleister.getAlleSonderLeistungen(session, "");
         }
         else {
+            von = TherOS_Format.stringToDateToDDMMYYYY(jTextFieldDatumVon.getText());
+            bis = TherOS_Format.stringToDateToDDMMYYYY(jTextFieldDatumBis.getText());
             String sqlCmd =
                 "SITZUNGS_DATUM>=" + "'" + vonStr + "'" + " AND " +
                 "SITZUNGS_DATUM<=" + "'" + bisStr + "'";

@@ -412,6 +412,8 @@ public class AmbOS_ArbeitszeitenHonorierungDlg extends AmbOS_Dialog
     }
     else
     {
+      von=TherOS_Format.stringToDateToDDMMYYYY(jTextFieldDatumVon.getText());
+      bis=TherOS_Format.stringToDateToDDMMYYYY(jTextFieldDatumBis.getText());
       String sqlCmd="SITZUNGS_DATUM>='"+vonStr+"'"+" AND "+
                              "SITZUNGS_DATUM<='"+bisStr+"'";
 

@@ -369,7 +369,7 @@ public class AmbOS_DienstRaumReservierungDlg extends AmbOS_Dialog
 		while (cal.getTime().before(calAfterOneYear.getTime()))
 		{
 			int woche = cal.get(Calendar.WEEK_OF_YEAR);
-			int year = cal.get(Calendar.YEAR);
+			int year = cal.getWeekYear();
 			ivjJComboBoxVonWoche.addItem(woche + "/" + year);
 			cal.add(Calendar.WEEK_OF_YEAR, 1);
 		}
@@ -383,7 +383,7 @@ public class AmbOS_DienstRaumReservierungDlg extends AmbOS_Dialog
 		while (calBisWoche.getTime().before(calAfterOneYearBis.getTime()))
 		{
 			int woche = calBisWoche.get(Calendar.WEEK_OF_YEAR);
-			int year = calBisWoche.get(Calendar.YEAR);
+			int year = calBisWoche.getWeekYear();
 			ivjJComboBoxBisWoche.addItem(woche + "/" + year);
 			calBisWoche.add(Calendar.WEEK_OF_YEAR, 1);
 		}

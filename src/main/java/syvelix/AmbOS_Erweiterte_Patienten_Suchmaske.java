@@ -611,10 +611,11 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
               "",
               "order by KLIENT_NR DESC");
           ds.setFetchSize(100000);
-          patientenVector = ds.getPatientenNameVornameVector();
+          Vector alleKlienten = ds.getPatientenNameVornameVector();
+          patientenVector = new Vector();
           Vector rowData = new Vector();
-          for (int i = 0; i < patientenVector.size(); i++) {
-            AmbOS_Patient klient = (AmbOS_Patient) patientenVector.elementAt(i);
+          for (int i = 0; i < alleKlienten.size(); i++) {
+            AmbOS_Patient klient = (AmbOS_Patient) alleKlienten.elementAt(i);
             if (klient.isTherapieBeendetVonBis(
                 session,
                 jTextFieldLetSitzungVorVon.getText(),
@@ -622,6 +623,7 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
               // Column order is relied on elsewhere: 0 tick box (the only editable column), 1
               // client number read by the archive actions, 2 name and 3 first name read by
               // table_mouseClicked.
+              patientenVector.add(klient);
               Vector colData = new Vector();
               colData.add(new Boolean(false));
               colData.add(klient.getKlient_nrLong());

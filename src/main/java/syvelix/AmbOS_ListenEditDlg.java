@@ -118,7 +118,6 @@ public class AmbOS_ListenEditDlg extends AmbOS_Dialog {
       cp.add(jLabel2, null);
       cp.add(jComboBoxMandant, null);
       cp.add(jCheckBox1, null);
-      jComboBoxMandant.addItem("-Alle-");
       Vector standOrteVec = AmbOS_Session.smallTableDict.getStandOrteVec();
       for (int i = 0; i < standOrteVec.size(); i++)
         jComboBoxMandant.addItem(((AmbOS_Mandant) standOrteVec.elementAt(i)).getStandort());

@@ -728,6 +728,7 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog{
           {
             if (terminsSitzung!=null)
             {
+              String terminDatum=TherOS_Format.dateTostringToDDMMYYYYToShow(terminsSitzung.getDatum_geplant());
               terminsSitzung.setDatumGeplantToNull(session);
               terminsSitzung.setDauerToZero(session);
 
@@ -737,8 +738,8 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog{
               {
                 String mailContent="Patient: "+terminsSitzung.getKlient(session).createChiffreId()+
                                    "\nSitzung: "+sitzungsTyp+
-                                   "\nTermin: "+TherOS_Format.dateTostringToDDMMYYYYToShow(terminsSitzung.getDatum_geplant())+
-                                   "um "+stunde.getStunde()+
+                                   "\nTermin: "+terminDatum+
+                                   " um "+stunde.getStunde()+
                                    "\n\nGruß\nIhre Verwaltung";
                 // For the Verwaltung, the message goes out as the system user; otherwise the
                 // sender is the therapist of the deleted appointment's session.
@@ -749,8 +750,8 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog{
               {
                 String mailContent="Patient: "+terminsSitzung.getKlient(session).createChiffreId()+
                                    "\nSitzung: "+sitzungsTyp+
-                                   "\nTermin war: am "+TherOS_Format.dateTostringToDDMMYYYYToShow(terminsSitzung.getDatum_geplant())+
-                                   "um "+stunde.getStunde()+
+                                   "\nTermin war: am "+terminDatum+
+                                   " um "+stunde.getStunde()+
                                    "\n\nGruß\n"+terminsSitzung.getTherapeut(session).getNameVoname();
                 this.sendNachricht("Termin wurde gelöscht",
                                     dienstleister, terminsSitzung.getTherapeut(session), mailContent);

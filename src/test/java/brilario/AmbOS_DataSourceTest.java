@@ -56,6 +56,7 @@ class AmbOS_DataSourceTest {
     for (int i = 0; i < 3; i++) {
       AmbOS_LeistungsAnrechnungArt art = new AmbOS_LeistungsAnrechnungArt();
       art.setId(base + i);
+      art.setAnrechnungsArt("Art " + (base + i));
       cmds.add(art.getInsertCmd());
     }
     cmds.add("INSERT INTO KEINE_TABELLE VALUES (1)");

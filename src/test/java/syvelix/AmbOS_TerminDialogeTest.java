@@ -13,6 +13,7 @@ import brilario.AmbOS_Dienstleister;
 import brilario.AmbOS_Dienstleister_Rollen;
 import brilario.AmbOS_Klient_Dienstl_Rolle;
 import brilario.AmbOS_Mandant;
+import brilario.AmbOS_Nachricht;
 import brilario.AmbOS_Patient;
 import brilario.AmbOS_Raum_Termin;
 import brilario.AmbOS_Session;
@@ -331,6 +332,21 @@ class AmbOS_TerminDialogeTest {
     AmbOS_WeitereDialogeTest.text(neu, "jTextFieldName", raumName);
     AmbOS_WeitereDialogeTest.waehlen(neu, "jComboBoxMandant", standort);
     AmbOS_WeitereDialogeTest.speichernUndZu(neu);
+    // issue 25: der Name ist eindeutig, ein zweiter "Raum L.." wird abgewiesen
+    druecken(knopf(liste, "Neu"));
+    AmbOS_ListenEditDlg doppelt = warteAuf(AmbOS_ListenEditDlg.class);
+    assertEquals(1, holen(() -> {
+      TherOS_JComboBox box = feld(doppelt, "jComboBoxMandant");
+      int alle = 0;
+      for (int i = 0; i < box.getItemCount(); i++) {
+        alle += "-Alle-".equals(box.getItemAt(i)) ? 1 : 0;
+      }
+      return alle;
+    }));
+    AmbOS_WeitereDialogeTest.text(doppelt, "jTextFieldName", raumName);
+    druecken(knopf(doppelt, "Speichern"));
+    assertTrue(meldung().contains("gleichen Namen"));
+    assertEquals(1, new AmbOS_DataSource(session, "ZPT_TH_RAUM", "*", "RAUMNAME='" + raumName + "'", "").getObjectArray().size());
     fensterSchliessen();
 
     AmbOS_Dienstleister th = therapeut(standort);
@@ -509,6 +525,9 @@ class AmbOS_TerminDialogeTest {
     String raumName = raum("Standort L" + n);
     AmbOS_Patient patient = patient("Loesch" + n, th.getTherapeut_nr());
     AmbOS_Sitzung sitzung = sitzung(patient, einzeltherapie.getSitzTypNr(), th.getTherapeut_nr(), TherOS_Format.getDateForAblaufPlan());
+    AmbOS_Sitzung vorher = gelesen(sitzung);
+    sitzung.setDatum_geplant(morgen(stunde));
+    assertTrue(session.ds.executeCommand(sitzung.getUpdateCmd(vorher, session), session));
     AmbOS_Raum_Termin termin = new AmbOS_Raum_Termin();
     termin.setId(session.ds.getSequenceNextValue("ZPT_TERMIN_SEQ", session).longValue());
     termin.setStunde(stunde);
@@ -537,8 +556,10 @@ class AmbOS_TerminDialogeTest {
     });
     druecken(feld(tagSicht, "menuItemDelete"));
     assertTrue(meldung(Integer.valueOf(JOptionPane.YES_OPTION)).contains("Termin mit Patient"));
-    warteBis(() -> !new AmbOS_DataSource(session, "ZPT_NACHRICHTEN", "*", "TO_DIENSTLEISTER_NR=" + th.getTherapeut_nr(), "")
-        .getObjectArray().isEmpty(), "der Therapeut bekommt keine Nachricht");
+    String tag = "am " + TherOS_Format.dateTostringToDDMMYYYYToShow(morgen(stunde)) + " um";
+    warteBis(() -> new AmbOS_DataSource(session, "ZPT_NACHRICHTEN", "*", "TO_DIENSTLEISTER_NR=" + th.getTherapeut_nr(), "")
+        .getObjectArray().stream().anyMatch(m -> ((AmbOS_Nachricht) m).getNachricht().contains(tag)),
+        "der Therapeut erfährt den Termin nicht");
     assertTrue(sitzung.getTermine(session).isEmpty());
   }
 }
