@@ -124,6 +124,9 @@ public class AmbOS_Session {
     // [T] laden
     ladeProjekteUndFrageboegen();
     loadSmallTableData(true);
+    // Institutsprogramme eines IV-Instituts erreichen den Casemanager ueber seine Datenbank
+    if (cmSession == null && !appName.equals("CASEMANAGER") && istAktivInIVProjekt() && getIvInstitutObjekt() != null)
+      cmSession = AmbOS_Utils.createSession("ambos_cm.ini");
   }
 
   /**

@@ -11,6 +11,7 @@ import TherOS_Utils.TherOS_TableModel;
 import TherOS_Utils.TherOS_TableSorter;
 
 import brilario.AmbOS_Dienstleister;
+import brilario.AmbOS_IV_Instituten;
 import brilario.AmbOS_Nachricht;
 import brilario.AmbOS_Session;
 
@@ -146,11 +147,15 @@ public class AmbOS_NachrichtEdit extends AmbOS_Dialog {
     jLabel1.setFont(new java.awt.Font("Dialog", 1, 12));
     String ouput = "";
     if(nachricht!=null){
+      // Sender 0 is an institute (sendNachrichtAnCM) or the case manager, named as in AmbOS_NachrichtenDlg.
+      AmbOS_IV_Instituten inst = nachricht.getFromDienstleisterNr()>0 ? null : nachricht.getFromInst(session);
+      String von = nachricht.getFromDienstleisterNr()>0 ? nachricht.getFrom(session).getNameVoname()
+          : inst!=null ? inst.getInstitut_name() : "Unbekannt";
       if(!html){
         // The plain-text quote is built only when the subject is non-empty. Otherwise the text
         // area starts empty, while the subject field is still prefilled below.
         if(nachricht.getBetreff().length()>0){
-          ouput = "Von "+nachricht.getFrom(session).getNameVoname()+"\n"+
+          ouput = "Von "+von+"\n"+
             "am "+TherOS_Format.dateTostringToDDMMYYYYToShow(nachricht.getDatum())+"\n"+
           "Betreff "+nachricht.getBetreff()+"\n"+
           nachricht.getNachricht();
@@ -162,7 +167,7 @@ public class AmbOS_NachrichtEdit extends AmbOS_Dialog {
         // The prefix runs to one character past "<body>", so the quote header follows the opening
         // tag.
         String st1 = nachrichtText.substring(0,index+"<body>".length()+1);
-        ouput = st1+"Von "+nachricht.getFrom(session).getNameVoname()+"<br>"+
+        ouput = st1+"Von "+von+"<br>"+
             "am "+TherOS_Format.dateTostringToDDMMYYYYToShow(nachricht.getDatum())+"<br>"+
           "Betreff "+nachricht.getBetreff()+"<br>"+
           nachricht.getNachricht()+"<br><br>"+nachrichtText;
@@ -218,7 +223,8 @@ public class AmbOS_NachrichtEdit extends AmbOS_Dialog {
       AmbOS_Nachricht nachricht = new AmbOS_Nachricht();
       nachricht.setToDienstleisterNr(di.getTherapeut_nr());
       nachricht.setDatum(new Date());
-      nachricht.setFromDienstleisterNr(session.getLogin_therapeut().getTherapeut_nr());
+      // The case manager logs in without a therapist and sends as number 0.
+      nachricht.setFromDienstleisterNr(session.getLogin_therapeut()!=null ? session.getLogin_therapeut().getTherapeut_nr() : 0);
       nachricht.setStatus("N");
       nachricht.setNachricht(jTextAreaNachricht.getText());
       nachricht.setBetreff(jTextFieldBetreff.getText());

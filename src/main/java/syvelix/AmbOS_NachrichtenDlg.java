@@ -248,7 +248,9 @@ public class AmbOS_NachrichtenDlg extends AmbOS_Dialog {
             "Betreff " + selectedNachricht.getBetreff() + "\n\n" + selectedNachricht.getNachricht();
       }
       else {
-        ouput = "Von " + selectedNachricht.getFromInst(session).getInstitut_name() + "\n" +
+        // Sender 0 without a known institute (the case manager) reads as in the list.
+        AmbOS_IV_Instituten inst = selectedNachricht.getFromInst(session);
+        ouput = "Von " + (inst != null ? inst.getInstitut_name() : "Unbekannt") + "\n" +
             "am " + TherOS_Format.dateTostringToDDMMYYYYToShow(selectedNachricht.getDatum()) + "\n" +
             "Betreff " + selectedNachricht.getBetreff() + "\n\n" + selectedNachricht.getNachricht();
       }

@@ -5,16 +5,20 @@ import static syvelix.GuiTestHilfe.*;
 
 import TherOS_Utils.TherOS_Crypt;
 import TherOS_Utils.TherOS_Format;
+import TherOS_Utils.TherOS_JCheckBox;
 import TherOS_Utils.TherOS_JComboBox;
 import TherOS_Utils.TherOS_JTextfield;
 
 import brilario.AmbOS_DataSource;
 import brilario.AmbOS_Dienstleister;
 import brilario.AmbOS_Dienstleister_Rollen;
+import brilario.AmbOS_IV_Instituten;
+import brilario.AmbOS_Institut;
 import brilario.AmbOS_Klient_Dienstl_Rolle;
 import brilario.AmbOS_Mandant;
 import brilario.AmbOS_Nachricht;
 import brilario.AmbOS_Patient;
+import brilario.AmbOS_Projekt;
 import brilario.AmbOS_Raum_Termin;
 import brilario.AmbOS_Session;
 import brilario.AmbOS_Sitzung;
@@ -22,6 +26,7 @@ import brilario.AmbOS_Sitzungstyp;
 import brilario.AmbOS_Sonderleistung;
 import brilario.AmbOS_Stunde;
 import brilario.AmbOS_Tag_Monat;
+import brilario.AmbOS_Test;
 import brilario.AmbOS_Th_Raum;
 
 import java.awt.Window;
@@ -36,6 +41,7 @@ import java.util.function.Supplier;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -45,7 +51,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Termine (issue 10, issue 6): Termin ueber Monat, Tag und Termin-Dialog eintragen und in den
- * Terminlisten sehen, Doppelbelegung abweisen, Sonderleistung eintragen, ausgefallene Sitzung.
+ * Terminlisten sehen, Doppelbelegung abweisen, Sonderleistung eintragen, ausgefallene Sitzung;
+ * Nachrichten an den und vom Casemanager (issue 24).
  */
 class AmbOS_TerminDialogeTest {
 
@@ -561,5 +568,132 @@ class AmbOS_TerminDialogeTest {
         .getObjectArray().stream().anyMatch(m -> ((AmbOS_Nachricht) m).getNachricht().contains(tag)),
         "der Therapeut erfährt den Termin nicht");
     assertTrue(sitzung.getTermine(session).isEmpty());
+  }
+
+  /**
+   * issue 24: ein IV-Institut erreicht den Casemanager; eine Klartext-Regel "An den Casemanager"
+   * schickt ihm den abgeschlossenen Fragebogen, er antwortet und schreibt dem Therapeuten, der liest
+   */
+  @Test
+  void casemanagerBekommtFragebogennachrichtUndSchreibtDemTherapeuten() {
+    aufraeumen.add(session::loadData);
+    AmbOS_Institut institut = session.getInstitutObjekt();
+    String ivId = institut.ivProjekID;
+    institut.ivProjekID = "IV-C" + n;
+    assertTrue(session.ds.executeCommand(institut.getUpdateCmd(), session));
+    aufraeumen.add(() -> {
+      institut.ivProjekID = ivId;
+      session.ds.executeCommand(institut.getUpdateCmd(), session);
+    });
+    weg("DELETE FROM ZPT_NACHRICHTEN WHERE VOM_INST_NO='IV-C" + n + "'");
+    AmbOS_Projekt projekt = new AmbOS_Projekt();
+    projekt.setP_no(session.ds.getMaxValue("PROJEKT", "PROJEKT_NR", session).intValue() + 1);
+    projekt.setProjekt_bez("IV C" + n);
+    projekt.setAktiv("1");
+    projekt.ivProjekt = "J";
+    assertTrue(session.ds.executeCommand(projekt.getInsertCmd(), session));
+    weg(projekt.getDeleteCmd());
+    AmbOS_IV_Instituten bekannt = new AmbOS_IV_Instituten(); // wie die README es in der Datenbank einzutragen sagt
+    bekannt.id = 700000 + (int) n;
+    bekannt.institut_name = "Institut C" + n;
+    bekannt.ivProjekID = institut.ivProjekID;
+    assertTrue(session.ds.executeCommand(bekannt.getInsertCmd(), session));
+    weg(bekannt.getDeleteCmd());
+    AmbOS_Test test = new AmbOS_Test();
+    test.setTest_nr(session.ds.getSequenceNextValue("TESTSEQ", session).intValue());
+    test.setTestname("Befinden C" + n);
+    assertTrue(session.ds.executeCommand(test.getInsertCmd(), session));
+    weg(test.getDeleteCmd());
+    weg("DELETE FROM ZPT_MAIL_KRIT WHERE TEST_NR=" + test.getTest_nr());
+    AmbOS_Dienstleister th = therapeut("Standort C" + n);
+
+    AmbOS_FrameVerwaltung verwaltung = AmbOS_WeitereDialogeTest.verwaltung();
+    druecken(knopf(verwaltung, "Nachrichten-System"));
+    druecken(knopf(warteAuf(AmbOS_NachrichtenSystem_Dlg.class), "Neu"));
+    AmbOS_NachrichtenSystem_Edit regel = warteAuf(AmbOS_NachrichtenSystem_Edit.class);
+    AmbOS_WeitereDialogeTest.waehlen(regel, "jComboBoxBearb", "THERAPEUT");
+    AmbOS_WeitereDialogeTest.waehlen(regel, "jComboBoxSitzTyp", einzeltherapie.getName());
+    AmbOS_WeitereDialogeTest.waehlen(regel, "jComboBoxTest", test.getTestname());
+    aufEdt(() -> {
+      ((TherOS_JCheckBox) feld(regel, "jCheckBoxKlartext")).doClick();
+      ((TherOS_JCheckBox) feld(regel, "jCheckBoxAnCM")).setSelected(true);
+    });
+    AmbOS_WeitereDialogeTest.speichernUndZu(regel);
+    fensterSchliessen();
+
+    session.loadData(); // wie beim Programmstart: das Institut nimmt an IV teil
+    aufraeumen.add(() -> {
+      try {
+        session.cmSession.getDbConnection().close();
+      } catch (Exception e) {
+      }
+      session.cmSession = null;
+    });
+    AmbOS_Patient patient = patient("CM" + n, th.getTherapeut_nr());
+    AmbOS_Sitzung sitzung = sitzung(patient, einzeltherapie.getSitzTypNr(), th.getTherapeut_nr(), new Date(System.currentTimeMillis() - TAG));
+    int rolle = AmbOS_Session.smallTableDict.getRollenNr("THERAPEUT").intValue();
+    sitzung.addOneTestPlanBezogenAufBearb(rolle, session, test.getTest_nr());
+    weg("DELETE FROM ZPT_SITZUNG_TESTSESSION WHERE SITZUNGS_NR=" + sitzung.getSitzungs_nr());
+    weg("DELETE FROM TESTSESSION WHERE ID IN (SELECT TESTSESSION_ID FROM ZPT_SITZUNG_TESTSESSION WHERE SITZUNGS_NR="
+        + sitzung.getSitzungs_nr() + ")");
+    angemeldet(th);
+    session.setBearbeiter(rolle);
+    AmbOS_FrameDienstleister frame = holen(() -> new AmbOS_FrameDienstleister(session));
+    aufEdt(frame::setMenuActive);
+    druecken(knopf(frame, "Patienten-Liste"));
+    AmbOS_Patienten_Liste_FuerDienstleister liste = warteAuf(AmbOS_Patienten_Liste_FuerDienstleister.class);
+    warteBis(() -> holen(() -> feld(liste, "table") != null), "keine Patientenliste");
+    zeileKlicken(liste, "table", "CM" + n);
+    druecken(knopf(liste, "Patientenakte"));
+    AmbOS_Patientakte akte = warteAuf(AmbOS_Patientakte.class);
+    warteBis(() -> holen(() -> ((JTable) feld(akte, "table")).getRowCount() == 1), "die Sitzung fehlt in der Akte");
+    zeileKlicken(akte, "table", holen(() -> ((JTable) feld(akte, "table")).getValueAt(0, 0)));
+    druecken(knopf(akte, "Fragebogen eingeben"));
+    meldung("Abgeschlossen");
+    warteBis(() -> !new AmbOS_DataSource(session, "ZPT_NACHRICHTEN", "*", "TO_DIENSTLEISTER_NR=0 AND VOM_INST_NO='IV-C" + n + "'", "")
+        .getObjectArray().isEmpty(), "der Casemanager bekommt keine Nachricht");
+    fensterSchliessen();
+
+    AmbOS_Session cm = GuiTestHilfe.sitzung("ambos_cm.ini", "CASEMANAGER");
+    AmbOS_FrameCM cmFenster = holen(() -> new AmbOS_FrameCM(cm));
+    aufEdt(cmFenster::setMenuActive);
+    druecken(knopf(cmFenster, "Nachrichten"));
+    AmbOS_NachrichtenDlg cmListe = warteAuf(AmbOS_NachrichtenDlg.class);
+    AmbOS_Nachricht vomInstitut = (AmbOS_Nachricht) new AmbOS_DataSource(cm, "ZPT_NACHRICHTEN", "*", "VOM_INST_NO='IV-C" + n + "'", "")
+        .getObjectArray().elementAt(0);
+    zeileKlicken(cmListe, "table", Integer.valueOf(vomInstitut.getId()));
+    for (String knopfText : new String[] { "Antworten", "Neu" }) {
+      druecken(knopf(cmListe, knopfText));
+      AmbOS_NachrichtEdit schreiben = warteAuf(AmbOS_NachrichtEdit.class);
+      AmbOS_WeitereDialogeTest.waehlen(schreiben, "jComboBoxDienst", th.getNameVoname());
+      druecken(knopf(schreiben, "In die Liste Einf\u00fcgen"));
+      AmbOS_WeitereDialogeTest.text(schreiben, "jTextFieldBetreff", knopfText + " C" + n);
+      druecken(knopf(schreiben, "Senden"));
+      warteBis(() -> !schreiben.isShowing(), knopfText + ": die Nachricht geht nicht hinaus");
+    }
+    Vector an = new AmbOS_DataSource(session, "ZPT_NACHRICHTEN", "*", "TO_DIENSTLEISTER_NR=" + th.getTherapeut_nr(), "ORDER BY ID")
+        .getObjectArray();
+    assertEquals(2, an.size());
+    AmbOS_Nachricht neu = (AmbOS_Nachricht) an.elementAt(1);
+    assertEquals(0, neu.getFromDienstleisterNr());
+    fensterSchliessen();
+
+    angemeldet(th);
+    AmbOS_FrameDienstleister thFenster = holen(() -> new AmbOS_FrameDienstleister(session));
+    aufEdt(thFenster::setMenuActive);
+    druecken(knopf(thFenster, "Nachrichten lesen/versenden"));
+    AmbOS_NachrichtenDlg thListe = warteAuf(AmbOS_NachrichtenDlg.class);
+    spaeter(() -> {
+      JTable t = thListe.table;
+      for (int zeile = 0; zeile < t.getRowCount(); zeile++) {
+        if (Integer.valueOf(neu.getId()).equals(t.getValueAt(zeile, 0))) {
+          t.changeSelection(zeile, 0, false, false);
+          java.awt.Rectangle r = t.getCellRect(zeile, 0, true);
+          t.dispatchEvent(new java.awt.event.MouseEvent(t, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x, r.y, 2, false));
+        }
+      }
+    });
+    AmbOS_Output_Dialog lesen = warteAuf(AmbOS_Output_Dialog.class);
+    assertTrue(holen(() -> ((JTextArea) feld(lesen, "jTextArea1")).getText()).contains("Betreff Neu C" + n));
   }
 }
