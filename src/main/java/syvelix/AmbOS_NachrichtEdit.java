@@ -226,7 +226,7 @@ public class AmbOS_NachrichtEdit extends AmbOS_Dialog {
       // The case manager logs in without a therapist and sends as number 0.
       nachricht.setFromDienstleisterNr(session.getLogin_therapeut()!=null ? session.getLogin_therapeut().getTherapeut_nr() : 0);
       nachricht.setStatus("N");
-      nachricht.setNachricht(jTextAreaNachricht.getText());
+      nachricht.setNachricht(html ? jEditorPane1.getText() : jTextAreaNachricht.getText());
       nachricht.setBetreff(jTextFieldBetreff.getText());
       nachricht.nachrichtSenden(session);
       sendMail(di.getEmail());

@@ -674,6 +674,8 @@ class AmbOS_TerminDialogeTest {
     Vector an = new AmbOS_DataSource(session, "ZPT_NACHRICHTEN", "*", "TO_DIENSTLEISTER_NR=" + th.getTherapeut_nr(), "ORDER BY ID")
         .getObjectArray();
     assertEquals(2, an.size());
+    // issue 28: die Antwort auf die HTML-Nachricht traegt das Zitat
+    assertTrue(((AmbOS_Nachricht) an.elementAt(0)).getNachricht().contains("Von Institut C" + n));
     AmbOS_Nachricht neu = (AmbOS_Nachricht) an.elementAt(1);
     assertEquals(0, neu.getFromDienstleisterNr());
     fensterSchliessen();

@@ -10,6 +10,7 @@ import TherOS_Utils.TherOS_JTextfield;
 import brilario.AmbOS_Ablaufplanprototyp;
 import brilario.AmbOS_DataSource;
 import brilario.AmbOS_Dienstleister;
+import brilario.AmbOS_Dok_Ebene1;
 import brilario.AmbOS_Kl_Schein_Quartal;
 import brilario.AmbOS_Krankenkasse;
 import brilario.AmbOS_Mail_Kriterien;
@@ -242,6 +243,34 @@ class AmbOS_WeitereDialogeTest {
     druecken(knopf(liste, "Zurück"));
     warteBis(() -> !liste.isShowing(), "Liste bleibt offen");
     assertTrue(session.therapieZustandSuch.contains(name));
+  }
+
+  /** issue 28: ein Name der Dokumentebene 2 ist nur unter derselben Dokumentebene 1 doppelt */
+  @Test
+  void dokumentebene2NameJeEbene1() {
+    String name = "Sonstiges T" + n;
+    String[] ebene1 = { "Befunde T" + n, "Berichte T" + n };
+    for (int i = 0; i < 2; i++) {
+      AmbOS_Dok_Ebene1 e1 = new AmbOS_Dok_Ebene1();
+      e1.setId(session.ds.getMaxValue("AMBOS_DOK_EBENE1", "ID", session).intValue() + 1);
+      e1.setName(ebene1[i]);
+      assertTrue(session.ds.executeCommand(e1.getInsertCmd(), session));
+      weg(e1.getDeleteCmd());
+    }
+    weg("DELETE FROM AMBOS_DOK_EBENE2 WHERE NAME='" + name + "'");
+    druecken(knopf(verwaltung(), "Listen"));
+    meldung("Dokumentebene 2");
+    AmbOS_ListenDlg liste = warteAuf(AmbOS_ListenDlg.class);
+    for (String e1 : new String[] { ebene1[0], ebene1[1], ebene1[0] }) {
+      druecken(knopf(liste, "Neu"));
+      meldung(e1);
+      AmbOS_Input_Dialog eingabe = warteAuf(AmbOS_Input_Dialog.class);
+      text(eingabe, "jTextFieldInput", name);
+      druecken(knopf(eingabe, "OK"));
+      warteBis(() -> !eingabe.isShowing(), "die Eingabe bleibt offen");
+    }
+    assertTrue(meldung().contains("gleichen Namen"));
+    assertEquals(2, zeilen("AMBOS_DOK_EBENE2", "NAME='" + name + "'").size());
   }
 
   @Test
