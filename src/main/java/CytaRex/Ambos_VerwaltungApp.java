@@ -38,8 +38,9 @@ public class Ambos_VerwaltungApp {
       // Hier soll die aktuelle Version ausgegeben werden
       try {
         Properties p = new Properties();
-        InputStreamReader in = new InputStreamReader(URLClassLoader.getSystemResourceAsStream("aktuelleVersion.ini"),"UTF-8");
-        p.load(in);
+        try (InputStreamReader in = new InputStreamReader(URLClassLoader.getSystemResourceAsStream("aktuelleVersion.ini"),"UTF-8")) {
+          p.load(in);
+        }
         String ambosVer = p.getProperty("Ambos");
         System.out.println("Ambos-Version: " + ambosVer);
         String testbaumVer = p.getProperty("TestPerformer");
