@@ -634,6 +634,18 @@ public class AmbOS_SmallTableDict {
       }
     } catch (java.sql.SQLException e) {
       System.out.println("ZPT_ROLLEN: " + e.getMessage());
+    } finally {
+      try {
+        if (rs != null) {
+          java.sql.Statement st = rs.getStatement();
+          rs.close();
+          if (st != null) {
+            st.close();
+          }
+        }
+      } catch (java.sql.SQLException e) {
+        System.out.println("ZPT_ROLLEN: " + e.getMessage());
+      }
     }
   }
 
