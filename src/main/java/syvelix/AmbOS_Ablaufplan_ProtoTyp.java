@@ -362,10 +362,11 @@ public class AmbOS_Ablaufplan_ProtoTyp extends AmbOS_Dialog {
     if (session.getDbConnection() == null)
       session.createConnection();
     Connection conn = session.getDbConnection();
+    PreparedStatement ps = null;
     try {
       // All steps are replaced together or not at all.
       conn.setAutoCommit(false);
-      PreparedStatement ps = conn.prepareStatement(
+      ps = conn.prepareStatement(
           "DELETE FROM ZPT_PROJ_COMB_ABLAUFPLAN WHERE COMB_ID=?");
       ps.setInt(1, selectedPT.getID());
       ps.executeUpdate();
@@ -391,6 +392,12 @@ public class AmbOS_Ablaufplan_ProtoTyp extends AmbOS_Dialog {
                                     "Speicher-Fehler", JOptionPane.ERROR_MESSAGE);
     }
     finally {
+      try {
+        if (ps != null)
+          ps.close();
+      }
+      catch (SQLException ex) {
+      }
       try {
         conn.setAutoCommit(true);
       }
