@@ -242,6 +242,8 @@ public class AmbOS_AbrechnungDialog extends AmbOS_Dialog {
         }
         catch (SQLException sqle) {
           if (AmbOS_Session.ISDEBUG) System.out.println(sqle.getMessage());
+          JOptionPane.showMessageDialog(this, sqle.getMessage(), "Fehler", JOptionPane.ERROR_MESSAGE);
+          return;
         }
       }
     }
@@ -495,6 +497,10 @@ public class AmbOS_AbrechnungDialog extends AmbOS_Dialog {
     boolean exists = tmpFile.exists();
     if (exists) tmpFile.delete();
 
+    // With no clients from a search, it returns before anything is sent to the printer.
+    if (toLeistungPrint.size() == 0) {
+      return;
+    }
     try {
       PdfWriter.getInstance(document,
                                          new FileOutputStream(fileName));
@@ -506,10 +512,6 @@ public class AmbOS_AbrechnungDialog extends AmbOS_Dialog {
 
       Paragraph p;
       String thName = "";
-      // With no clients from a search, it returns before anything is sent to the printer.
-      if (toLeistungPrint.size() == 0) {
-        return;
-      }
       for(int i=0; i < toLeistungPrint.size(); i++) {
         AmbOS_Patient klient = (AmbOS_Patient)toLeistungPrint.elementAt(i);
         thName = "";
@@ -556,6 +558,7 @@ public class AmbOS_AbrechnungDialog extends AmbOS_Dialog {
       } //end for
       // Returns without printing when no client had a session in the range.
       if (!leistungenFlag) {
+          document.close();
           JOptionPane.showMessageDialog(this, "Keine Leistungen gefunden!", "Info", JOptionPane.INFORMATION_MESSAGE);
           return;
       }
