@@ -544,6 +544,8 @@ public class AmbOS_AbrechnungDialogEdit extends AmbOS_Dialog
             // nothing goes to the printer.
             if(toLeistungPrint.size() == 0)
             {
+                writer.setPageEmpty(false);
+                document.close();
                 return;
             }
             else
@@ -602,6 +604,7 @@ public class AmbOS_AbrechnungDialogEdit extends AmbOS_Dialog
                 if(!leistungenFlag)
                 {
                     JOptionPane.showMessageDialog(this, "Keine Leistungen gefunden!", "Info", JOptionPane.INFORMATION_MESSAGE);
+                    document.close();
                     return;
                 }
                 document.close();
