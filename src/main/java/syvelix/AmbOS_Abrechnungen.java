@@ -138,7 +138,7 @@ public class AmbOS_Abrechnungen extends AmbOS_Dialog {
 
       if (!jTextVon.getText().equals("") && !jTextBis.getText().equals("")) {        
             // Quotes in the input are doubled so they cannot end the SQL literal
-            String sqlWhere ="DATUM>'"+jTextVon.getText().replace("'", "''")+"' AND DATUM<'"+
+            String sqlWhere ="DATUM>='"+jTextVon.getText().replace("'", "''")+"' AND DATUM<='"+
                  jTextBis.getText().replace("'", "''")+"'";
             myDataSource = new AmbOS_DataSource(session, "ZPT_RECHNUNG","*",sqlWhere,"order by DATUM");
             rechnungenVec = myDataSource.getObjectArray();
@@ -190,6 +190,7 @@ public class AmbOS_Abrechnungen extends AmbOS_Dialog {
 
     void setSelected() {
       int selectRowNo;
+      selectedRech = null;
       Integer rechId;
       if (rechnungenVec != null){
          selectRowNo = -1;
