@@ -134,7 +134,7 @@ public class AmbOS_AbrechnungenSuchen extends AmbOS_Dialog {
 
       if (!jTextVon.getText().equals("") && !jTextBis.getText().equals("")) {
             // Quotes in the input are doubled so they cannot end the SQL literal
-            String sqlWhere ="DATUM>'"+jTextVon.getText().replace("'", "''")+"' AND DATUM<'"+
+            String sqlWhere ="DATUM>='"+jTextVon.getText().replace("'", "''")+"' AND DATUM<='"+
                  jTextBis.getText().replace("'", "''")+"'";
             myDataSource = new AmbOS_DataSource(session, "ZPT_RECHNUNG","*",sqlWhere,"order by DATUM");
             rechnungenVec = myDataSource.getObjectArray();
@@ -187,6 +187,7 @@ public class AmbOS_AbrechnungenSuchen extends AmbOS_Dialog {
     void setSelected() {
       int selectRowNo;
       Integer rechId;
+      this.selectedRech = null;
       if (rechnungenVec != null){
          selectRowNo = -1;
          if (table != null && table.getSelectedRow() != -1){// Bearbeiten einer Rechnung
