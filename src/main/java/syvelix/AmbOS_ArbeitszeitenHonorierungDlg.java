@@ -56,6 +56,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 /**
@@ -358,13 +359,18 @@ public class AmbOS_ArbeitszeitenHonorierungDlg extends AmbOS_Dialog
   private void jButtonBerechnen_actionPerformed(ActionEvent e)
   {
     AmbOS_WaitMessageBoxProgBar waitMessageBox=new AmbOS_WaitMessageBoxProgBar(this,"Daten werden geladen!");
-    // The calculation runs on its own thread so the wait box can show; the box is stopped once the
-    // calculation returns.
+    // A separate thread hands the calculation to the event thread, so the wait box can show first;
+    // the box is stopped once the calculation returns.
     Thread datenEinlesen=new Thread()
     {
       public void run()
       {
-        leistungenUeberzeitRaumBerechnen();
+        try {
+          SwingUtilities.invokeAndWait(() -> leistungenUeberzeitRaumBerechnen());
+        }
+        catch (Exception ex) {
+          ex.printStackTrace();
+        }
         waitMessageBox.stop();
       }
     };
@@ -386,6 +392,7 @@ public class AmbOS_ArbeitszeitenHonorierungDlg extends AmbOS_Dialog
     if(tableGesamt!=null)
     {
       jScrollPaneGesamt.getViewport().remove(tableGesamt);
+      tableGesamt=null;
 
     }
     String zeitRaum=(String)jComboBoxZeitRaum.getSelectedItem();
@@ -468,6 +475,8 @@ public class AmbOS_ArbeitszeitenHonorierungDlg extends AmbOS_Dialog
         {
           String behandl=(String)session.LeistungsHonorierungArtVec.elementAt(i);
           System.out.println(behandl);
+          if(behandl.toUpperCase().equals("-KEINE-"))
+            continue;
           AmbOS_LeistungsHonorierungArt behandObj=AmbOS_Session.smallTableDict.getHonorierungsKatOb(behandl);
           tmpEinheit=getEinheitenBezugHonorierung(leistungsKatVec,sitzung,behandObj.getId());
           // Only positive units go into the totals. Every category still gets a cell, "0.0" for
@@ -526,6 +535,8 @@ public class AmbOS_ArbeitszeitenHonorierungDlg extends AmbOS_Dialog
         for(int i=0;i<session.LeistungsHonorierungArtVec.size();i++)
         {
           String behandl=(String)session.LeistungsHonorierungArtVec.elementAt(i);
+          if(behandl.toUpperCase().equals("-KEINE-"))
+            continue;
           int behandId=AmbOS_Session.smallTableDict.getHonorierungsKatOb(behandl).getId();
           tmpEinheit=getEinheitenBezugHonorierung(leistungsKatVec,sLeistung,behandId);
           if(tmpEinheit>0)
@@ -715,8 +726,8 @@ public class AmbOS_ArbeitszeitenHonorierungDlg extends AmbOS_Dialog
   private void jButtonPrint_actionPerformed(ActionEvent e)
   {
 
-    // There is nothing to print until a calculation has built the table.
-    if (table == null) return;
+    // There is nothing to print until a calculation has built both tables.
+    if (table == null || tableGesamt == null) return;
     String fileName = "";
     // Landscape A4 with 20 pt margins on every side.
     Document document = new Document(PageSize.A4.rotate(), 20, 20, 20, 20);
@@ -724,6 +735,7 @@ public class AmbOS_ArbeitszeitenHonorierungDlg extends AmbOS_Dialog
     // one.
     fileName = AmbOS_Session.patDatenVerzeichnis + TherOS_Format.removeSonderZeichen(dienstleister.getName())+"_Arbeitszeiten"+".pdf";
     if (table != null) {
+      boolean pdfOk=false;
       try
       {
         PdfWriter.getInstance(document, new FileOutputStream(fileName));
@@ -890,16 +902,20 @@ public class AmbOS_ArbeitszeitenHonorierungDlg extends AmbOS_Dialog
         }
 
         document.add(datatable);
+        pdfOk=true;
 
       }
       catch (Exception e1) {
         e1.printStackTrace();
       }
-      // Closed after the catch, so the file is closed even when building the PDF fails, and it is
-      // sent to the printer either way.
+      // Closed after the catch, so the file is closed even when building the PDF fails; it is
+      // sent to the printer only when it was built completely.
       document.close();
 
-      sendToPrinter(fileName);
+      if(pdfOk)
+        sendToPrinter(fileName);
+      else
+        JOptionPane.showMessageDialog(this,"Die PDF-Datei konnte nicht erstellt werden!");
 
     }
   }
@@ -930,7 +946,7 @@ public class AmbOS_ArbeitszeitenHonorierungDlg extends AmbOS_Dialog
         for(int i=0;i<patientenVector.size();i++)
         {
           AmbOS_Patient klient=(AmbOS_Patient)patientenVector.elementAt(i);
-          patienten.add(klient.getName()+","+klient.getVorname());
+          patienten.add((i + 1) + ". " + klient.getName()+","+klient.getVorname());
         }
         Object[] possibleValues = patienten.toArray();
         String selectedValue =(String)JOptionPane.showInputDialog(this,"Auswählen                                                ","Ein Patient",
@@ -941,7 +957,7 @@ public class AmbOS_ArbeitszeitenHonorierungDlg extends AmbOS_Dialog
           for (int i = 0; i < patientenVector.size(); i++)
           {
             selectedPatient = (AmbOS_Patient) patientenVector.elementAt(i);
-            if (selectedValue.equals(selectedPatient.getName() + "," +
+            if (selectedValue.equals((i + 1) + ". " + selectedPatient.getName() + "," +
                                                  selectedPatient.getVorname()))
             {
               break;
@@ -1113,12 +1129,13 @@ public class AmbOS_ArbeitszeitenHonorierungDlg extends AmbOS_Dialog
     this.repaint();
   }
   /**
-   * Each time the Bis field gets focus, its text is replaced by the Von text, so a defined range
-   * starts as a single day.
+   * Each time the editable Bis field gets focus, its text is replaced by the Von text, so a defined
+   * range starts as a single day.
    */
   private void jTextFieldDatumBis_focusGained(FocusEvent e)
   {
-    jTextFieldDatumBis.setText(jTextFieldDatumVon.getText());
+    if(jTextFieldDatumBis.isEditable())
+      jTextFieldDatumBis.setText(jTextFieldDatumVon.getText());
     this.repaint();
   }
 
