@@ -314,7 +314,7 @@ void init()
 			if(hauptDic.size()>0 && session.smallTableDict.getHonorierungsKatVec().size()==1)
 			{
 			behandStOb = (AmbOS_LeistungsHonorierungArt)session.smallTableDict.getHonorierungsKatVec().elementAt(0);
-			Hashtable ebene2Dic = (Hashtable)hauptDic.get(behandlStID);
+			Hashtable ebene2Dic = (Hashtable)hauptDic.get(new Integer(behandStOb.getId()));
 			double tmpEinheit = 0;
 				if(sitzung!=null)
 				tmpEinheit = getEinheitenBezugHonorierung(sitzung,behandlStID.intValue());
@@ -333,7 +333,7 @@ void init()
 			}
 
 			ebene2Dic.put(ebene2Str,newHours);
-			hauptDic.put(behandlStID, ebene2Dic);
+			hauptDic.put(new Integer(behandStOb.getId()), ebene2Dic);
 			return newHours;
 			}
 		}
@@ -482,15 +482,23 @@ void init()
 	private void jButtonBerechnen_actionPerformed(ActionEvent e)
 	{
 		final AmbOS_WaitMessageBoxProgBar waitMessageBox = new AmbOS_WaitMessageBoxProgBar(this, "Daten werden geladen!");
-		// The calculation runs on its own thread so the wait box can show. stop is called only
-		// after the calculation returns.
+		// The calculation runs on its own thread so the wait box can show. Calculations run one at
+		// a time, and stop is called once the calculation has finished or failed.
 		Thread datenEinlesen = new Thread()
 		{
 			public void run()
 			{
-				leistungenUeberzeitRaumBerechnen();
-				waitMessageBox.stop();
-
+				try
+				{
+					synchronized(AmbOS_ArbeitszeitenHonorierungDlg2.this)
+					{
+						leistungenUeberzeitRaumBerechnen();
+					}
+				}
+				finally
+				{
+					waitMessageBox.stop();
+				}
 			}
 		};
 		datenEinlesen.start();
@@ -506,6 +514,7 @@ if(table!=null)
 	jScrollPane1.getViewport().remove(table);
 	if(tableGesamt!=null)
 		jScrollPaneGesamt.getViewport().remove(tableGesamt);
+	tableGesamt = null;
 	String zeitRaum = (String)jComboBoxZeitRaum.getSelectedItem();
 	if(zeitRaum!=null && zeitRaum.equals("Diese Woche"))
 	{
@@ -680,6 +689,8 @@ if(table!=null)
 
 				for(int i = 0; i < session.LeistungsHonorierungArtVec.size(); i++) {
 				String behandl = (String) session.LeistungsHonorierungArtVec.elementAt(i);
+				if(behandl.toUpperCase().equals("-KEINE-"))
+					continue;
 					System.out.println(behandl);
 					AmbOS_LeistungsHonorierungArt behandObj = session.smallTableDict.getHonorierungsKatOb(behandl);
 				tmpEinheit = getEinheitenBezugHonorierung(sitzung,behandObj.getId());
@@ -731,6 +742,8 @@ if(table!=null)
 			saveHoursInDict(sLeistung);
 			for(int i = 0; i < session.LeistungsHonorierungArtVec.size(); i++) {
 				String behandl = (String) session.LeistungsHonorierungArtVec.elementAt(i);
+				if(behandl.toUpperCase().equals("-KEINE-"))
+					continue;
 				int behandId =	session.smallTableDict.getHonorierungsKatOb(behandl).getId();
 				tmpEinheit = getEinheitenBezugHonorierung(sLeistung,behandId);
 				colData.add(new Double(tmpEinheit).toString());
@@ -801,7 +814,7 @@ if(table!=null)
 				Hashtable ebene2Dic = (Hashtable)hauptDic.get(id);
 				Double saveHours = (Double)ebene2Dic.get(ebene2Str);
 				// Ebene2 rows with no positive total in any shown category are left out.
-				if(saveHours>0){
+				if(saveHours!=null && saveHours>0){
 					found = true;
 					break;
 				}							
@@ -817,7 +830,7 @@ if(table!=null)
 							// Each cell is rounded to two decimals before being added, and the row
 							// total is rounded again. Example: 1.234 and 2.345 become 1.23 and
 							// 2.35, giving a total of 3.58.
-							double ergebnis= Math.round(saveHours.doubleValue()*100D)/100D;
+							double ergebnis= saveHours==null ? 0 : Math.round(saveHours.doubleValue()*100D)/100D;
 							gesamt+=ergebnis;
 							gesColData.add(new Double(ergebnis).toString());
 						}
@@ -951,6 +964,8 @@ if(table!=null)
 				document.add(p);
 				// Summary cells are read from the sorter's model order. Booleans print as J/N, and
 				// blank or null cells print as "-".
+				if(tableGesamt != null)
+				{
 				Table datatableGesamt = new Table(tableGesamt.getColumnCount());
 				datatableGesamt.setCellsFitPage(true);
 				datatableGesamt.setPadding(tableGesamt.getColumnCount());
@@ -1024,6 +1039,7 @@ if(table!=null)
 				document.add(datatableGesamt);
 
 				document.newPage();
+				}
 
 				Table datatable = new Table(table.getColumnCount());
 				datatable.setCellsFitPage(true);
@@ -1083,9 +1099,19 @@ if(table!=null)
 			catch(Exception de)
 			{
 				de.printStackTrace();
+				try
+				{
+					document.close();
+				}
+				catch(Exception ce)
+				{
+					ce.printStackTrace();
+				}
+				JOptionPane.showMessageDialog(this, "PDF konnte nicht erstellt werden!");
+				return;
 			}
-			// The document is closed and passed to sendToPrinter even when writing failed in the
-			// try block.
+			// The document is closed and passed to sendToPrinter only when writing succeeded in
+			// the try block.
 			document.close();
 			sendToPrinter(fileName);
 		}
@@ -1121,7 +1147,7 @@ if(table!=null)
 		for(int i = 0; i < patientenVector.size(); i++)
 		{
 		AmbOS_Patient klient = (AmbOS_Patient)patientenVector.elementAt(i);
-			patienten.add(klient.getName()+","+klient.getVorname());
+			patienten.add((i + 1) + ". " + klient.getName()+","+klient.getVorname());
 		}
 
 		Object []possibleValues = patienten.toArray();
@@ -1133,9 +1159,9 @@ if(table!=null)
 			for(int i = 0; i < patientenVector.size(); i++)
 			{
 				selectedPatient = (AmbOS_Patient)patientenVector.elementAt(i);
-				// Patients are matched on the displayed "name,vorname" text. With duplicates, the
-				// first one in the name order wins.
-				if(selectedValue.equals(selectedPatient.getName()+","+selectedPatient.getVorname()))
+				// Patients are matched on the displayed "n. name,vorname" text, whose number tells
+				// equal names apart.
+				if(selectedValue.equals((i + 1) + ". " + selectedPatient.getName()+","+selectedPatient.getVorname()))
 						break;
 			}
 			if(selectedPatient != null)
