@@ -161,7 +161,7 @@ public class AmbOS_ArbeitszeitenSonderleistungenDlg extends AmbOS_Dialog {
     if (patientenVec.size() > 1) {
       Vector namen = new Vector();
       for (int i = 0; i < patientenVec.size(); i++)
-        namen.add(((AmbOS_Patient) patientenVec.elementAt(i)).getNameVorname());
+        namen.add((i + 1) + ". " + ((AmbOS_Patient) patientenVec.elementAt(i)).getNameVorname());
       Object selectedValue = JOptionPane.showInputDialog(this, "Auswählen", "Ein Patient",
                                                          JOptionPane.INFORMATION_MESSAGE, null, namen.toArray(), namen.elementAt(0));
       if (selectedValue == null)
