@@ -652,6 +652,7 @@ public class AmbOS_ArbeitszeitenSupervisorenDlg extends AmbOS_Dialog
 				return;
 			}
 			String fileName= "";
+			FileOutputStream fos = null;
 			try
 			{
 				fileName = AmbOS_Session.patDatenVerzeichnis+TherOS_Format.dateToDateAndTimeStringToFileStamp(new Date())+".pdf";
@@ -662,7 +663,8 @@ public class AmbOS_ArbeitszeitenSupervisorenDlg extends AmbOS_Dialog
 				}
 				
 				Document document = new Document(PageSize.A4,20,20,50,50);
-				PdfWriter.getInstance(document, new FileOutputStream(fileName));
+				fos = new FileOutputStream(fileName);
+				PdfWriter.getInstance(document, fos);
 				
 			
 				document.addAuthor("Ambos");
@@ -741,7 +743,7 @@ public class AmbOS_ArbeitszeitenSupervisorenDlg extends AmbOS_Dialog
 				// margins.
 				datatableGesamt.setWidth(100);
 				
-				Cell cell = new Cell(new Phrase("Supervisionsterimen(gesamt) von: "+session.getLogin_therapeut().getNameVoname(),FontFactory.getFont(FontFactory.HELVETICA, 16,Font.BOLD)));
+				Cell cell = new Cell(new Phrase("Supervisionsterimen(gesamt) von: "+supervisor.getNameVoname(),FontFactory.getFont(FontFactory.HELVETICA, 16,Font.BOLD)));
 				cell.setHorizontalAlignment(Cell.ALIGN_CENTER);
 				cell.setLeading(30);
 				cell.setColspan(colAnzahl);
@@ -894,7 +896,7 @@ public class AmbOS_ArbeitszeitenSupervisorenDlg extends AmbOS_Dialog
 					
 					if(col.getWidth() > 0  && headerNo < colAnzahl)
 					{
-						Object value = therOS_TableSorter.getValueAt(0, i);
+						Object value = table.getRowCount() > 0 ? therOS_TableSorter.getValueAt(0, i) : null;
 						if(value instanceof Boolean)
 						{
 							headerwidths[headerNo]= 50;
@@ -918,7 +920,7 @@ public class AmbOS_ArbeitszeitenSupervisorenDlg extends AmbOS_Dialog
 				datatable.setWidth(100);
 			
 				
-				cell = new Cell(new Phrase("Supervisionsterimen von: "+session.getLogin_therapeut().getNameVoname(),FontFactory.getFont(FontFactory.HELVETICA, 16,Font.BOLD)));
+				cell = new Cell(new Phrase("Supervisionsterimen von: "+supervisor.getNameVoname(),FontFactory.getFont(FontFactory.HELVETICA, 16,Font.BOLD)));
 				cell.setHorizontalAlignment(Cell.ALIGN_CENTER);
 				cell.setLeading(30);
 				cell.setColspan(colAnzahl);
@@ -1015,6 +1017,15 @@ public class AmbOS_ArbeitszeitenSupervisorenDlg extends AmbOS_Dialog
 			} 
 			catch (Exception e1){
 			        e1.printStackTrace();
+			        JOptionPane.showMessageDialog(this, "PDF-Ausgabe fehlgeschlagen!");
+			        return;
+			}
+			finally
+			{
+				if (fos != null)
+				{
+					try { fos.close(); } catch (Exception e2) { }
+				}
 			}
 			// The file is handed to sendToPrinter after the document has been closed.
 			sendToPrinter( fileName);
