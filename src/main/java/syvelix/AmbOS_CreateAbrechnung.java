@@ -567,12 +567,14 @@ public class AmbOS_CreateAbrechnung extends AmbOS_Dialog {
 			} else {
 				fileName = AmbOS_Session.patDatenVerzeichnis + "RechnungVerwal.pdf";
 			}
+			FileOutputStream fos = null;
 			try {
 				File file = new File(fileName);
 				if (file.exists()) {
 					file.delete();
 				}
-				PdfWriter.getInstance(document, new FileOutputStream(fileName));
+				fos = new FileOutputStream(fileName);
+				PdfWriter.getInstance(document, fos);
 				document.addAuthor("Zpt");
 				document.addSubject("Rechnung");
 				// The letter footer goes only on the client copy. The administration copy ends
@@ -855,6 +857,13 @@ public class AmbOS_CreateAbrechnung extends AmbOS_Dialog {
 			} catch (Exception e1) {
 				JOptionPane.showMessageDialog(this, "PDF-Datei konnte nicht erzeugt werden.");
 				e1.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception e2) {
+					}
+				}
 			}
 
 		}
@@ -870,6 +879,9 @@ public class AmbOS_CreateAbrechnung extends AmbOS_Dialog {
 	 */
 	boolean zustandSpeicher() {
 
+		if (selectedRechnung == null) {
+			return false;
+		}
 		if (jCheckBoxZustand.isSelected()) {
 			selectedRechnung.setRech_zustand("J");
 		} else {
@@ -904,6 +916,10 @@ public class AmbOS_CreateAbrechnung extends AmbOS_Dialog {
 			}
 		}
 		if (saveOK) {
+			if (TherOS_Format.stringToDateToDDMMYYYY(jTextFieldDatum.getText()) == null) {
+				JOptionPane.showMessageDialog(this, "Datum-Format fehler!\nRichtig TT.MM.JJJJ");
+				return false;
+			}
 			if (neuObjekt) {
 				selectedRechnung = new AmbOS_Rechnung();
 				selectedRechnung.setId(session.ds.getSequenceNextValue("ZPT_RECHNUNG_SEQ", session).intValue());
@@ -1060,6 +1076,9 @@ public class AmbOS_CreateAbrechnung extends AmbOS_Dialog {
 		}
 		for (int i = 0; i < sitzungenVector.size(); i++) {
 			sitzung = (AmbOS_Sitzung) sitzungenVector.elementAt(i);
+			if (neuObjekt && sitzung.getBetrag() != 0) {
+				continue;
+			}
 			sitzTyp = sitzung.getSitzungsTyp(session);
 			colData = new Vector();
 			colData.add(new Boolean(true));
