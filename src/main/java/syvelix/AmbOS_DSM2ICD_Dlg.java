@@ -116,6 +116,17 @@ public class AmbOS_DSM2ICD_Dlg extends AmbOS_Dialog
         {
             System.err.println("Error-1 " + e.getMessage());
         }
+        if (dout != null)
+        {
+            try
+            {
+                dout.close();
+            }
+            catch (Exception e)
+            {
+                System.err.println("Error-1 " + e.getMessage());
+            }
+        }
 
         Vector columnHeader = new Vector();
         columnHeader.add("DSM-Skalapunkt");
