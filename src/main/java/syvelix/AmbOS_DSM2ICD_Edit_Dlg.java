@@ -104,10 +104,11 @@ public class AmbOS_DSM2ICD_Edit_Dlg extends AmbOS_Dialog
         }
         if (ob2 != null)
         {
-            jComboBoxICDSkalapunkt.setSelectedItem(new Double(ob2.getScaleValue()).toString());
             // Selecting the diagnosis text also fires the diagnosis listener, which selects the
-            // matching point in the scale-point box.
+            // first point with that text. The stored point is selected afterwards.
             jComboBoxICDDiagnose.setSelectedItem(ob2.getAnswerText());
+            DecimalFormat f = new DecimalFormat("#0.00");
+            jComboBoxICDSkalapunkt.setSelectedItem(TherOS_Format.convertComma2Point(f.format(ob2.getScaleValue())));
         }
     }
 
