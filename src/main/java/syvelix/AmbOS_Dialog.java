@@ -234,6 +234,7 @@ public abstract class AmbOS_Dialog extends JDialog
 
 
       p.load( in );
+      in.close();
       // Keys absent from the file set the field to null, because getProperty returns null. If the
       // file cannot be read at all, the fields keep their empty-string defaults.
       ambosVer = p.getProperty( "Ambos" );
@@ -932,6 +933,7 @@ public abstract class AmbOS_Dialog extends JDialog
    */
   public boolean createPdfFileFromHtmlText( String htmlText )
   {
+    java.io.FileOutputStream out = null;
     try
     {
       String outfile = AmbOS_Session.patDatenVerzeichnis + "Klartext_Bricht.pdf";
@@ -940,7 +942,7 @@ public abstract class AmbOS_Dialog extends JDialog
       final CYaHPConverter converter = new CYaHPConverter();
 // new FileOutputStream (out) : That redirects the output
 // into a file
-      java.io.FileOutputStream out = new java.io.FileOutputStream(
+      out = new java.io.FileOutputStream(
         outfile );
 // map that contains the conversion options
       final Map properties = new HashMap();
@@ -972,6 +974,14 @@ public abstract class AmbOS_Dialog extends JDialog
     catch( Exception e1 )
     {
       System.out.println( e1.getMessage() );
+      try
+      {
+        if( out != null )
+          out.close();
+      }
+      catch( IOException e2 )
+      {
+      }
       return false;
     }
   }
@@ -1493,6 +1503,7 @@ public abstract class AmbOS_Dialog extends JDialog
       InputStream is = ClassLoader.getSystemResourceAsStream( fileName );
       byte[] theBytes = new byte[ is.available() ];
       is.read( theBytes );
+      is.close();
       return theBytes;
     }
     catch( IOException exIO )
@@ -1637,7 +1648,7 @@ public abstract class AmbOS_Dialog extends JDialog
         props.put( "mail.smtp.auth", "true" );
         // SMTP submission on port 587 with authentication through PopupAuthenticator.
         props.put( "mail.smtp.port", "587" );
-        props.put( "mail.smtp.STARTTLS.enable", true );
+        props.put( "mail.smtp.starttls.enable", "true" );
 
         Session eMaeilsession = Session.getInstance( props, auth ); ;
 
@@ -1720,6 +1731,7 @@ public abstract class AmbOS_Dialog extends JDialog
     {
       FileInputStream fis = new FileInputStream( imagePath );
       logoImg = ImageIO.read( fis );
+      fis.close();
     }
     catch( Exception io )
     {
@@ -1895,7 +1907,7 @@ public abstract class AmbOS_Dialog extends JDialog
                 {
                   einheiten = 0;
                 }
-                if( dauer > 0 && lK_ForAnrechOrt.getEinheit_zeit() !=
+                else if( dauer > 0 && lK_ForAnrechOrt.getEinheit_zeit() !=
                   0 )
                 {
                   einheiten = ( dauer / lK_ForAnrechOrt.getEinheit_zeit()
