@@ -557,6 +557,11 @@ public class AmbOS_DienstRaumReservierungDlg extends AmbOS_Dialog
 									diReserv.executeInsertCmd(session);
 
 								}
+								else
+								{
+									// kein Raum frei: Kette bleibt beim zuletzt eingefügten Eintrag
+									id = vorigenResId;
+								}
 							}
 							else
 							{
