@@ -360,6 +360,8 @@ public class AmbOS_Dienstleister_Edit_Anzeige extends AmbOS_Dialog {
     int vtInt = dienstleister.getVertragsTyp();
     if (vtInt != 0)
       jComboBoxVT.setSelectedItem(AmbOS_Session.smallTableDict.getVertragsTypName(new Integer(vtInt)));
+    else
+      jComboBoxVT.setSelectedIndex(-1);
     for (int i=0;i<jComboBoxSex.getItemCount();i++) {
       String string = (String)jComboBoxSex.getItemAt(i);
       if(string.startsWith(dienstleister.getSex())){
@@ -519,8 +521,10 @@ public class AmbOS_Dienstleister_Edit_Anzeige extends AmbOS_Dialog {
     String sex = (String)jComboBoxSex.getSelectedItem();
     dienstleister.setSex(sex.substring(0,1));
     String vt=(String)jComboBoxVT.getSelectedItem();
-    int vtInit = AmbOS_Session.smallTableDict.getVertragsTypNr(vt);
-    dienstleister.setVertragsTyp(vtInit);
+    if(vt != null){
+      int vtInit = AmbOS_Session.smallTableDict.getVertragsTypNr(vt);
+      dienstleister.setVertragsTyp(vtInit);
+      }
     if(jCheckBoxWB.isSelected()){
       String wbJahr=(String)jComboBoxWBJahrgang.getSelectedItem();
       if(wbJahr != null){
