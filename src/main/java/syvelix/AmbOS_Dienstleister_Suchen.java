@@ -637,9 +637,8 @@ public class AmbOS_Dienstleister_Suchen extends AmbOS_Dialog {
 
     /**
      * Resolves the selected table row to its object in therapeutSuchVec. It clears the selection
-     * first, so no row or no match leaves it null. The match compares "name, vorname" with
-     * getNameVoname(), so it depends on that method producing the same form. For equal names, the
-     * first entry in the list wins.
+     * first, so no row or no match leaves it null. The match compares the number in column 0 with
+     * getTherapeut_nr(), so rows with equal names resolve to their own entry.
      */
     void setSelectet() {
         selectedDienstleister = null;
@@ -654,9 +653,10 @@ public class AmbOS_Dienstleister_Suchen extends AmbOS_Dialog {
             String name = (String) table.getModel().getValueAt(selectRowNo, 1);
             String vorname = (String) table.getModel().getValueAt(selectRowNo, 2);
             String nameVorname = name + ", " + vorname;
+            Integer diNr = (Integer) table.getModel().getValueAt(selectRowNo, 0);
             for (int i = 0; i < therapeutSuchVec.size(); i++) {
                 AmbOS_Dienstleister dienstleister = (AmbOS_Dienstleister) therapeutSuchVec.elementAt(i);
-                if (nameVorname.equals((dienstleister.getNameVoname()))) {
+                if (diNr.intValue() == dienstleister.getTherapeut_nr()) {
                     selectedDienstleister = dienstleister;
                     break;
                 }
@@ -687,7 +687,7 @@ public class AmbOS_Dienstleister_Suchen extends AmbOS_Dialog {
 
             for (i = 0; i < therapeutSuchVec.size(); i++) {
                 AmbOS_Dienstleister dienstleister = (AmbOS_Dienstleister) therapeutSuchVec.elementAt(i);
-                if (nameVorname.equals((dienstleister.getNameVoname()))) {
+                if (diNr.intValue() == dienstleister.getTherapeut_nr()) {
                     selectedDienstleister = dienstleister;
                     break;
                 }
@@ -722,11 +722,11 @@ public class AmbOS_Dienstleister_Suchen extends AmbOS_Dialog {
     }
 
     /**
-     * Enter opens the editor for the object set by the last click or button action. It does not
-     * re-read the selected row first.
+     * Enter re-reads the selected row and opens the editor for it.
      */
     private void jTable1_keyPressed(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+            setSelectet();
             edit();
         }
     }
@@ -848,6 +848,9 @@ public class AmbOS_Dienstleister_Suchen extends AmbOS_Dialog {
             }
 
             Object[] possibleValues = rollenVec.toArray();
+            if (possibleValues.length == 0) {
+                return;
+            }
             String selectedValue = (String) JOptionPane.showInputDialog(this, "Auswählen", "Dienstleister Rolle", JOptionPane.INFORMATION_MESSAGE,
                     null, possibleValues, possibleValues[0]);
 
