@@ -338,6 +338,11 @@ public class AmbOS_Dokument_FormatDlg extends AmbOS_Dialog
                 (AmbOS_Dok_Ebene2)ebene2Vector.elementAt(i);
             jComboBoxEbene2.addItem(objekt2.getName());
           }
+          if(ebene2Vector.size() == 0)
+          {
+            dokumenteVec = new Vector();
+            this.init();
+          }
           break;
         }
       }
