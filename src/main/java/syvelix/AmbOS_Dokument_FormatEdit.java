@@ -39,6 +39,7 @@ import javax.swing.JTextPane;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.text.DefaultEditorKit;
 import javax.swing.text.StyledEditorKit;
+import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 
@@ -655,13 +656,21 @@ public class AmbOS_Dokument_FormatEdit extends AmbOS_Dialog
   private void jButtonGrafik_actionPerformed(ActionEvent e)
   {
     String patientDatei = getFileOpenDialog(AmbOS_Session.programm_home_dir);
+    if (patientDatei == null || patientDatei.equals(""))
+      return;
     int cPos = textPane.getCaretPosition();
     textPane.setSelectionStart(cPos);
     textPane.setSelectionEnd(cPos+1);
     String selText = textPane.getSelectedText();
     if (selText==null)
       selText = "";
-    textPane.replaceSelection("<img src='file:///"+patientDatei+"'>"+selText);
+    try {
+      ((HTMLEditorKit) textPane.getEditorKit()).insertHTML((HTMLDocument) textPane.getDocument(), cPos,
+          "<img src='file:///"+patientDatei+"'>", 0, 0, HTML.Tag.IMG);
+    }
+    catch (Exception ex) {
+      ex.printStackTrace();
+    }
     String text = textPane.getText();
     System.out.println(textPane.getText());
     // The changed text is written back into the format before init. init reloads the pane only for
