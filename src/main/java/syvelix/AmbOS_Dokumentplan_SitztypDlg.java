@@ -268,6 +268,8 @@ public class AmbOS_Dokumentplan_SitztypDlg extends AmbOS_Dialog
                         AmbOS_Dok_Ebene2 objekt2 = (AmbOS_Dok_Ebene2) ebene2Vector.elementAt(i);
                         jComboBoxEbene2.addItem(objekt2.getName());
                     }
+                    if (ebene2Vector.size() == 0)
+                        jComboBoxDokment.removeAllItems();
                     return;
                 }
             }
@@ -335,8 +337,8 @@ public class AmbOS_Dokumentplan_SitztypDlg extends AmbOS_Dialog
 
     /**
      * The table shows the sorter's view, and the row and column 0 value are both read through the
-     * table, so the ID matches the row the user clicked. Only the first entry with that ID is
-     * removed.
+     * table, so the ID matches the row the user clicked. Only the first entry with that ID,
+     * format and description is removed.
      */
     private void jButtonDelete_actionPerformed(ActionEvent e)
     {
@@ -346,10 +348,14 @@ public class AmbOS_Dokumentplan_SitztypDlg extends AmbOS_Dialog
             if (selRow != -1)
             {
                 Integer id = (Integer) table.getValueAt(selRow, 0);
+                Object format = table.getValueAt(selRow, 1);
+                Object remarks = table.getValueAt(selRow, 2);
                 for (int i = 0; i < dokumentPlanVector.size(); i++)
                 {
                     AmbOS_SitzTyp_Dokument_Plan objekt = (AmbOS_SitzTyp_Dokument_Plan) dokumentPlanVector.elementAt(i);
-                    if (objekt.getId() == id.intValue())
+                    if (objekt.getId() == id.intValue()
+                        && sameValue(format, objekt.getAmbos_Dokument_Format(session).getName())
+                        && sameValue(remarks, objekt.getRemarks()))
                     {
                         // The delete command is only collected here; it runs when the plan is
                         // saved.
@@ -394,6 +400,11 @@ public class AmbOS_Dokumentplan_SitztypDlg extends AmbOS_Dialog
             }
         }
         disposeZpt();
+    }
+
+    private static boolean sameValue(Object a, Object b)
+    {
+        return a == null ? b == null : a.equals(b);
     }
 
     private void jButtonPrint_actionPerformed(ActionEvent e)
