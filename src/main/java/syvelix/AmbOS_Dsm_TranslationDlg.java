@@ -168,6 +168,7 @@ public class AmbOS_Dsm_TranslationDlg extends AmbOS_Dialog
   public void init()
   {
     this.dsmTransVec = new Vector();
+    this.selectedDSM_Translation = null;
 
     String dSMOld = (String) this.jComboBoxAlteDSM.getSelectedItem();
     String sqlCmd = "";
@@ -320,14 +321,15 @@ public class AmbOS_Dsm_TranslationDlg extends AmbOS_Dialog
     {
       // On a placeholder row, a new translation is prefilled with the row's old test id and item
       // number.
-      if (this.selectedDSM_Translation == null)
+      AmbOS_DSM_Translation editTranslation = this.selectedDSM_Translation;
+      if (editTranslation == null)
       {
-        this.selectedDSM_Translation = new AmbOS_DSM_Translation();
-        this.selectedDSM_Translation.setTestIdOld(testNrOld);
-        this.selectedDSM_Translation.setItemNoOld(itemNameNoOld);
+        editTranslation = new AmbOS_DSM_Translation();
+        editTranslation.setTestIdOld(testNrOld);
+        editTranslation.setItemNoOld(itemNameNoOld);
       } // if
       AmbOS_Dialog translationObj = new AmbOS_Dsm_TranslationObjDlg(this, "", true,
-          this.selectedDSM_Translation);
+          editTranslation);
       Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
       Dimension dialogSize = translationObj.getSize();
 
