@@ -288,13 +288,17 @@ public class AmbOS_DynamischenAblaufProjekt extends AmbOS_Dialog {
     try {
       PreparedStatement ps = connection().prepareStatement(
           "INSERT INTO ZPT_KRIT_ABLAUFPLAN_ERG_ZIEL(REGEL_ID,REINFOLGE,ZIEL_NR) values(?,?,?)");
-      for (int i = 0; i < zielVec.size(); i++) {
-        ps.setInt(1, regel.id);
-        ps.setInt(2, i + 1);
-        ps.setInt(3, ((Integer) zielVec.elementAt(i)).intValue());
-        ps.executeUpdate();
+      try {
+        for (int i = 0; i < zielVec.size(); i++) {
+          ps.setInt(1, regel.id);
+          ps.setInt(2, i + 1);
+          ps.setInt(3, ((Integer) zielVec.elementAt(i)).intValue());
+          ps.executeUpdate();
+        }
       }
-      ps.close();
+      finally {
+        ps.close();
+      }
     }
     catch (SQLException ex) {
       JOptionPane.showMessageDialog(this, "Die Ziele der Regel konnten nicht gespeichert werden!\n" + ex.getMessage(),
@@ -337,12 +341,19 @@ public class AmbOS_DynamischenAblaufProjekt extends AmbOS_Dialog {
       return;
     try {
       PreparedStatement ps = connection().prepareStatement("DELETE FROM ZPT_KRIT_ABLAUFPLAN_ERG_ZIEL WHERE REGEL_ID=?");
-      ps.setInt(1, regel.id);
-      ps.executeUpdate();
-      ps.close();
+      try {
+        ps.setInt(1, regel.id);
+        ps.executeUpdate();
+      }
+      finally {
+        ps.close();
+      }
     }
     catch (SQLException ex) {
       System.out.println("ZPT_KRIT_ABLAUFPLAN_ERG_ZIEL: " + ex.getMessage());
+      JOptionPane.showMessageDialog(this, "Die Ziele der Regel konnten nicht gelöscht werden!\n" + ex.getMessage(),
+                                    "Lösch-Fehler", JOptionPane.ERROR_MESSAGE);
+      return;
     }
     session.ds.executeCommand(regel.getDeleteCmd(), session);
     init();
