@@ -34,6 +34,8 @@ import java.awt.event.ItemEvent;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Calendar;
@@ -490,11 +492,12 @@ public class AmbOS_ExportLeistungenDlg extends AmbOS_Dialog
       String bisStr = jTextFieldBis.getText();
       von = TherOS_Format.stringToDateToDDMMYYYY(vonStr);
       bis = TherOS_Format.stringToDateToDDMMYYYY(bisStr);
-      // On a parse error the method returns before selZeitRaum and quartalInput are set, so both
-      // keep the values of the previous call.
+      // On a parse error selZeitRaum is cleared and the method returns, so quartalInput keeps the
+      // value of the previous call.
       if (von == null || bis == null)
       {
         JOptionPane.showMessageDialog(this, "Datum-Format fehler!\nRichtig TT.MM.JJJJ");
+        selZeitRaum = "";
         return;
       }
     }
@@ -740,6 +743,15 @@ public class AmbOS_ExportLeistungenDlg extends AmbOS_Dialog
         return false;
       }
 
+      if (arztBerichtJa == null || arztBerichtNein == null)
+      {
+        JOptionPane.showMessageDialog(this,
+                                      "Es wurde keinen \"Arzt-Bericht ja\" oder \"Arzt-Bericht nein\" Sitzungstyp gefunden.\nUm " +
+                                      " Arzt-Berichte zu expotieren, mussen Sie diese Sitzungstypen neue anlegen!",
+                                      "Fehler", JOptionPane.ERROR_MESSAGE);
+        return false;
+      }
+
       // Patients with a Hausarztbrief in the quarter, over all Mandanten. Only patients in this
       // list get the Porto record.
       patHausArztBrf = AmbOS_Utils.getQuartalsPatForHAB(quartalInput, session, "-Alle-");
@@ -780,6 +792,7 @@ public class AmbOS_ExportLeistungenDlg extends AmbOS_Dialog
       catch (Exception e1)
       {
         System.err.println("Error-1 " + e1.getMessage());
+        closeStreams(fout, foutProtokol, fVPhase, foutErr);
         JOptionPane.showMessageDialog(this, e1.getMessage());
         return false;
       }
@@ -800,6 +813,8 @@ public class AmbOS_ExportLeistungenDlg extends AmbOS_Dialog
       if (table == null)
         return false;
       int anzahl = 1;
+      try
+      {
       // Rows are read in the table's current view order. Column 0 must be the Boolean checkbox and
       // column 1 the Long patient number, as built by suchenZpt.
       for (int i = 0; i < table.getRowCount(); i++)
@@ -1173,6 +1188,8 @@ public class AmbOS_ExportLeistungenDlg extends AmbOS_Dialog
                         AmbOS_SitzTypElefantExtraLeistung extraSitzTypLeistung = (AmbOS_SitzTypElefantExtraLeistung)
                             extraLeistungVec.elementAt(m);
                         AmbOS_Sitzungstyp extraSitzTyp = extraSitzTypLeistung.getSitzungstypExtra(session);
+                        if (extraSitzTyp == null)
+                          continue;
                         int multiP = extraSitzTypLeistung.getMultiplikator();
                         if (extraSitzTyp.getAbrechnungsZiffer(session, klient.getZustand()).equals(""))
                         {
@@ -1350,6 +1367,8 @@ public class AmbOS_ExportLeistungenDlg extends AmbOS_Dialog
                         AmbOS_SitzTypElefantExtraLeistung extraSitzTypLeistung = (AmbOS_SitzTypElefantExtraLeistung)
                             extraLeistungVec.elementAt(m);
                         AmbOS_Sitzungstyp extraSitzTyp = extraSitzTypLeistung.getSitzungstypExtra(session);
+                        if (extraSitzTyp == null)
+                          continue;
                         int multiP = extraSitzTypLeistung.getMultiplikator();
                         if (extraSitzTyp.getAbrechnungsZiffer(session, klient.getZustand()).equals(""))
                         {
@@ -1433,6 +1452,11 @@ public class AmbOS_ExportLeistungenDlg extends AmbOS_Dialog
       {
         System.err.println("Error-2 ");
       }
+      }
+      finally
+      {
+        closeStreams(fout, foutProtokol, fVPhase, foutErr);
+      }
       // The summary total counts every session of the chosen types in the period for all patients,
       // not only the checked ones.
       String sqlWhereVonBis = "sitzungs_datum>='" + TherOS_Format.dateTostringToDDMMYYYYToShow(von) + "'" +
@@ -1447,7 +1471,7 @@ public class AmbOS_ExportLeistungenDlg extends AmbOS_Dialog
                                     "Der Leistungsexport ist fertig. Es wurde " + expoSitzAnzahl +
                                     " Leistugnen exportiert\n" +
                                     "Gesamtzahl der abrechenbaren Sitzungen ist " + allSitzungeVec.size() + "\n" +
-                                    "Die Export-Datei " + AmbOS_Session.EXPORT_IMPORT_DIR + "KISLeistung.dat" + "\n" +
+                                    "Die Export-Datei " + exportDateiName + "\n" +
                                     "ist bereit zu Import in " + session.getABRECHNUNGSPROGRAMM());
       return true;
 
@@ -1477,14 +1501,16 @@ public class AmbOS_ExportLeistungenDlg extends AmbOS_Dialog
 
   /**
    * Search for the ZPT export: patients with ABBRUCH A or F, not Musterfall, optionally limited to
-   * one Mandant, with at least one session of the checked types in the period. Results are
-   * appended to quartalPatientenVector and shown in a new table whose column order the export
+   * one Mandant, with at least one session of the checked types in the period. Results replace
+   * quartalPatientenVector and are shown in a new table whose column order the export
    * relies on.
    */
   void suchenZpt()
   {
     // Recomputes the period; the ZPT export reuses the values set here.
     initQuartal();
+    if (von == null || bis == null)
+      return;
     Vector standOrteVec = session.smallTableDict.getStandOrteVec();
     Vector tmpVec = new Vector();
 
@@ -1561,12 +1587,16 @@ public class AmbOS_ExportLeistungenDlg extends AmbOS_Dialog
       {
         if (AmbOS_Session.ISDEBUG)
           System.out.println(sqle.getMessage());
+        jButtonExport.setEnabled(false);
+        JOptionPane.showMessageDialog(this, sqle.getMessage(), "Export", JOptionPane.ERROR_MESSAGE);
+        return;
       }
     }
     sqlCmd = "";
     Vector rowData = new Vector();
     Collections.sort(patNoVector);
     int anzahl = 0;
+    quartalPatientenVector = new Vector();
     // Nur abgebrochene oder fertige Patienten (ABBRUCH A oder F)
     String patMitMehrScheine = "";
     for (int i = 0; i < patNoVector.size(); i++)
@@ -1645,6 +1675,8 @@ public class AmbOS_ExportLeistungenDlg extends AmbOS_Dialog
   void suchen()
   {
     initQuartal();
+    if (von == null || bis == null)
+      return;
     Vector standOrteVec = session.smallTableDict.getStandOrteVec();
     Vector tmpVec = new Vector();
 
@@ -1707,6 +1739,9 @@ public class AmbOS_ExportLeistungenDlg extends AmbOS_Dialog
       {
         if (AmbOS_Session.ISDEBUG)
           System.out.println(sqle.getMessage());
+        jButtonExport.setEnabled(false);
+        JOptionPane.showMessageDialog(this, sqle.getMessage(), "Export", JOptionPane.ERROR_MESSAGE);
+        return;
       }
     }
     sqlCmd = "";
@@ -1714,6 +1749,7 @@ public class AmbOS_ExportLeistungenDlg extends AmbOS_Dialog
     String patMitMehrScheine = "";
     Collections.sort(patNoVector);
     int anzahl = 0;
+    quartalPatientenVector = new Vector();
     for (int i = 0; i < patNoVector.size(); i++)
     {
       Integer patNo = (Integer)patNoVector.elementAt(i);
@@ -1821,6 +1857,26 @@ public class AmbOS_ExportLeistungenDlg extends AmbOS_Dialog
   }
 
 
+  /**
+   * Closes the given streams, ignoring null entries and errors.
+   */
+  private void closeStreams(FileOutputStream... streams)
+  {
+    for (FileOutputStream s : streams)
+    {
+      if (s != null)
+      {
+        try
+        {
+          s.close();
+        }
+        catch (Exception e)
+        {
+        }
+      }
+    }
+  }
+
   private void jButtonPrint_actionPerformed(ActionEvent e)
   {
     // Only possible once a search or the no-Schein list has created a table.
@@ -1858,8 +1914,8 @@ public class AmbOS_ExportLeistungenDlg extends AmbOS_Dialog
 
     if (session.getABRECHNUNGSPROGRAMM().equals("PSYCHODAT"))
     {
-      // Double.toString gives e.g. "1234.0" for 1234, and cutting at the dot leaves "1234".
-      String bd_String = new Double(sitzung.getSitzungs_nr()).toString();
+      // The plain decimal form gives e.g. "1234.0" for 1234, and cutting at the dot leaves "1234".
+      String bd_String = new BigDecimal(sitzung.getSitzungs_nr()).setScale(1, RoundingMode.DOWN).toPlainString();
       int index = bd_String.indexOf(".");
       String bd_String_ohneKomma = bd_String.substring(0, index);
       System.out.println(bd_String_ohneKomma);
@@ -1985,7 +2041,7 @@ public class AmbOS_ExportLeistungenDlg extends AmbOS_Dialog
     String sqlCmd = ""; // Sql-Abfrage
     AmbOS_Patient klient;
     Vector patNoVector = new Vector();
-    // Cleared here, while the searches only append to it.
+    // Cleared here and in both searches.
     quartalPatientenVector = new Vector();
     String sitzungCmd = "SELECT DISTINCT(KLIENT_NR) FROM SITZUNGEN WHERE SITZUNGS_DATUM>='" +
         TherOS_Format.dateTostringToDDMMYYYYToShow(von) + "'" +
@@ -2149,7 +2205,7 @@ public class AmbOS_ExportLeistungenDlg extends AmbOS_Dialog
       if (retVal1 == JOptionPane.YES_OPTION)
         bewilligungsExport = true;
 
-      // Diagnoses are written for every qualifying patient after its sessions, also when no
+      // Diagnoses are written for every qualifying patient after its sessions, only when a
       // session matched the range.
       boolean diagnosenExport = false;
       retVal1 = JOptionPane.showConfirmDialog(this, "Diagnose expotieren?", "Export von Diagnosen",
@@ -2626,7 +2682,7 @@ public class AmbOS_ExportLeistungenDlg extends AmbOS_Dialog
                   }
                 }
                 // Diagnose
-                if (diagnosenExport)
+                if (diagnosenExport && sitzungenVec.size() > 0)
                   exportDiagnose(dout, klient);
               } // Sitzungen nicht im Quartal /Kein Schein
               else
@@ -2666,7 +2722,7 @@ public class AmbOS_ExportLeistungenDlg extends AmbOS_Dialog
                                     "Der Leistungsexport ist fertig. Es wurde " + expoSitzAnzahl +
                                     " Leistugnen exportiert\n" +
                                     "Gesamtzahl der abrechenbaren Sitzungen ist " + sitzAnzahl + "\n" +
-                                    "Die Export-Datei " + AmbOS_Session.EXPORT_IMPORT_DIR + "KISLeistung.dat" + "\n" +
+                                    "Die Export-Datei " + exportDateiName + "\n" +
                                     "ist bereit zu Import in " + session.getABRECHNUNGSPROGRAMM());
       return true;
 
