@@ -595,9 +595,9 @@ public class AmbOS_FboegenDlg extends AmbOS_Dialog {
         sorter.setTableHeader(table.getTableHeader());
         table.setPreferredScrollableViewportSize(new Dimension(500, 70));
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        // selectedLine is set only by Export. Row 0 is never reselected, and after filtering the
-        // stored index must still be within the new row count.
-        if (selectedLine != 0)
+        // selectedLine is set only by Export. Row 0 is never reselected, and after filtering a
+        // stored index beyond the new row count is not reselected.
+        if (selectedLine != 0 && selectedLine < table.getRowCount())
             table.setRowSelectionInterval(selectedLine, selectedLine);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 
@@ -729,7 +729,7 @@ public class AmbOS_FboegenDlg extends AmbOS_Dialog {
             fragebogen_edit.setLocation((screenSize.width - dialogSize.width) / 2,
                     (screenSize.height - dialogSize.height) / 2);
             fragebogen_edit.visible(true);
-        } else {
+        } else if (test != null) {
             int retVal = JOptionPane.showConfirmDialog(this, "Möchten Sie neue Beschreibung anlegen? ",
                     "Neue Beschreibung", JOptionPane.YES_NO_OPTION);
             if (retVal == JOptionPane.YES_OPTION) {
@@ -1050,7 +1050,7 @@ public class AmbOS_FboegenDlg extends AmbOS_Dialog {
                 TestCompleteState completedState =
                         TestPerformer.performTest(session.getDbConnection(), testsession.getID().longValue(), -1);
                 // The evaluation is shown only for a run that reached COMPLETED. The cleanup below
-                // runs in every case unless an SQLException occurs.
+                // runs in every case; after an SQLException it runs in the catch.
                 if (completedState == TestCompleteState.COMPLETED) {
                     String textAusgabe = TestPerformer.getEvaluationText(session.getDbConnection(),
                             testsession.getID(), "HTML", 1);
@@ -1079,7 +1079,11 @@ public class AmbOS_FboegenDlg extends AmbOS_Dialog {
                 session.ds.executeCommand(dltStr, session);
                 SwingUtil.setDefaultFontSize(4.0F);
             } catch (SQLException e1) {
-
+                System.err.println("Fehler: " + e1);
+                JOptionPane.showMessageDialog(this, "Fehler beim Probelauf: " + e1.getMessage(),
+                        "Probelauf", JOptionPane.ERROR_MESSAGE);
+                session.ds.executeCommand("DELETE FROM ANSWER WHERE TESTSESSIONID=" + testsession.getID(), session);
+                session.ds.executeCommand("DELETE FROM TESTSESSION WHERE ID=" + testsession.getID(), session);
             }
             SwingUtil.setDefaultFontSize(4.0F);
 
@@ -1267,8 +1271,7 @@ public class AmbOS_FboegenDlg extends AmbOS_Dialog {
                     int retVal = JOptionPane.showConfirmDialog(this,
                             "Möchten Sie die Datei " + fbFileName + "überschreiben?",
                             "Datei existiert", JOptionPane.YES_NO_OPTION);
-                    // A value of 1 is NO_OPTION. Closing the question dialog overwrites the file.
-                    if (retVal == 1)
+                    if (retVal != JOptionPane.YES_OPTION)
                         return;
                 }
                 try {
@@ -1362,9 +1365,8 @@ public class AmbOS_FboegenDlg extends AmbOS_Dialog {
                     int retVal = JOptionPane.showConfirmDialog(this, "Es sind " + zeilenAnzahl + " Zeilen zu aktualisieren\n" +
                     "Es kann ca. " + zeit + " " + zeitEinheit  + " dauern.\n" +
                     "Möchten Sie dieses Prozess starten?", "Subtestwerte", JOptionPane.YES_NO_OPTION);
-                    // A value of 1 is NO_OPTION. Closing the confirm dialog returns -1, which
-                    // starts the run.
-                    if (retVal == 1)
+                    // Only YES starts the run. NO or closing the confirm dialog returns.
+                    if (retVal != JOptionPane.YES_OPTION)
                         return;
                     final AmbOS_WaitMessageBoxProgBar waitMessageBox = new AmbOS_WaitMessageBoxProgBar (this,  "Auswertung in Arbeit!");
                     // The recalculation runs on its own thread so the dialog stays responsive. The
@@ -1394,12 +1396,13 @@ public class AmbOS_FboegenDlg extends AmbOS_Dialog {
                 try {
                     if (session.getDbConnection() == null)
                         session.createConnection();
-                    // Errors while opening the graphics settings are swallowed without any
-                    // message.
+                    // Errors while opening the graphics settings are reported in a message.
                     GraphicsEval.configureGraphics(session.getDbConnection(),
                             "", test_nr.longValue(), this);
                 } catch (Exception e1) {
-
+                    System.err.println("Fehler: " + e1);
+                    JOptionPane.showMessageDialog(this, "Fehler: " + e1.getMessage(),
+                            "Grafikmaske", JOptionPane.ERROR_MESSAGE);
                 }
             }
         }
