@@ -27,6 +27,8 @@ import java.util.Vector;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 /**
  * Selection of a questionnaire, opened by showFragebogebAuswahlDlg. The chosen test's number goes
@@ -154,6 +156,12 @@ public class AmbOS_FragebogebAuswahlDlg extends AmbOS_Dialog {
     table.addMouseListener(new MouseAdapter() {
       public void mouseClicked(MouseEvent e) {
         table_mouseClicked(e);
+      }
+    });
+    table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+      public void valueChanged(ListSelectionEvent e) {
+        if (!e.getValueIsAdjusting())
+          showUnterTests();
       }
     });
     jScrollPaneTests.getViewport().add(table, null);
