@@ -491,6 +491,10 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame{
             v.add(o.getName());
         }
         Object[] possibleValues = v.toArray();
+        if(possibleValues.length == 0) {
+            javax.swing.JOptionPane.showMessageDialog(this, "Keine Katamnese gefunden!");
+            return;
+        }
         String selectedValue = (String)JOptionPane.showInputDialog(this,
                                                                    "Ausw\u00e4hlen",
                                                                    "Katamnese",
@@ -763,6 +767,10 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame{
             v.add(o.getName());
         }
         Object[] possibleValues = v.toArray();
+        if(possibleValues.length == 0) {
+            javax.swing.JOptionPane.showMessageDialog(this, "Keine Katamnese gefunden!");
+            return;
+        }
         String selectedValue = (String)JOptionPane.showInputDialog(this,
                                                                    "Ausw\u00e4hlen",
                                                                    "Katamnese",
