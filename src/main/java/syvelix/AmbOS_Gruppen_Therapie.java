@@ -176,7 +176,7 @@ public class AmbOS_Gruppen_Therapie extends AmbOS_Dialog{
 
    // Both vectors stay null until a group has been selected, so the button does nothing before
    // that.
-   if(grPatientenVec == null || grTherapeutVec == null) return;
+   if(grPatientenVec == null || grTherapeutVec == null || jTableAblaufplan == null) return;
 	long sitzungsNr = 0;
 	 int selectRowNo = jTableAblaufplan.getSelectedRow();
 	 if(selectRowNo == -1) return;
@@ -189,6 +189,7 @@ public class AmbOS_Gruppen_Therapie extends AmbOS_Dialog{
     showInputDialog("Sitzungsdatum", "Aktuelle Sitzungsdatum",dataString,1, 10);
     if(inputValue.equals("")) return;
     sitzungsDatum  = TherOS_Format.stringToDateToDDMMYYYY(inputValue);
+    if(sitzungsDatum == null) return;
     String selectedGruppe = (String)jComboBoxTherapieGruppe.getSelectedItem();
     String sqlWhere = "GR_NAME='" +  escapeSql(selectedGruppe) + "'";
 
@@ -272,7 +273,7 @@ public class AmbOS_Gruppen_Therapie extends AmbOS_Dialog{
                              "Honorierungskategorie", JOptionPane.INFORMATION_MESSAGE, null,
                              possibleValues, possibleValues[0]);
    // Cancelling here keeps the session rows already inserted but books no credit.
-   if(selectedValue == null) return;
+   if(selectedValue == null) { setAblaufTable(); return; }
    int behandlOrt = AmbOS_Session.smallTableDict.getHonorierungsKatOb(selectedValue).getId();
 
 	// Looks for an existing credit of this therapist for the same session so that it is not booked
@@ -504,6 +505,7 @@ public class AmbOS_Gruppen_Therapie extends AmbOS_Dialog{
 
   private void jButtonGutSchrift_actionPerformed(ActionEvent e) {
 	  boolean situngSchonEingetragen = false;
+	 if(jTableAblaufplan == null || stattgefundeneSitzungen == null) return;
 	 int selectRowNo = jTableAblaufplan.getSelectedRow();
 	 if(selectRowNo == -1) return;
 
