@@ -292,13 +292,15 @@ public class AmbOS_HausArzt_SuchenDlg extends AmbOS_Dialog
       selectRowNo = table.getSelectedRow();
       String name = (String) table.getModel().getValueAt(selectRowNo, 0);
       String vorname = (String) table.getModel().getValueAt(selectRowNo, 1);
-      // The entry is found again by Name and Vorname. With duplicates, the first in the list
+      String ort = (String) table.getModel().getValueAt(selectRowNo, 2);
+      // The entry is found again by Name, Vorname and Ort. With duplicates, the first in the list
       // (ordered by name, vorname) wins.
       for(int i = 0; i < hausArztVec.size(); i++)
       {
         AmbOS_HausArzt hausArzt = (AmbOS_HausArzt) hausArztVec.elementAt(i);
         if(hausArzt.getName().equals(name)
-            && hausArzt.getVorname().equals(vorname))
+            && hausArzt.getVorname().equals(vorname)
+            && (ort == null ? hausArzt.getStadt() == null : ort.equals(hausArzt.getStadt())))
         {
           // If nothing matches, selectedHausarzt keeps its earlier value.
           selectedHausarzt = hausArzt;
