@@ -63,6 +63,7 @@ public class AmbOS_Haus_Arzt_Berief_Dlg extends AmbOS_Dialog {
   private TherOS_JButtonBack jButtonSchliessen = new TherOS_JButtonBack();
   private JScrollPane jScrollPane1 = new JScrollPane();
   private Vector quartalHausArztBrfVector;
+  private TherOS_TableModel tableModelHab;
   private TherOS_JCheckBox jCheckBoxAlle = new TherOS_JCheckBox();
   private Date quartalsEndDate = null;
   private JLabel jLabel2 = new JLabel();
@@ -211,6 +212,7 @@ public class AmbOS_Haus_Arzt_Berief_Dlg extends AmbOS_Dialog {
         columnNames);
     // Only column 0, the Boolean checkbox column, can be edited; all other cells are display-only.
     tableModelPat.setEditableColumn(0);
+    tableModelHab = tableModelPat;
     therOS_TableSorter = new TherOS_TableSorter(tableModelPat);
     table = new TherOS_Table(therOS_TableSorter, false);
     // no automatic column resizing
@@ -243,9 +245,10 @@ public class AmbOS_Haus_Arzt_Berief_Dlg extends AmbOS_Dialog {
     final String quartalInput = jTextFieldQuartal.getText();
     // die Quartal-Eingabe überprüfen
     try {
-      // This only checks that the input is numeric. Splitting it into quarter and year happens
-      // later in the worker thread.
+      // This checks that the input is numeric and that a year follows the quarter digit. Splitting
+      // it into quarter and year happens later in the worker thread.
       Integer.parseInt(quartalInput);
+      Integer.parseInt(quartalInput.substring(1));
     } catch (Exception ex1) {
       JOptionPane.showMessageDialog(this,
           "Bitte Quartal (z.B. 12006) eingeben:", "Quartal-Fehler",
@@ -311,6 +314,8 @@ public class AmbOS_Haus_Arzt_Berief_Dlg extends AmbOS_Dialog {
   // Drucken Button Action
   // ==================================================================================
   private void jButtonDrucken_actionPerformed(ActionEvent e) {
+    if (quartalHausArztBrfVector == null)
+      return;
     // Arztbriefe erstellen
     // debug
     FileOutputStream testOutPoutStream = null;
@@ -332,7 +337,7 @@ public class AmbOS_Haus_Arzt_Berief_Dlg extends AmbOS_Dialog {
     String patName = "";
     String patVornameName = "";
     Vector patHausArtztVec = new Vector();
-    // Every loaded patient is listed and passed on to printLatter in load order.
+    // Every loaded patient is listed; the ticked ones are passed on to printLatter in load order.
     for (int j = 0; j < quartalHausArztBrfVector.size(); j++) {
       AmbOS_Patient klient = (AmbOS_Patient) quartalHausArztBrfVector
           .elementAt(j);
@@ -354,7 +359,8 @@ public class AmbOS_Haus_Arzt_Berief_Dlg extends AmbOS_Dialog {
       writeInFile(testOutPutDatei, "=====================================");
       writeInFile(testOutPutDatei, "");
       writeInFile(testOutPutDatei, "");
-      patHausArtztVec.add(klient);
+      if (tableModelHab != null && Boolean.TRUE.equals(tableModelHab.getValueAt(j, 0)))
+        patHausArtztVec.add(klient);
 
     }// end of for
 
@@ -420,13 +426,15 @@ public class AmbOS_Haus_Arzt_Berief_Dlg extends AmbOS_Dialog {
     com.lowagie.text.Font fontFett12 = FontFactory.getFont("Times-Roman", 12,
         com.lowagie.text.Font.BOLDITALIC);
 
-    // Any exception ends the whole run: the document is not closed and nothing goes to the
+    // Any exception ends the whole run: the document is closed and nothing goes to the
     // printer. Patients handled before the failure keep their saved date.
+    FileOutputStream pdfOut = null;
     try {
       // Instanz des Schreibhelfers wir geschaffen.
       // Der PdfWriter schreibt in das document
       // und in den FileOutputStream.
-      PdfWriter.getInstance(document, new FileOutputStream(fileName));
+      pdfOut = new FileOutputStream(fileName);
+      PdfWriter.getInstance(document, pdfOut);
       // Metadaten werden hinzugefügt
       document.addAuthor("Ambos");
       document.addSubject("Artztberief");
@@ -720,8 +728,22 @@ public class AmbOS_Haus_Arzt_Berief_Dlg extends AmbOS_Dialog {
       sendToPrinter(fileName);
 
     } catch (Exception e1) {
-      // Errors are only printed; the user gets no message.
+      // Errors are printed and shown to the user.
       e1.printStackTrace();
+      JOptionPane.showMessageDialog(this,
+          "Die Hausarztbriefe konnten nicht erstellt werden:\n" + e1.getMessage(),
+          "Hausarztbriefe", JOptionPane.ERROR_MESSAGE);
+    } finally {
+      try {
+        if (document.isOpen())
+          document.close();
+      } catch (Exception e2) {
+      }
+      try {
+        if (pdfOut != null)
+          pdfOut.close();
+      } catch (Exception e2) {
+      }
     }
 
   }
@@ -730,9 +752,10 @@ public class AmbOS_Haus_Arzt_Berief_Dlg extends AmbOS_Dialog {
     // die Tabelle wird upgedated
     if (table != null)
       jScrollPane1.getViewport().remove(table);
-    // Rebuilds the table so every row takes the checkbox state. The table null check above covers
-    // use before the first search.
-    updateTable(jCheckBoxAlle.isSelected());
+    // Rebuilds the table so every row takes the checkbox state. Before the first search there is
+    // nothing to rebuild.
+    if (quartalHausArztBrfVector != null)
+      updateTable(jCheckBoxAlle.isSelected());
   }
 
 }
