@@ -257,7 +257,7 @@ public class AmbOS_Haus_Arzt_Dlg extends AmbOS_Dialog {
           this.jCheckBoxIndividuellerBericht.setSelected(hArztObject.istIndividBericht());
         }
       }
-      else {
+      else if (hArztObject != null) {
         jLabelName.setText(hArztObject.getName());
         jLabelVorname.setText(hArztObject.getVorname());
         jLabelStrasse.setText(hArztObject.getAnschrift_strasse());
