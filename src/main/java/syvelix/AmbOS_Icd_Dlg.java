@@ -19,6 +19,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
@@ -154,6 +155,14 @@ public class AmbOS_Icd_Dlg extends AmbOS_Dialog {
     //cancle the table editing
     if (table != null && table.getCellEditor() != null)
       table.getCellEditor().stopCellEditing();
+
+    for (int i = 0; i < table.getRowCount(); i++) {
+      String icdText = (String)table.getModel().getValueAt(i, 3);
+      if (icdText != null && icdText.length() > 50) {
+        JOptionPane.showMessageDialog(this, "Der ICD-Text in Zeile " + (i + 1) + " ist länger als 50 Zeichen. Es wurde nichts gespeichert.");
+        return;
+      }
+    }
 
     session.ds.executeCommand("DELETE FROM ZPT_ICD_NR", session);
     for (int i = 0; i < table.getRowCount(); i++) {
