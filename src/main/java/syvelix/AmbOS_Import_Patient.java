@@ -254,13 +254,13 @@ public class AmbOS_Import_Patient extends AmbOS_Dialog {
       year = Integer.parseInt(quartalInput.substring(1));
     }
     catch(Exception ex1){
+      quartalIn = 0;
       if(AmbOS_Session.ISDEBUG){
         System.out.println(ex1.getMessage());
       }
     }
     
-    // A cancelled or non-numeric entry leaves quartalIn at its previous value. With the initial 0,
-    // the import stops here.
+    // A cancelled or non-numeric entry sets quartalIn to 0, and the import stops here.
     if (quartalIn == 0) {
       return false;
       }
@@ -388,7 +388,12 @@ public class AmbOS_Import_Patient extends AmbOS_Dialog {
                     possibleValues[0]);
     
     // Cancelling the Standort choice aborts the import.
-    if(standort == null) return false;
+    if(standort == null){
+      try{
+        dis.close();
+      }catch(IOException e){}
+      return false;
+    }
     jLabel2.setText(standort);
     
     //===End of Standort
@@ -869,7 +874,11 @@ private void table_mouseClicked(MouseEvent e){
     ouput = ouput + "Versichertenart=" + patient.get("Versichertenart") +"\n";
     ouput = ouput + "Geschlect=" + patient.get("Geschlect") +"\n";
     ouput = ouput + "Patienttyp=" + patient.get("Patienttyp") +"\n";
-    ouput = ouput + "ScheinNR=" + patient.get("ScheinNR") +"\n";
+    String scheinNrs = "";
+    for(int k = 1; patient.get("ScheinNR-" + k) != null; k++){
+      scheinNrs = scheinNrs + (k > 1 ? "," : "") + patient.get("ScheinNR-" + k);
+    }
+    ouput = ouput + "ScheinNR=" + scheinNrs +"\n";
     ouput = ouput + "Quartal=" + patient.get("Quartal") +"\n";
     ouput = ouput + "Datum=" + patient.get("Datum") +"\n";
     ouput = ouput + "Kassenname=" + patient.get("Kassenname") +"\n";
@@ -923,7 +932,7 @@ private void saveZuordnung(){
         Hashtable patient = null;
 
         for(int i = 0; i < table.getRowCount(); i++){
-          Boolean checked = (Boolean)table.getModel().getValueAt(i,0);
+          Boolean checked = Boolean.TRUE.equals(table.getModel().getValueAt(i,0));
           Integer extPatNr = null;
           Integer elfant_nr = (Integer)table.getModel().
                                  getValueAt(i , 1);
@@ -1308,6 +1317,10 @@ private void jButtonOhneSchein_actionPerformed(ActionEvent e){
       if(AmbOS_Session.ISDEBUG){
         System.out.println(sqle.getMessage() );
       }
+      JOptionPane.showMessageDialog(this,
+          "Die Sitzungen konnten nicht gelesen werden!",
+          "Info",JOptionPane.ERROR_MESSAGE);
+      return;
     }
   }
 
@@ -1475,6 +1488,13 @@ private void jButtonNeuePatAnlegen_actionPerformed(ActionEvent e){
       doutErr = new DataOutputStream(foutErr);
     }catch (Exception e1){
       System.err.println("Error-3 " + e1.getMessage());
+      try{
+        if(fout != null) fout.close();
+      }catch(IOException e2){}
+      dout = null;
+      JOptionPane.showMessageDialog(thisDialog,
+          "Protokoll-Datei konnte nicht angelegt werden!\n" + importProtokol,
+          "Info",JOptionPane.ERROR_MESSAGE);
     }
 
   int patientUpdate = 0;
@@ -1679,7 +1699,7 @@ private void jButtonNeuePatAnlegen_actionPerformed(ActionEvent e){
     JOptionPane.showMessageDialog(thisDialog,
           "Es wurde(n) " + patientUpdate + " Patienten importiert,\n"+
            "Starten Sie bitte AmbOS neue, damit die \u00c4nderungen wirksam werden\n" +
-           "Import-Protokoll: " + importProtokol,
+           (dout != null ? "Import-Protokoll: " + importProtokol : ""),
            "Info",JOptionPane.INFORMATION_MESSAGE);
             if(importError){
               JOptionPane.showMessageDialog(thisDialog,
