@@ -335,7 +335,7 @@ public class AmbOS_InsertTestUeberTestAntwortDlg extends AmbOS_Dialog
             (screenSize.height - dialogSize.height) / 2);
 
 	    	dlg.visible(true);
-	    	break;
+	    	return;
 	   	 }
 	  }
 	}
@@ -437,7 +437,8 @@ public class AmbOS_InsertTestUeberTestAntwortDlg extends AmbOS_Dialog
 	    	return; 
 
 	    objekt.executeDeleteCmd(session);
-	    break;
+	    init();
+	    return;
 		 }
 	  }
 
@@ -510,7 +511,7 @@ public class AmbOS_InsertTestUeberTestAntwortDlg extends AmbOS_Dialog
             (screenSize.height - dialogSize.height) / 2);
 
 	    	dlg.visible(true);
-	    	break;
+	    	return;
 	   	 }
 	  }
 
