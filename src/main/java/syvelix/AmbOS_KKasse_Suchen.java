@@ -136,7 +136,7 @@ public class AmbOS_KKasse_Suchen extends AmbOS_Dialog {
 
 	void suchen() {
 	  String suchName =  jTextFieldSuchName.getText();
-	  String suchNr = jTextFieldSuchNr.getText();
+	  String suchNr = jTextFieldSuchNr.getText().replaceAll("[^0-9]", "");
 	  String suchOrt = jTextFieldSuchOrt.getText();
 	  String ikNr = jTextFieldIK_Nr.getText();
 
@@ -311,6 +311,7 @@ public class AmbOS_KKasse_Suchen extends AmbOS_Dialog {
 	                                       JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 	       if (retVal == JOptionPane.YES_OPTION) {
 	           session.ds.executeCommand(selectedkasse.getDeleteCmd(), session);
+	           selectedkasse = null;
 	           suchen();
 	       }
 	   }
