@@ -28,6 +28,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
@@ -171,7 +172,7 @@ public class AmbOS_Kat_Verwaltung extends AmbOS_Dialog {
 			von = wocheDate.getTime();
 		}
 		// The comparison is done by the database on the formatted date strings.
-		String sqlWhere = "SITZUNGS_DATUM>'" + TherOS_Format.dateTostringToDDMMYYYYToShow(von) + "' AND SITZUNGS_DATUM<'"
+		String sqlWhere = "SITZUNGS_DATUM>='" + TherOS_Format.dateTostringToDDMMYYYYToShow(von) + "' AND SITZUNGS_DATUM<'"
 				+ TherOS_Format.dateTostringToDDMMYYYYToShow(bis) + "' AND SITZUNGSTYPEN_NR IN"
 				+ AmbOS_Session.TH_END_TYPEN;
 		// One row per matching session, ordered by client number. A client with several matching
@@ -277,9 +278,11 @@ public class AmbOS_Kat_Verwaltung extends AmbOS_Dialog {
 			String stadt = selectedPatient.getAdresse();
 			String datumStr = TherOS_Format.dateTostringToDDMMYYYYToShow(new Date());
 
+			FileOutputStream out = null;
 			try {
 				fileName = fileName + ".pdf";
-				PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(fileName));
+				out = new FileOutputStream(fileName);
+				PdfWriter writer = PdfWriter.getInstance(document, out);
 				document.addAuthor("Zpt");
 				document.addSubject("Katbrief");
 				document.open();
@@ -431,6 +434,8 @@ public class AmbOS_Kat_Verwaltung extends AmbOS_Dialog {
 				sendToPrinter(fileName);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+			} finally {
+				closeQuietly(out);
 			}
 		}
 	}
@@ -439,7 +444,7 @@ public class AmbOS_Kat_Verwaltung extends AmbOS_Dialog {
 	private void jButtonPrPrint_actionPerformed(ActionEvent e) {
 		// Requires a selected client. The DU-Post date is read from the currently selected table
 		// row.
-		if (selectedPatient != null) {
+		if (selectedPatient != null && table.getSelectedRow() != -1) {
 			int selectRowNo = table.getSelectedRow();
 			// The deadline always counts from today, not from the chosen week: +3 months for Kat6,
 			// +4 for Kat12 and +6 for Kat24. Example: today 10.01 with KatNo 12 gives 10.05.
@@ -471,9 +476,11 @@ public class AmbOS_Kat_Verwaltung extends AmbOS_Dialog {
 			String pTelefon = selectedPatient.getPtelefon();
 			String dTelefon = selectedPatient.getDtelefon();
 			String pHandy = selectedPatient.getHandy();
+			FileOutputStream out = null;
 			try {
 				fileName = fileName + ".pdf";
-				PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(fileName));
+				out = new FileOutputStream(fileName);
+				PdfWriter writer = PdfWriter.getInstance(document, out);
 				document.addAuthor("Zpt");
 				document.addSubject("KatProtokoll");
 				document.open();
@@ -662,12 +669,24 @@ public class AmbOS_Kat_Verwaltung extends AmbOS_Dialog {
 				sendToPrinter(fileName);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+			} finally {
+				closeQuietly(out);
 			}
 		}
 	}
 
 	private void jButtonCancel_actionPerformed(ActionEvent e) {
 		disposeZpt();
+	}
+
+	private static void closeQuietly(FileOutputStream out) {
+		if (out != null) {
+			try {
+				out.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
+		}
 	}
 
 	/**
