@@ -29,6 +29,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
@@ -164,10 +165,10 @@ public class AmbOS_Kat_VerwaltungDlg extends AmbOS_Dialog {
 			von = wocheDate.getTime();
 		}
 
-		// Both bounds are strict, so sessions dated exactly on von or bis are left out. "IN" is
-		// followed directly by TH_END_TYPEN, so that constant has to supply the bracketed list
-		// itself.
-		String sqlWhere = "SITZUNGS_DATUM>'"
+		// The lower bound is inclusive and the upper bound strict, so a session dated exactly on
+		// bis falls into the following week's window. "IN" is followed directly by TH_END_TYPEN,
+		// so that constant has to supply the bracketed list itself.
+		String sqlWhere = "SITZUNGS_DATUM>='"
 				+ TherOS_Format.dateTostringToDDMMYYYYToShow(von)
 				+ "' AND SITZUNGS_DATUM<'"
 				+ TherOS_Format.dateTostringToDDMMYYYYToShow(bis)
@@ -278,8 +279,10 @@ public class AmbOS_Kat_VerwaltungDlg extends AmbOS_Dialog {
 		Font smallFootNoteNormalFont = FontFactory.getFont("Arial", 7, Font.NORMAL);
 		Font superSmallFootNoteNormalFont = FontFactory.getFont("Arial", 6, Font.NORMAL);
 		Font boldItalicBigFont = FontFactory.getFont("Times-Roman", 12, Font.BOLDITALIC);
+		FileOutputStream fos = null;
 		try {
-			PdfWriter.getInstance(document, new FileOutputStream(fileName));
+			fos = new FileOutputStream(fileName);
+			PdfWriter.getInstance(document, fos);
 			document.addAuthor("Ambos");
 			document.addSubject("Katbrief");
 			document.open();
@@ -340,7 +343,7 @@ public class AmbOS_Kat_VerwaltungDlg extends AmbOS_Dialog {
 				anrede = "Herrn ";
 				anrede2 = "Sehr geehrter Herr ";
 			}
-			p = new Paragraph(new Phrase(anrede, normalFont));
+			p = new Paragraph(new Phrase(anrede + patient.getVorname() + " " + patient.getName(), normalFont));
 			cell.add(p);
 			p = new Paragraph(new Phrase(patient.getStrasse(), normalFont));
 			cell.add(p);
@@ -456,6 +459,17 @@ public class AmbOS_Kat_VerwaltungDlg extends AmbOS_Dialog {
 		}
 		catch (Exception e1) {
 			e1.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Der Brief konnte nicht erstellt oder gedruckt werden.", "Hausarztbreif-Format",
+					JOptionPane.ERROR_MESSAGE);
+		}
+		finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				}
+				catch (IOException closeEx) {
+				}
+			}
 		}
 	}
 
@@ -467,6 +481,11 @@ public class AmbOS_Kat_VerwaltungDlg extends AmbOS_Dialog {
 	private void jButtonPrPrint_actionPerformed(ActionEvent e) {
 		if (selectedPatient != null) {
 			int selectRowNo = this.table.getSelectedRow();
+			if (selectRowNo == -1) {
+				JOptionPane.showMessageDialog(this, "Bitte wählen Sie einen Patienten in der Liste aus.", "Protokoll",
+						JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 			this.currentDateForFeature = Calendar.getInstance();
 			// Deadline offsets per category: kat 6 adds 3 months, kat 12 adds 4 and kat 24 adds 6.
 			// Example: kat 12 gives today plus 4 months.
@@ -499,9 +518,11 @@ public class AmbOS_Kat_VerwaltungDlg extends AmbOS_Dialog {
 			String dTelefon = selectedPatient.getDtelefon();
 			String pHandy = selectedPatient.getHandy();
 
+			FileOutputStream fos = null;
 			try {
 				fileName = fileName + ".pdf";
-				PdfWriter.getInstance(document, new FileOutputStream(fileName));
+				fos = new FileOutputStream(fileName);
+				PdfWriter.getInstance(document, fos);
 				document.addAuthor("Zpt");
 				document.addSubject("KatProtokoll");
 				document.open();
@@ -665,6 +686,17 @@ public class AmbOS_Kat_VerwaltungDlg extends AmbOS_Dialog {
 			}
 			catch (Exception e1) {
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(this, "Das Protokoll konnte nicht erstellt oder gedruckt werden.", "Protokoll",
+						JOptionPane.ERROR_MESSAGE);
+			}
+			finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					}
+					catch (IOException closeEx) {
+					}
+				}
 			}
 		}
 	}
