@@ -771,7 +771,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
         init(1);
       }
     }
-    else if(listeName.equals("ZPT_VERTRAGSTYPEN"))
+    else if(listeName.equals("ZPT_VERTRAGSTYPEN") && selectedVertragstyp != null)
     {
       String inputValue = JOptionPane.showInputDialog(this,"Vertragstyp:",
                                                       selectedVertragstyp.getVertragstyp());
@@ -843,7 +843,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
       }
     }
     else
-    if(listeName.equals("ZPT_ABRECHNUNGSART"))
+    if(listeName.equals("ZPT_ABRECHNUNGSART") && selectedAbrechnungsArt != null)
     {
       String inputValue = JOptionPane.showInputDialog(this,"Patientenart:",
                                                       selectedAbrechnungsArt.getAbrechnungsart());
@@ -857,7 +857,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
       }
     }
     else
-    if (listeName.equals("ZPT_GLOBAL_SETTINGS"))
+    if (listeName.equals("ZPT_GLOBAL_SETTINGS") && selectedGSObjekt != null)
     {
       // These three settings are read-only in this dialog. The method returns before any input
       // prompt for them.
@@ -934,7 +934,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
       }
     }
     else
-    if (listeName.equals("ZPT_THERAPIEZUSTAND"))
+    if (listeName.equals("ZPT_THERAPIEZUSTAND") && selectedTherapieZustand != null)
     {
       String inputValue = JOptionPane.showInputDialog(this,"Therapiephase:",
                                                       selectedTherapieZustand.getTherapieZustand());
@@ -966,7 +966,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
       }
     }
     else
-    if(listeName.equals("ZPT_SITZUNGSTYPEN_KAT"))
+    if(listeName.equals("ZPT_SITZUNGSTYPEN_KAT") && selkat1Object != null)
     {
       // The four built-in level-1 categories, compared in any letter case, keep their name. For
       // them only the room-schedule flag can change (else branch). Any other category is renamed
@@ -1755,12 +1755,13 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
     else
     if(listeName.equals("ZPT_SITZUNGSTYPEN_KAT"))
     {
-      // THERAPIE, DIAGNOSTIK and SONDERLEISTUNGEN, in any letter case, are never offered for
-      // deletion. For them the click does nothing.
+      // THERAPIE, DIAGNOSTIK, SONDERLEISTUNGEN and ORGANISATORISCHES, in any letter case, are
+      // never offered for deletion. For them the click does nothing.
       if (selkat1Object != null &&
           !selkat1Object.getSitztyp_kategorie_name().toUpperCase().equals("THERAPIE") &&
           !selkat1Object.getSitztyp_kategorie_name().toUpperCase().equals("DIAGNOSTIK") &&
-          !selkat1Object.getSitztyp_kategorie_name().toUpperCase().equals("SONDERLEISTUNGEN"))
+          !selkat1Object.getSitztyp_kategorie_name().toUpperCase().equals("SONDERLEISTUNGEN") &&
+          !selkat1Object.getSitztyp_kategorie_name().toUpperCase().equals("ORGANISATORISCHES"))
       {
         int retVal = JOptionPane.showConfirmDialog(this,
             "Möchten Sie wirklich Sitzungstyp-Ebene-1 " + selkat1Object.getName()
@@ -1848,13 +1849,24 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
       // mandant named Haus 'A' becomes 'Haus ''A''' in the condition.
       ds = new AmbOS_DataSource(session, "KLIENT", "*", "STANDORT='"
                                 + selectedStandort.getStandort().replace("'", "''") + "'", "order by name,vorname");
-      ds.getObjectArray();
+      Vector v = ds.getObjectArray();
       ds = new AmbOS_DataSource(session, "THERAPEUT", "*", "STANDORT='"
                                 + selectedStandort.getStandort().replace("'", "''") + "'", "order by name,vorname");
-      ds.getObjectArray();
+      Vector v2 = ds.getObjectArray();
       ds = new AmbOS_DataSource(session, "ZPT_TH_RAUM", "*", "STANDORT='"
                                 + selectedStandort.getStandort().replace("'", "''") + "'", "order by RAUMNAME");
-      ds.getObjectArray();
+      Vector v3 = ds.getObjectArray();
+      if(v.size()>0 || v2.size()>0 || v3.size()>0)
+      {
+        JOptionPane.showMessageDialog(this, "Zugeordnete Daten gefunden!",
+                                      "Löschen ist nicht möglich", JOptionPane.ERROR_MESSAGE);
+        return;
+      }
+      int retVal1 = JOptionPane.showConfirmDialog(this
+                                                  ,"Möchten Sie wirklich löschen?"
+                                                  , "Löschen", JOptionPane.YES_NO_OPTION);
+      if(retVal1!=0)
+        return;
       session.ds.executeCommand(selectedStandort.getDeleteCmd(), session);
       init(1);
     }
