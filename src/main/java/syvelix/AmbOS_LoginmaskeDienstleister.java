@@ -56,6 +56,7 @@ public class AmbOS_LoginmaskeDienstleister extends AmbOS_Dialog
      */
     private int loginErrorCounter = 0;
     private JLabel jLabel4 = new JLabel();
+    private volatile boolean loginLaeuft = false;
     
     
     public AmbOS_LoginmaskeDienstleister()
@@ -215,6 +216,8 @@ public class AmbOS_LoginmaskeDienstleister extends AmbOS_Dialog
     
     private void jButtonOk_actionPerformed( ActionEvent e )
     {
+        if ( loginLaeuft ) return;
+        loginLaeuft = true;
         final AmbOS_WaitMessageBoxProgBar waitMessageBox
         = new AmbOS_WaitMessageBoxProgBar( this , "Bitte warten!" );
         
@@ -225,9 +228,16 @@ public class AmbOS_LoginmaskeDienstleister extends AmbOS_Dialog
         {
             public void run()
             {
-                loginAction();
-                
-                waitMessageBox.stop();
+                try
+                {
+                    loginAction();
+                    
+                    waitMessageBox.stop();
+                }
+                finally
+                {
+                    loginLaeuft = false;
+                }
             }
         };
         datenEinlesen.start();
@@ -477,7 +487,16 @@ public class AmbOS_LoginmaskeDienstleister extends AmbOS_Dialog
     {
         // Pressing Enter in the password field calls loginAction directly on the calling thread,
         // without the wait box that the OK button shows.
-        loginAction();
+        if ( loginLaeuft ) return;
+        loginLaeuft = true;
+        try
+        {
+            loginAction();
+        }
+        finally
+        {
+            loginLaeuft = false;
+        }
     }
     
 }
