@@ -191,7 +191,7 @@ public class AmbOS_LoginmaskeVerwaltung extends AmbOS_Dialog {
     String anmeldenAls = (String) jComboBoxRolle.getSelectedItem() ;
     AmbOS_Dienstleister therapeut = session.smallTableDict.getDienstleisterMitLoginName(inputName);
     if (therapeut != null) {
-      if (therapeut.getName().toUpperCase().equals("MUSTERMANN")) {
+      if (therapeut.getName().toUpperCase().equals("MUSTERMANN") && therapeut.isVerwalter(session, anmeldenAls) && therapeut.istPasswortOK(new String(passwordField.getPassword()))) {
         session.setLogin_therapeut( therapeut);
         session.setBearbeiterRolle(anmeldenAls);
         session.setDienstleisterRolle( anmeldenAls );
