@@ -67,8 +67,8 @@ public abstract class AmbOS_MainFrame extends JFrame  {
         WinClose(e);
       }
     });
-    try {
-      p.load(URLClassLoader.getSystemResourceAsStream("aktuelleVersion.ini"));
+    try (java.io.InputStream in = URLClassLoader.getSystemResourceAsStream("aktuelleVersion.ini")) {
+      p.load(in);
       ambosVer = p.getProperty("Ambos");
       testbaumVer = p.getProperty("TestPerformer");
       graficsVer =   p.getProperty("Graphics");
