@@ -97,9 +97,9 @@ public class AmbOS_NachrichtEdit extends AmbOS_Dialog {
     TherOS_JPanel cp = new TherOS_JPanel();
     cp.setLayout(null);
     this.setContentPane(cp);
-    // Any occurrence of "html" in the stored text switches the body to a JEditorPane instead of
+    // A stored text that starts with an "<html" tag switches the body to a JEditorPane instead of
     // the text area.
-    if(nachricht!=null&&nachricht.getNachricht().indexOf("html")!=-1){
+    if(nachricht!=null&&nachricht.getNachricht().trim().toLowerCase().startsWith("<html")){
       html = true;
     }
     this.setTitle("Nachricht schreiben:");
@@ -149,7 +149,8 @@ public class AmbOS_NachrichtEdit extends AmbOS_Dialog {
     if(nachricht!=null){
       // Sender 0 is an institute (sendNachrichtAnCM) or the case manager, named as in AmbOS_NachrichtenDlg.
       AmbOS_IV_Instituten inst = nachricht.getFromDienstleisterNr()>0 ? null : nachricht.getFromInst(session);
-      String von = nachricht.getFromDienstleisterNr()>0 ? nachricht.getFrom(session).getNameVoname()
+      AmbOS_Dienstleister di = nachricht.getFromDienstleisterNr()>0 ? nachricht.getFrom(session) : null;
+      String von = di!=null ? di.getNameVoname()
           : inst!=null ? inst.getInstitut_name() : "Unbekannt";
       if(!html){
         // The plain-text quote is built only when the subject is non-empty. Otherwise the text
@@ -164,13 +165,13 @@ public class AmbOS_NachrichtEdit extends AmbOS_Dialog {
       }else {
         String nachrichtText = nachricht.getNachricht();
         int index = nachrichtText.indexOf("<body>");
-        // The prefix runs to one character past "<body>", so the quote header follows the opening
-        // tag.
-        String st1 = nachrichtText.substring(0,index+"<body>".length()+1);
+        // The prefix runs to the end of "<body>", or of the first tag when there is no body tag,
+        // so the quote header follows the opening tag.
+        String st1 = nachrichtText.substring(0,index!=-1 ? index+"<body>".length() : nachrichtText.indexOf('>')+1);
         ouput = st1+"Von "+von+"<br>"+
             "am "+TherOS_Format.dateTostringToDDMMYYYYToShow(nachricht.getDatum())+"<br>"+
           "Betreff "+nachricht.getBetreff()+"<br>"+
-          nachricht.getNachricht()+"<br><br>"+nachrichtText;
+          "<br><br>"+nachrichtText.substring(st1.length());
         jEditorPane1 = new JEditorPane("text/html",ouput);
       }
       jTextFieldBetreff.setText(nachricht.getBetreff());
@@ -299,7 +300,7 @@ public class AmbOS_NachrichtEdit extends AmbOS_Dialog {
       if(table!=null&&table.getSelectedRow()!=-1){
         selectRowNo = table.getSelectedRow();
         String name = (String)table.getModel().getValueAt(selectRowNo,0);
-        for(int i=0;i<toList.size();i++){
+        for(int i=toList.size()-1;i>=0;i--){
           AmbOS_Dienstleister di = (AmbOS_Dienstleister)toList.elementAt(i);
           // Removes the recipients whose display name equals the name in the selected row.
           if(name.equals(di.getNameVoname())){
