@@ -243,7 +243,8 @@ public class AmbOS_NachrichtenDlg extends AmbOS_Dialog {
     if (noOfClick == 2 && selectedNachricht != null) {
       String ouput = "";
       if (selectedNachricht.getFromDienstleisterNr() > 0) {
-        ouput = "Von " + selectedNachricht.getFrom(session).getNameVoname() + "\n" +
+        AmbOS_Dienstleister di = selectedNachricht.getFrom(session);
+        ouput = "Von " + (di != null ? di.getNameVoname() : "Unbekannt") + "\n" +
             "am " + TherOS_Format.dateTostringToDDMMYYYYToShow(selectedNachricht.getDatum()) + "\n" +
             "Betreff " + selectedNachricht.getBetreff() + "\n\n" + selectedNachricht.getNachricht();
       }
