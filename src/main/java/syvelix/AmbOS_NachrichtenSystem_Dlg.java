@@ -229,6 +229,7 @@ public class AmbOS_NachrichtenSystem_Dlg extends AmbOS_Dialog {
           JOptionPane.YES_NO_OPTION);
       if (retVal == JOptionPane.YES_OPTION) {
         session.ds.executeCommand(selectedMailKrit.getDeleteCmd(), session);
+        selectedMailKrit = null;
         this.init();
       }
     }
