@@ -170,6 +170,15 @@ public class AmbOS_NotizenDlg extends AmbOS_Dialog{
 	private void jButtonCancel_actionPerformed(ActionEvent e) {
 		disposeZpt();
 	}
+
+	private void uebernehmeNotizen() {
+		String text = jTextAreaNotizen.getText();
+		String alt = sitzung.getNotizen() == null ? "" : sitzung.getNotizen();
+		if (!text.equals(alt)) {
+			sitzung.setNotizen(text);
+			sitzung.speicherNotizen(session);
+		}
+	}
 	
 	/**
 	 * This method initializes jButtonVorigeSitzung
@@ -190,9 +199,10 @@ public class AmbOS_NotizenDlg extends AmbOS_Dialog{
 					for (int i=0;i<alleSitzungen.size();i++) {
 						AmbOS_Sitzung tmpSitzung = (AmbOS_Sitzung)alleSitzungen.elementAt(i);
 						if (sitzung.getSitzungs_nr() == tmpSitzung.getSitzungs_nr() && i>0) {
+								uebernehmeNotizen();
 								sitzung = (AmbOS_Sitzung)alleSitzungen.elementAt(i-1);
-								// The text area is replaced without saving, so unsaved edits to
-								// the previous session are discarded.
+								// Edits to the session shown so far are stored before the text
+								// area is replaced.
 								jTextAreaNotizen.setText(sitzung.getNotizen());
 							    String zusatzString = "<html> Notizen von: <br>"+
 								"Patienten-Name: "+sitzung.getKlient_nameVorname(session)+"<br>"+
@@ -229,6 +239,7 @@ public class AmbOS_NotizenDlg extends AmbOS_Dialog{
 						AmbOS_Sitzung tmpSitzung = (AmbOS_Sitzung)alleSitzungen.elementAt(i);
 						// If the shown session is the last entry, the click changes nothing.
 						if (sitzung.getSitzungs_nr() == tmpSitzung.getSitzungs_nr() && i<alleSitzungen.size()-1) {
+								uebernehmeNotizen();
 								sitzung = (AmbOS_Sitzung)alleSitzungen.elementAt(i+1);
 								jTextAreaNotizen.setText(sitzung.getNotizen());
 								String zusatzString = "<html> Notizen von: <br>"+
