@@ -141,6 +141,7 @@ public class AmbOS_Pat_BewilligungenDlg extends AmbOS_Dialog{
             colData.add(TherOS_Format.dateTostringToDDMMYYYYToShow(bewill.getAntrgaStellDatum()));
             colData.add(TherOS_Format.dateTostringToDDMMYYYYToShow(bewill.getKostenZusageDatum()));
             colData.add(new Integer(bewill.getBewillSitzungAnzahl()));
+            bewillArt="";
             // A BewillArtInt of 0 means the phase is found by matching the stored letter against
             // the start of the therapieZustandSuch entries. Any other value is looked up by id.
             if(bewill.getBewillArtInt()==0){
@@ -400,6 +401,7 @@ public class AmbOS_Pat_BewilligungenDlg extends AmbOS_Dialog{
            if(retVal==0){
                 session.ds.executeCommand( selectedZpt_Bewilligung.getDeleteCmd() , session);
                 selectedPatient.updateBewillVec(session);
+                selectedZpt_Bewilligung=null;
            }
            init();
        }
@@ -496,13 +498,6 @@ public class AmbOS_Pat_BewilligungenDlg extends AmbOS_Dialog{
             }
 
 
-            // The patient's phase is saved before the Bewilligung update command runs.
-            selectedPatient.setZustand(abb.substring(0,1));
-            AmbOS_TherapieZustand thPase = AmbOS_Session.smallTableDict.getThPaseOb(abb);
-            selectedPatient.setThPase(thPase.getId());
-            selectedPatient.speicherThPase(session);
-
-
             selectedZpt_Bewilligung.setAntrgaStellDatum(bewillDate);
             selectedZpt_Bewilligung.setKostenZusageDatum(kostenZuSageDate);
             selectedZpt_Bewilligung.setBewillSitzungAnzahl(bewillAnzahl);
@@ -510,7 +505,18 @@ public class AmbOS_Pat_BewilligungenDlg extends AmbOS_Dialog{
             selectedZpt_Bewilligung.setBewillArtInt(thPhase.getId());
             selectedZpt_Bewilligung.setBewill_ziffer(abrechnugsZiffer);
 
-            session.ds.executeCommand( selectedZpt_Bewilligung.getUpdateCmd() , session);
+            // The patient's phase is saved only when the Bewilligung update command succeeded.
+            if(session.ds.executeCommand( selectedZpt_Bewilligung.getUpdateCmd() , session)){
+                selectedPatient.setZustand(abb.substring(0,1));
+                AmbOS_TherapieZustand thPase = AmbOS_Session.smallTableDict.getThPaseOb(abb);
+                selectedPatient.setThPase(thPase.getId());
+                selectedPatient.speicherThPase(session);
+            }
+            else{
+                // Reloads the list so that the unsaved values of the record are dropped.
+                selectedPatient.updateBewillVec(session);
+                selectedZpt_Bewilligung=null;
+            }
 
             init();
 
