@@ -672,9 +672,9 @@ public class AmbOS_Patient_Edit_Anzeige extends AmbOS_Dialog {
                     AmbOS_Klient_projekt klp = new AmbOS_Klient_projekt();
                     klp.setKlient_nr(selectedPatient.getPatient_nr());
                     klp.setProjekt_nr(fProjekt.getP_no());
-                    // Project members are notified only when the link insert reports success. A
-                    // failed insert sends no notice.
-                    if (session.ds.executeCommand(klp.getInsertCmd(), session))
+                    // Project members are notified only when the link insert reports success and
+                    // the patient is not a sample case. A failed insert sends no notice.
+                    if (session.ds.executeCommand(klp.getInsertCmd(), session) && !selectedPatient.istMusterfall())
                     {
                         Vector mitarbeiterVec = fProjekt.getAllMitarbeiter(session);
                         for (int j=0;j<mitarbeiterVec.size();j++)
