@@ -621,6 +621,8 @@ public class AmbOS_Patient_Suchen extends AmbOS_Dialog
         }
 
         String name=jTextFieldName.getText();
+        if (name.equals("%"))
+        name = "";
         String vorName=jTextFieldVorname.getText();
         // Every optional condition joins with " AND " only when sqlWhere is non-empty, so the
         // clause never starts with AND. If no filter is set, sqlWhere stays empty and no
@@ -692,7 +694,7 @@ public class AmbOS_Patient_Suchen extends AmbOS_Dialog
             table.getColumn("ID").setMinWidth(0);
             table.getColumn("ID").setMaxWidth(0);
             jScrollPane1.getViewport().add(table, null);
-            jLabelAnzal.setText("Anzahl der gefundenen Patienten: " + patientenVector.size());
+            jLabelAnzal.setText("Anzahl der gefundenen Patienten: " + rowData.size());
             cp.add(jLabelAnzal, null);
             repaint();
             table.addMouseListener(new MouseAdapter()
