@@ -102,6 +102,7 @@ public class AmbOS_Patientakte extends AmbOS_PatientenAkteBasis
 	private JButton jButtonNotizenFuerSitzung = null;
 	private JScrollPane jScrollPaneKontigentInfo = null;
 	private JLabel jLabel = null;
+	private WindowAdapter checkAllWindowListener = null;
 
 	public AmbOS_Patientakte(AmbOS_Dialog parent, String title, boolean isDienstleister, AmbOS_Patient sel_patient)
 	{
@@ -353,7 +354,7 @@ public class AmbOS_Patientakte extends AmbOS_PatientenAkteBasis
 					waitMessageBox.stop();
 				}
 			};
-			datenEinlesen.start();
+			datenEinlesen.run();
 		}
 			
 		cp.add(jCheckBoxCheckAll, null);
@@ -474,7 +475,7 @@ public class AmbOS_Patientakte extends AmbOS_PatientenAkteBasis
 							// A session on the same date as the previous one, with an equivalent
 							// type checked in either direction, repeats the number last handed out
 							// with an "a" suffix, e.g. "3a", instead of taking a new number.
-							if(vorigeSitzung!= null && sitzung.getDatum().equals(vorigeSitzung.getDatum()))
+							if(vorigeSitzung!= null && value != null && sitzung.getDatum().equals(vorigeSitzung.getDatum()))
 							{
 								AmbOS_Sitzungstyp sitzTypVorigeSitzung = vorigeSitzung.getSitzungsTyp(session);
 								if(sitzTypVorigeSitzung.sindAequivaletSitztypen(session,sitzTyp.getSitzTypNr()))
@@ -756,7 +757,7 @@ public class AmbOS_Patientakte extends AmbOS_PatientenAkteBasis
 		if(selectRowNo != -1)
 			if(selectedLine != 0)
 				if(table!= null)
-				if(table.getRowCount()>0 && table.getRowCount()>=selectRowNo)
+				if(table.getRowCount()>0 && table.getRowCount()>selectRowNo)
 					{
 					table.setColumnSelectionAllowed(false);
 					table.setRowSelectionAllowed(true);
@@ -826,7 +827,7 @@ public class AmbOS_Patientakte extends AmbOS_PatientenAkteBasis
 				
 				// Reads model column 2 of the selected row; a non-empty value gets ". " appended
 				// for the label text.
-				String etSitzNr = table.getModel().getValueAt(selectRowNo,2).toString();
+				String etSitzNr = table.getModel().getValueAt(selectRowNo,1).toString();
 				if (!etSitzNr.equals(""))
 				{
 					etSitzNr = etSitzNr + ". ";
@@ -918,7 +919,7 @@ public class AmbOS_Patientakte extends AmbOS_PatientenAkteBasis
 								}
 							}
 						}
-						else if(!session.getDienstleisterRolle().equals("ZPT_HIWI_FB") ||
+						else if(!session.getDienstleisterRolle().equals("ZPT_HIWI_FB") &&
 							   !session.getDienstleisterRolle().equals("FB-ASSISTENT")	)
 						{							
 							aktuelleSitzung=selectedSitzung;
@@ -1194,13 +1195,17 @@ public class AmbOS_Patientakte extends AmbOS_PatientenAkteBasis
 	 */
 	private void jCheckBoxCheckAll_actionPerformed(ActionEvent e) 
 	{
-		addWindowListener(new WindowAdapter()
+		if(checkAllWindowListener == null)
 		{
-			public void windowClosing(WindowEvent e)
-			{ 
-				WinClose(e);
-			}
-		});
+			checkAllWindowListener = new WindowAdapter()
+			{
+				public void windowClosing(WindowEvent e)
+				{ 
+					WinClose(e);
+				}
+			};
+			addWindowListener(checkAllWindowListener);
+		}
 		// The full plan shows every session regardless of editor and lifts the patient row cap,
 		// and the table is rebuilt at once.
 		gesamtPlan = jCheckBoxCheckAll.isSelected();
@@ -1403,7 +1408,7 @@ public class AmbOS_Patientakte extends AmbOS_PatientenAkteBasis
 		setSelected();
 		// Appointments are arranged only for sessions that have not taken place, and the table is
 		// rebuilt afterwards.
-		if(!selectedSitzung.isStattGefunden())
+		if(selectedSitzung != null && !selectedSitzung.isStattGefunden())
 		{
 			termineDailog(selectedSitzung, patient);
 			init();
@@ -1538,6 +1543,10 @@ public class AmbOS_Patientakte extends AmbOS_PatientenAkteBasis
 		
 		// A non-zero DVD number means one has been stored already, and changing it needs
 		// confirmation.
+		if(selectedSitzung == null)
+		{
+			return;
+		}
 		if(selectedSitzung.getDvd_nr() !=0)
 		{						
 			long oldVideoBandNr = selectedSitzung.getDvd_nr();
@@ -1964,6 +1973,13 @@ public class AmbOS_Patientakte extends AmbOS_PatientenAkteBasis
 						catch(Exception ex)
 						{
 						   ex.printStackTrace();
+						}
+						finally
+						{
+							if(document.isOpen())
+							{
+								document.close();
+							}
 						}
 						return;					
 					}
