@@ -80,6 +80,7 @@ public class AmbOS_PatientakteIV extends AmbOS_PatientenAkteBasis{
     private boolean mouseDopKlick=true;
     private boolean ablaufplanEnde=true;
     private boolean gesamtPlan=false;
+    private boolean winListenerAdded=false;
     private JSeparator jSeparator1 = new JSeparator();
     private JButton jButtonStammdaten = new JButton();
     private JButton jButtonZiele = new JButton();
@@ -483,7 +484,7 @@ public class AmbOS_PatientakteIV extends AmbOS_PatientenAkteBasis{
             });
         // This restores a row the user picked by clicking, since selectedLine is only set by a
         // click or by setSelected().
-        if (selectRowNo != -1 && selectedLine != 0 && table.getRowCount() > 0 && table.getRowCount() >= selectRowNo){
+        if (selectRowNo != -1 && selectedLine != 0 && table.getRowCount() > 0 && table.getRowCount() > selectRowNo){
             table.setColumnSelectionAllowed (false);
             table.setRowSelectionAllowed (true);
             table.setRowSelectionInterval(selectRowNo, selectRowNo);
@@ -530,7 +531,7 @@ public class AmbOS_PatientakteIV extends AmbOS_PatientenAkteBasis{
              if (!etSitzNr.equals(""))
                 etSitzNr += ". ";
              selectedSitzung = (AmbOS_Sitzung)sitzungenVector.elementAt(selectRowNo);
-            if (sitzungenVector.size() < selectRowNo ) selectedSitzungNext=(AmbOS_Sitzung)sitzungenVector.elementAt(selectRowNo+1);
+            if (selectRowNo + 1 < sitzungenVector.size() ) selectedSitzungNext=(AmbOS_Sitzung)sitzungenVector.elementAt(selectRowNo+1);
            // The rectangle is kept up to ten rows below the clicked row. With 30 rows and row 5
            // clicked, it lies at row 15. It is stored here, not scrolled to.
            int diff= table.getRowCount() - selectRowNo;
@@ -776,11 +777,14 @@ public class ColorRenderer extends JLabel implements TableCellRenderer{
     }
 
     private void jCheckBoxCheckAll_actionPerformed(ActionEvent e) {
-        this.addWindowListener(new java.awt.event.WindowAdapter() {
+        if (!winListenerAdded) {
+            winListenerAdded = true;
+            this.addWindowListener(new java.awt.event.WindowAdapter() {
                 public void windowClosing(WindowEvent e) {
                     WinClose(e);
                 }
             });
+        }
         // gesamtPlan must be set before init() runs, because init() reads it to decide which
         // sessions to show.
         gesamtPlan = this.jCheckBoxCheckAll.isSelected();
@@ -844,6 +848,9 @@ public class ColorRenderer extends JLabel implements TableCellRenderer{
             exec(sitzungsExec, true, 0);
            
         if (session.getBearbeiterRolle().equals("PATIENT") && !session.getDienstleisterRolle().equals("ZPT_HIWI_FB") && !session.getDienstleisterRolle().equals("FB-ASSISTENT")){
+            new AmbOS_Message(this, "Vielen Dank für Ihre Mitarbeit!\nDas System schaltet sich automatisch aus!",3000L);
+            session.saveLogoutTime();
+            session.closeConn(getClass().getName());
             logout();
             disposeZpt();
         }
@@ -950,7 +957,7 @@ public class ColorRenderer extends JLabel implements TableCellRenderer{
                     // overwritten on each print. It is sent to the printer only after
                     // document.close().
                     String fileName=AmbOS_Session.patDatenVerzeichnis + "Ziele.pdf";
-                    FileOutputStream pdfFile;
+                    FileOutputStream pdfFile = null;
 
                com.lowagie.text.Font font14 =FontFactory.getFont("Times-Roman", 14, com.lowagie.text.Font.NORMAL);
                com.lowagie.text.Font font12 =FontFactory.getFont("Times-Roman", 12, com.lowagie.text.Font.NORMAL);
@@ -1036,6 +1043,11 @@ public class ColorRenderer extends JLabel implements TableCellRenderer{
                catch(Exception e1)
                {
                    e1.printStackTrace();
+               }
+               finally
+               {
+                   if (pdfFile != null)
+                       try { pdfFile.close(); } catch (java.io.IOException e2) { e2.printStackTrace(); }
                }
             
                 
