@@ -192,6 +192,7 @@ cp.add(jButtonPatientakte, null);
 		
 		Thread datenEinlesen = new Thread(){
 			public void run(){
+				try {
 				int anzahl = 0;
 				// Takes the previous table out of the viewport so a reload replaces it rather than
 				// adding a second one.
@@ -282,7 +283,7 @@ cp.add(jButtonPatientakte, null);
 								if (sqlWhereTmp.length() != 0) sqlWhereTmp += ",";
 								sqlWhereTmp += dienstRolle.getKlient_nr();
 							}
-							sqlWhereTmp = "KLIENT_NR IN (" + sqlWhereTmp + ")";
+							sqlWhereTmp = sqlWhereTmp.length() == 0 ? "1=0" : "KLIENT_NR IN (" + sqlWhereTmp + ")";
 							// " AND " is added only when a condition already comes before it.
 							if (sqlWhere.length() != 0) sqlWhere += " AND ";
 							sqlWhere += sqlWhereTmp;
@@ -382,7 +383,9 @@ cp.add(jButtonPatientakte, null);
 
 						}
 				}
-				waitMessageBox.stop();
+				} finally {
+					waitMessageBox.stop();
+				}
 			}
 		};
 		datenEinlesen.start();		
@@ -409,11 +412,11 @@ cp.add(jButtonPatientakte, null);
 					}
 					String columnNames[] = {"Name","Vorname","Therapeut","Datum SupSitz","Davor ET-Sitzungen"};
 					columnNamesV = new Vector(Arrays.asList(columnNames));
-					// This filter uses only the comparison MUSTERFALL!='J'. Under SQL's
-					// three-valued logic, rows where MUSTERFALL is NULL do not match it. There is
-					// no archive condition here.
+					// An empty or NULL MUSTERFALL or ACHIVIERT counts as not set, as in init().
 					sqlWhere = "SUPERVISOR_NR=" + aktuelleDienstl.getTherapeut_nr()+
-										" AND MUSTERFALL!='J'";
+										" AND (MUSTERFALL!='J' OR MUSTERFALL=''" +
+										" OR MUSTERFALL IS NULL)"+
+										" AND (ACHIVIERT='N' OR ACHIVIERT='' OR ACHIVIERT IS NULL)";
 					AmbOS_DataSource ds = new AmbOS_DataSource(session,"KLIENT","*",sqlWhere,"order by name,vorname");
 					ds.setFetchSize(10000);
 					patientenVector = ds.getObjectArray();
@@ -624,8 +627,10 @@ cp.add(jButtonPatientakte, null);
 		Document document = new Document(PageSize.A4, 50, 50, 50, 50);
 		getSession();
 		String fileName = AmbOS_Session.patDatenVerzeichnis + "patienten_liste_" + TherOS_Format.removeSonderZeichen(session.getLogin_therapeut().getName());
+		FileOutputStream fos = null;
 		try {
-			PdfWriter.getInstance(document, new FileOutputStream(fileName + ".pdf"));
+			fos = new FileOutputStream(fileName + ".pdf");
+			PdfWriter.getInstance(document, fos);
 			document.addAuthor("Zpt");
 			document.addSubject("Patientenliste");
 			document.open();
@@ -658,14 +663,14 @@ cp.add(jButtonPatientakte, null);
 							String pName = (String) table.getModel().getValueAt(i, 0);
 							String pVorname = (String) table.getModel().getValueAt(i, 1);
 							String tName = (String) table.getModel().getValueAt(i, 2);
-							String datum = (String) table.getModel().getValueAt(i, 3);
-							String anzahlDavor = (String) table.getModel().getValueAt(i, 4);
+							String datum = TherOS_Format.dateTostringToDDMMYYYYToShow((java.util.Date) table.getModel().getValueAt(i, 3));
+							String anzahlDavor = String.valueOf(table.getModel().getValueAt(i, 4));
 							p = new Paragraph(new Phrase(pName + "," + pVorname + " : " + tName +  " : " + datum + " : "  + anzahlDavor + "\n",font));
 						}else{
 							String pName = (String) table.getModel().getValueAt(i, 0);
 							String pVorname = (String) table.getModel().getValueAt(i, 1);
 							String tName = (String) table.getModel().getValueAt(i, 2);
-							String anzahlDavor = (String) table.getModel().getValueAt(i, 3);
+							String anzahlDavor = String.valueOf(table.getModel().getValueAt(i, 4));
 							p = new Paragraph(new Phrase(pName + ", " + pVorname + " : " + tName +  " : "  + anzahlDavor + "\n",font));
 						}
 						document.add(p);
@@ -695,6 +700,9 @@ cp.add(jButtonPatientakte, null);
 		}
 		 catch (Exception e1) {
 		 	e1.printStackTrace(); 
+		}
+		finally {
+			if (fos != null) try { fos.close(); } catch (Exception e2) { e2.printStackTrace(); }
 		}
 		sendToPrinter( fileName);
 	}
