@@ -581,6 +581,7 @@ public class AmbOS_PatientenakteVerwaltung
     // handed out in column 2, and the "a" branch below reuses it.
     AmbOS_Sitzung vorigeSitzung = null;
     Integer value = null;
+    colorGrayBisRowNr = 0;
     // Column 2 numbering. Counted session types are numbered per Ebene2 group name, starting at 1,
     // and sitzungsTypenZaehlung holds the next number to hand out for each group. A session on the
     // same date as the previous row with an equivalent type reuses the previous number plus "a"
@@ -798,14 +799,15 @@ public class AmbOS_PatientenakteVerwaltung
    * Übernimmt die in der Tabelle ausgewählte Sitzung.
    */
   void setSelected() {
-    // The selected view row is used directly as an index into sitzungenVector. This relies on
-    // table row i showing vector element i, which init() keeps by adding rows in vector order.
+    // The selected view row is mapped to its index in sitzungenVector through the row number in
+    // column 1, which init() fills with the vector index plus one.
     // selectedSitzung is cleared first, so it stays null when no row is selected.
     this.selectedSitzung = null;
     if (this.sitzungenVector != null && table != null && table.getSelectedRow() != -1) {
       this.selectRowNo = table.getSelectedRow();
       this.selectedLine = table.getSelectedRow();
-      this.selectedSitzung = (AmbOS_Sitzung) this.sitzungenVector.elementAt(this.selectRowNo);
+      this.selectedSitzung = (AmbOS_Sitzung) this.sitzungenVector.elementAt(
+          Integer.parseInt((String) therOS_TableSorter.getValueAt(this.selectRowNo, 1)) - 1);
     }
   }
 
@@ -819,8 +821,9 @@ public class AmbOS_PatientenakteVerwaltung
     if (this.sitzungenVector != null && table != null && table.getSelectedRow() != -1) {
       this.selectRowNo = table.getSelectedRow();
       this.selectedLine = table.getSelectedRow();
-      this.selectedSitzung = (AmbOS_Sitzung) this.sitzungenVector.elementAt(this.selectRowNo);
-      if (this.sitzungenVector.size() < this.selectRowNo) {
+      this.selectedSitzung = (AmbOS_Sitzung) this.sitzungenVector.elementAt(
+          Integer.parseInt((String) therOS_TableSorter.getValueAt(this.selectRowNo, 1)) - 1);
+      if (this.selectRowNo < this.sitzungenVector.size() - 1) {
         this.selectedSitzungNext = (AmbOS_Sitzung) this.sitzungenVector.elementAt(this.selectRowNo + 1);
       }
       // The scroll target lies up to 10 rows below the clicked row, so rows after it stay visible
@@ -929,6 +932,9 @@ public class AmbOS_PatientenakteVerwaltung
    */
   private void jButtonloeschen_actionPerformed(ActionEvent e) {
     setSelected();
+    if (this.selectedSitzung == null) {
+      return;
+    }
     int retVal = JOptionPane.showConfirmDialog(this,
                                                session.smallTableDict.getSitzungsTypName(new Integer(this.selectedSitzung.
         getSitzungstyp_nr())) +
@@ -1031,8 +1037,10 @@ public class AmbOS_PatientenakteVerwaltung
                   sitzTestSession = (AmbOS_Sitzung_Testsession) sitzTestsessions.elementAt(i);
                   AmbOS_Testsession testsession = sitzTestSession.getTestsession(this.session);
                   session.ds.executeCommand(sitzTestSession.getDeleteCmd(), this.session);
-                  session.ds.executeCommand(testsession.getDeleteAnswerCmd(), this.session);
-                  session.ds.executeCommand(testsession.getDeleteCmd(), this.session);
+                  if (testsession != null) {
+                    session.ds.executeCommand(testsession.getDeleteAnswerCmd(), this.session);
+                    session.ds.executeCommand(testsession.getDeleteCmd(), this.session);
+                  }
                 }
                 // delete Sonderleistungen
                 AmbOS_Sonderleistung sondLeistung;
@@ -1043,6 +1051,8 @@ public class AmbOS_PatientenakteVerwaltung
                 }
 
                 sitzung.deleteDiagnose(session, 0);
+                // delete Termine
+                sitzung.deleteTermine(this.session);
                 // Sitzung löschen
                 session.ds.executeCommand(sitzung.getDeleteCmd(), session);
                 if (this.selectRowNo < this.sitzungenVector.size()) {
@@ -1157,7 +1167,7 @@ public class AmbOS_PatientenakteVerwaltung
     // and planned date are written into view columns 5 and 8 of the same row without rebuilding
     // the table.
     setSelected();
-    if (!this.selectedSitzung.isStattGefunden()) {
+    if (this.selectedSitzung != null && !this.selectedSitzung.isStattGefunden()) {
       int selRow = table.getSelectedRow();
       termineDailog(this.selectedSitzung, this.patient);
       if (this.selectedSitzung != null) {
@@ -1271,9 +1281,10 @@ public class AmbOS_PatientenakteVerwaltung
                   if (selectRowNo < sitzungenVector.size() - 1) {
                     selectedSitzung1 = (AmbOS_Sitzung) sitzungenVector.elementAt(selectRowNo + 1);
                     // Inserting before a session that is already dated in the past is refused.
-                    // This return ends the thread before the wait box is stopped.
+                    // The wait box is stopped before this return ends the thread.
                     if (selectedSitzung1.getDatum().before(TherOS_Format.getDateForAblaufPlan())) {
                       JOptionPane.showMessageDialog(parentDlg, "Einfügen zwischen zwei stattgefundenen Sitzungen nicht möglich!");
+                      tmpWaitMessageBox.stop();
                       return;
                     }
                   }
@@ -1393,6 +1404,7 @@ public class AmbOS_PatientenakteVerwaltung
                       "Fehler bei der Ablaufplan-Erstellung!\nBitte versuchen Sie es nochmal!");
                   updateSitzungsVec();
                   init();
+                  tmpWaitMessageBox.stop();
                   return;
                 }
               }
@@ -1432,7 +1444,7 @@ public class AmbOS_PatientenakteVerwaltung
       if (selected.booleanValue()) {
         // The checked row is mapped to its Sitzungs_nr through ablaufplanSitzungsNr, and the
         // session is then searched in the vector by that number.
-        Double sitzungsNr = (Double) ablaufplanSitzungsNr.get(new Integer(i + 1));
+        Double sitzungsNr = (Double) ablaufplanSitzungsNr.get(Integer.valueOf((String) therOS_TableSorter.getValueAt(i, 1)));
         for (int j = 0; j < sitzungenVector.size(); j++) {
           AmbOS_Sitzung nextSitzung = (AmbOS_Sitzung) sitzungenVector.elementAt(j);
           if (nextSitzung.getSitzungs_nr() == sitzungsNr.doubleValue()) {
@@ -1659,7 +1671,7 @@ public class AmbOS_PatientenakteVerwaltung
       for (int i = 0; i < therOS_TableSorter.getRowCount(); i++) {
         Boolean selected = (Boolean) therOS_TableSorter.getValueAt(i, 0);
         if (selected.booleanValue()) {
-          Double sitzungsNr = (Double) ablaufplanSitzungsNr.get(new Integer(i + 1));
+          Double sitzungsNr = (Double) ablaufplanSitzungsNr.get(Integer.valueOf((String) therOS_TableSorter.getValueAt(i, 1)));
           for (int j = 0; j < sitzungenVector.size(); j++) {
             nextSitzung = (AmbOS_Sitzung) sitzungenVector.elementAt(j);
             // Sessions are matched by Sitzungs_nr, not by position, so deletions earlier in the
@@ -1716,9 +1728,11 @@ public class AmbOS_PatientenakteVerwaltung
               for (i = 0; i < sitzTestsessions.size(); i++) {
                 sitzTestSession = (AmbOS_Sitzung_Testsession) sitzTestsessions.elementAt(i);
                 AmbOS_Testsession testsession = sitzTestSession.getTestsession(this.session);
-                testsession.setTestCompleted("N");
-                session.ds.executeCommand(testsession.getUpdateCmdTestCompleted(), this.session);
-                session.ds.executeCommand(testsession.getDeleteAnswerCmd(), this.session);
+                if (testsession != null) {
+                  testsession.setTestCompleted("N");
+                  session.ds.executeCommand(testsession.getUpdateCmdTestCompleted(), this.session);
+                  session.ds.executeCommand(testsession.getDeleteAnswerCmd(), this.session);
+                }
               }
 
               // delete Sonderleistungen
@@ -1762,9 +1776,11 @@ public class AmbOS_PatientenakteVerwaltung
         for (i = 0; i < sitzTestsessions.size(); i++) {
           sitzTestSession = (AmbOS_Sitzung_Testsession) sitzTestsessions.elementAt(i);
           AmbOS_Testsession testsession = sitzTestSession.getTestsession(this.session);
-          testsession.setTestCompleted("N");
-          session.ds.executeCommand(testsession.getUpdateCmdTestCompleted(), this.session);
-          session.ds.executeCommand(testsession.getDeleteAnswerCmd(), this.session);
+          if (testsession != null) {
+            testsession.setTestCompleted("N");
+            session.ds.executeCommand(testsession.getUpdateCmdTestCompleted(), this.session);
+            session.ds.executeCommand(testsession.getDeleteAnswerCmd(), this.session);
+          }
         }
 
         // delete Sonderleistungen
@@ -1804,6 +1820,9 @@ public class AmbOS_PatientenakteVerwaltung
    */
   private void jButtonVideoBandNr_actionPerformed(ActionEvent e) {
     setSelected();
+    if (this.selectedSitzung == null) {
+      return;
+    }
     if (selectedSitzung.getDvd_nr() != 0) {
       long oldVideoBandNr = selectedSitzung.getDvd_nr();
       JOptionPane.showMessageDialog(this, "Videoband-Nr.=" + oldVideoBandNr);
@@ -1894,6 +1913,9 @@ public class AmbOS_PatientenakteVerwaltung
     // Yes stores 'J'. No, and closing the dialog, store 'N'. The billing code is then
     // recalculated, because it can depend on this flag.
     setSelected();
+    if (this.selectedSitzung == null) {
+      return;
+    }
     String updateStringNew = "";
     int retVal1 = JOptionPane.showConfirmDialog(this, "Probatorisch?", "Probatorisch", JOptionPane.YES_NO_OPTION);
     if (retVal1 == JOptionPane.YES_OPTION) {
@@ -1921,7 +1943,7 @@ public class AmbOS_PatientenakteVerwaltung
     // nothing was changed.
     setSelected();
     Date currentDate = new Date();
-    if (this.selectedSitzung.getDatum_geplant().after(currentDate)) {
+    if (this.selectedSitzung != null && this.selectedSitzung.getDatum_geplant().after(currentDate)) {
       int retVal = JOptionPane.showConfirmDialog(this, "Raum freigeben  " +
                                                  TherOS_Format.dateToDateAndTimeStringToShow(this.selectedSitzung.
           getDatum_geplant()),
@@ -1938,6 +1960,9 @@ public class AmbOS_PatientenakteVerwaltung
   }
 
   private void jButtonFuerPatient_actionPerformed(ActionEvent e) {
+    if (this.selectedSitzung == null) {
+      return;
+    }
     String updateStringNew = "UPDATE SITZUNGEN SET BEARBEITER_PAT='J' WHERE SITZUNGS_NR=" +
         this.selectedSitzung.getSitzungs_nr();
     session.ds.executeCommand(updateStringNew, session);
@@ -2066,8 +2091,10 @@ public class AmbOS_PatientenakteVerwaltung
               com.lowagie.text.Font.NORMAL);
           com.lowagie.text.Document document = new com.lowagie.text.Document(com.lowagie.text.PageSize.A4, 50, 20, 20,
               20);
+          java.io.FileOutputStream zieleOut = null;
           try {
-            com.lowagie.text.pdf.PdfWriter.getInstance(document, new java.io.FileOutputStream(fileName));
+            zieleOut = new java.io.FileOutputStream(fileName);
+            com.lowagie.text.pdf.PdfWriter.getInstance(document, zieleOut);
             document.addAuthor("Zpt");
             document.addSubject("Zile");
             document.open();
@@ -2152,6 +2179,15 @@ public class AmbOS_PatientenakteVerwaltung
           }
           catch (Exception e1) {
             e1.printStackTrace();
+          }
+          finally {
+            if (zieleOut != null) {
+              try {
+                zieleOut.close();
+              }
+              catch (java.io.IOException e2) {
+              }
+            }
           }
         }
         else {
