@@ -218,6 +218,7 @@ public class AmbOS_Proj_Meldung_Suchen extends AmbOS_Dialog {
       if (selectedMeldung != null)
       {
       session.ds.executeCommand(selectedMeldung.getDeleteCmd(), session);
+      selectedMeldung = null;
       }
       // Runs after every confirmed Yes, even when nothing was selected and no delete was sent.
       init();
