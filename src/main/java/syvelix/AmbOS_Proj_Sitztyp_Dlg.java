@@ -182,7 +182,13 @@ public class AmbOS_Proj_Sitztyp_Dlg extends AmbOS_Dialog {
 		neuProjSitzung.setProj_nr(forschungsprojekt.getP_no());
 		neuProjSitzung.setSitzungstypen_nr(sitzTypNr);
 			
-		session.ds.executeCommand(neuProjSitzung.getDeleteCmd(),session);
+		if (!session.ds.executeCommand(neuProjSitzung.getDeleteCmd(),
+				session)) {
+			JOptionPane.showMessageDialog(this,
+					session.getFehler(),
+					"Speicher Fehler", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 
 		// Rebuilds the table so it reflects the stored rows after the delete command.
 		init();
