@@ -455,7 +455,7 @@ public class AmbOS_ProjektSuchenDlg extends AmbOS_Dialog
 				}
 				int noOfClick = e.getClickCount();
 				// A double click opens the project directly, the same as the edit button.
-				if(noOfClick == 2)
+				if(noOfClick == 2 && jButtonEditProjekt.getParent() == cp)
 						edit();
     }
 
@@ -605,6 +605,9 @@ public class AmbOS_ProjektSuchenDlg extends AmbOS_Dialog
        	}
 
        	session.ds.executeCommand(selectedProjekt.getDeleteCmd(), session);
+       	selectedProjekt = null;
+       	jScrollPane1.getViewport().setView(null);
+       	table = null;
        	// Reloads the list so the deleted project disappears from the table.
        	suchen();
         }
