@@ -559,9 +559,9 @@ public class  AmbOS_Sitzung_Edit    extends AmbOS_Dialog{
 				Vector  sitzungenVector = ds.getObjectArray();
 				// This counts the other sessions of the same type on the same date for the
 				// logged-in therapist, leaving out this session. The save is refused when that
-				// count equals the per-day limit. With a limit of 1 and one existing session, the
-				// entry is blocked.
-				if(sitzungenVector.size()==anEinemTag)
+				// count reaches or exceeds the per-day limit. With a limit of 1 and one existing
+				// session, the entry is blocked.
+				if(sitzungenVector.size()>=anEinemTag)
 					 { String st="";
 					   		if(anEinemTag==1) {st = "Es darf nur eine Sitzungen eingetragen werden, bitte wenden Sie sich an Verwaltung";}
    							else  {st="Es darf nur "+(anEinemTag)+" Sitzungen eingetragen werden, bitte wenden Sie sich an Verwaltung";}
@@ -915,7 +915,7 @@ public class  AmbOS_Sitzung_Edit    extends AmbOS_Dialog{
    // For a patient login, the questionnaires run and then the application stops with
    // System.exit(0). Nothing after this branch runs for patients.
    if(session.getBearbeiterRolle().equals("PATIENT"))
-     {if(!sitzung.istFolgtVonStattGefundeneGleicheSitzung(session) && !session.getDienstleisterRolle().equals("ZPT_HIWI_FB") && !session.getDienstleisterRolle().equals("ZPT_HIWI") && !session.getDienstleisterRolle().equals("ZPT_HIWI")){
+     {if(!sitzung.istFolgtVonStattGefundeneGleicheSitzung(session) && !session.getDienstleisterRolle().equals("ZPT_HIWI_FB") && !session.getDienstleisterRolle().equals("ZPT_HIWI") && !session.getDienstleisterRolle().equals("FB-ASSISTENT")){
     	  if(	(    !sitzung.istDiagnostikTermin(session)
     		     ||  AmbOS_Session.probaTypen.contains(new Integer(sitzung.getSitzungstyp_nr()))
     	      )
@@ -1197,7 +1197,8 @@ boolean setAttributes() {
 	              behandlungsObject.setDienstleisterNr(sitzung.getTherapeut_nr());
 	              behandlungsObject.setKlientNr(sitzung.getKlient_nr());
 	              behandlungsObject.setBehandlungsStelle(session.smallTableDict.getHonorierungsKatOb(merkmal).getId());
-	              session.ds.executeCommand(behandlungsObject.getInsertCmd(), session);
+	              if (session.ds.executeCommand(behandlungsObject.getInsertCmd(), session))
+	                honoKatChangeAble = false;
 	            }
 	         }
 	         String anrechKat = (String)jComboBoxAnrechnungsKat.getSelectedItem();
@@ -1206,7 +1207,8 @@ boolean setAttributes() {
 		    	   anrechrungsKatObjectNew.setDienstleisterNr(sitzung.getTherapeut_nr());
 		    	   anrechrungsKatObjectNew.setKlientNr(sitzung.getKlient_nr());
 		    	   anrechrungsKatObjectNew.setAnrechKat(session.smallTableDict.getAnrechnungsKatOb(anrechKat).getId());
-		    	   session.ds.executeCommand(anrechrungsKatObjectNew.getInsertCmd(), session);
+		    	   if (session.ds.executeCommand(anrechrungsKatObjectNew.getInsertCmd(), session))
+		    	     anrechKatChangeAble = false;
 		       }
 	     }
 	     }else {
