@@ -490,6 +490,7 @@ public class AmbOS_SitzungstypSuchen extends AmbOS_Dialog {
 					// The dictionary is reloaded before the lists are read again, so the deleted
 					// type no longer appears.
 					session.loadSmallTableData(false);
+					selectedSitzTyp = null;
 					String kategorie2 = (String) jComboBoxKategorie2.getSelectedItem();
 					sitzungstypenVector = AmbOS_Session.smallTableDict.getSitzungstypenVecBezEbene2(kategorie2);
 					// If the current level-2 filter now yields nothing, the full list is shown
@@ -593,6 +594,8 @@ public class AmbOS_SitzungstypSuchen extends AmbOS_Dialog {
 				}
 			}
 			// Kopie zu neue Session(n) wird realisiert.....
+			AmbOS_Sitzungstypen_Kat2 eb2 = selectedSitzTyp.getSitztyp_Ebene2Obj(session);
+			try{
 			for(int s=0; s<sessionVec.size(); s++){
 				AmbOS_Session mySession = (AmbOS_Session)sessionVec.elementAt(s);
 				// Institutions whose session has no database connection are skipped.
@@ -601,15 +604,15 @@ public class AmbOS_SitzungstypSuchen extends AmbOS_Dialog {
 				}
 				// The level-2 category is matched by name in the target database, because ids
 				// differ between institutions.
-				AmbOS_Sitzungstypen_Kat2 eb2 = selectedSitzTyp.getSitztyp_Ebene2Obj(session);
+				selectedSitzTyp.setSitzungstypen_kat2(eb2.getId());
 				String sqlCmd = "NAME='"+quoteLiteral(eb2.getName())+"'";
 				ds = new AmbOS_DataSource(mySession, "ZPT_SITZUNGSTYPEN_KAT2", "*", sqlCmd, "");
 				Vector obArray = ds.getObjectArray();
 				if (obArray.size()>0){
 					AmbOS_Sitzungstypen_Kat2 eb2a = (AmbOS_Sitzungstypen_Kat2) obArray.elementAt(0);
 					// The target's level-2 id is written into the selected object itself, so the
-					// insert at line 570 carries the target's id. The change stays on the object
-					// for later institutions and after the loop.
+					// insert at line 570 carries the target's id. The source id is restored for
+					// each institution and after the loop.
 					selectedSitzTyp.setSitzungstypen_kat2(eb2a.getId());
 				}
 				else
@@ -678,6 +681,8 @@ public class AmbOS_SitzungstypSuchen extends AmbOS_Dialog {
 									}
 								} catch (Exception ex) {
 									System.err.println("Fehler: "+ex);
+									JOptionPane.showMessageDialog(this, "Fehler: "+ex, "Test", JOptionPane.ERROR_MESSAGE);
+									continue;
 								}
 							}
 							session.ds.executeCommand(tplanPT.getInsertCmd(), mySession);
@@ -689,6 +694,16 @@ public class AmbOS_SitzungstypSuchen extends AmbOS_Dialog {
 				try{
 					mySession.getDbConnection().close();
 				}catch(Exception ex){}
+			}
+			}finally{
+				for(int s=0; s<sessionVec.size(); s++){
+					try{
+						((AmbOS_Session)sessionVec.elementAt(s)).getDbConnection().close();
+					}catch(Exception ex){}
+				}
+				if (eb2 != null){
+					selectedSitzTyp.setSitzungstypen_kat2(eb2.getId());
+				}
 			}
 		}
 	}
