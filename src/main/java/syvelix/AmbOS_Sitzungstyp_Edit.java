@@ -448,7 +448,7 @@ public class AmbOS_Sitzungstyp_Edit extends AmbOS_Dialog
 		sitzKatNamenVec = AmbOS_Session.smallTableDict.getKategorieNamenVec();
 		sitzKatNrVec = AmbOS_Session.smallTableDict.getKategorieNrVec();
 		// The first entry is the placeholder at index 0, ahead of the category names.
-		jComboBoxKategorie1.addItem("Auswählen");
+		jComboBoxKategorie1.addItem("-Auswählen-");
 		for (int i=0; i< sitzKatNamenVec.size(); i++)
 		{	
 			jComboBoxKategorie1.addItem(sitzKatNamenVec.elementAt(i));
@@ -679,11 +679,15 @@ public class AmbOS_Sitzungstyp_Edit extends AmbOS_Dialog
 	 	else
     {
 			// On an existing type, roles and the change date are stored even when no update
-			// command is produced. The result of the update is not checked.
+			// command is produced. A failed update shows the error and keeps the dialog open.
 			setAttributes();
 			if (!selectedSitzTyp.getUpdateCmd().equals(""))
 			{
-				session.ds.executeCommand(selectedSitzTyp.getUpdateCmd(),session);
+				if (!session.ds.executeCommand(selectedSitzTyp.getUpdateCmd(),session))
+				{
+					JOptionPane.showMessageDialog(this,session.getFehler(),"Speicher Fehler",JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 			}
 		}
  	 	if (parentDialog != null)
@@ -991,6 +995,7 @@ public class AmbOS_Sitzungstyp_Edit extends AmbOS_Dialog
 		{
 			// Unchecking also resets the dependent flag on the object to "N".
 			cp.remove(this.jCheckBoxEinfuegenAbhBewill);
+			jCheckBoxEinfuegenAbhBewill.setSelected(false);
 			selectedSitzTyp.setAutoInsertAbhVonBewillKonti("N");
 		}
 		this.repaint();
@@ -1014,7 +1019,10 @@ public class AmbOS_Sitzungstyp_Edit extends AmbOS_Dialog
 			cp.remove(this.jLabel15);
 			// Turning time input off resets the unit to 0 and AutoInsert to "N" on the object.
 			selectedSitzTyp.setZeitEinheit(0);
+			jTextFieldZeit.setText("0");
 			selectedSitzTyp.setAutoInsert("N");
+			jCheckBoxAutoInsert.setSelected(false);
+			jCheckBoxAutoInsert_actionPerformed(null);
 		}
 		// Components are added or removed after the dialog is shown, so the panel has to be
 		// repainted.
