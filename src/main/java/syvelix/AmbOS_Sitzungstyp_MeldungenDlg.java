@@ -187,7 +187,7 @@ public class AmbOS_Sitzungstyp_MeldungenDlg extends AmbOS_Dialog {
 
   private void jButtonEdit_actionPerformed(ActionEvent e) {
     // A sorted table can show rows in a different order than meldungVec, so the row is matched by
-    // its role name rather than by its index.
+    // its role and level names rather than by its index.
     int selectedRow = table.getSelectedRow();
     if (selectedRow != -1) {
       // Column 2 holds the role name; this relies on the two hidden columns staying in front of
@@ -197,9 +197,9 @@ public class AmbOS_Sitzungstyp_MeldungenDlg extends AmbOS_Dialog {
       for (int i = 0; i < meldungVec.size(); i++) {
         AmbOS_Sitzungstyp_Meldung meld = (AmbOS_Sitzungstyp_Meldung) meldungVec.
             elementAt(i);
-        // The first message with this role number is the one opened; if none matches, nothing
-        // happens.
-        if (meld.getRollen_nr() == rolId) {
+        // The first message with this role number and these levels is the one opened; if none
+        // matches, nothing happens.
+        if (meld.getRollen_nr() == rolId && sameLevels(meld, selectedRow)) {
           AmbOS_Dialog dlg = new AmbOS_Sitzungstyp_MeldungDlg(this, "",
               false, meld, sitzTyp);
           Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -226,13 +226,14 @@ public class AmbOS_Sitzungstyp_MeldungenDlg extends AmbOS_Dialog {
     // No row selected gives -1, and nothing is deleted.
     int selectedRow = table.getSelectedRow();
     if (selectedRow != -1) {
-      // The message is found by role name, as in the edit action, and the first match is deleted.
+      // The message is found by role and level names, as in the edit action, and the first match
+      // is deleted.
       String rolle = (String) table.getValueAt(selectedRow, 2);
       int rolId = AmbOS_Session.smallTableDict.getRollenNr(rolle);
       for (int i = 0; i < meldungVec.size(); i++) {
         AmbOS_Sitzungstyp_Meldung meld = (AmbOS_Sitzungstyp_Meldung) meldungVec.
             elementAt(i);
-        if (meld.getRollen_nr() == rolId) {
+        if (meld.getRollen_nr() == rolId && sameLevels(meld, selectedRow)) {
           session.ds.executeCommand(meld.getDeleteCmd(), session);
           // Reloading rebuilds meldungVec and the table, so both show the rows left after the
           // delete.
@@ -245,5 +246,17 @@ public class AmbOS_Sitzungstyp_MeldungenDlg extends AmbOS_Dialog {
 
   private void jButtonCancel_actionPerformed(ActionEvent e) {
     this.disposeZpt();
+  }
+
+  // Compares the level names of a message with the hidden level columns of a table row.
+  private boolean sameLevels(AmbOS_Sitzungstyp_Meldung meld, int row) {
+    int ebene1 = meld.getSitzungsTypEbene1();
+    int ebene2 = meld.getSitzungsTypEbene2();
+    Object name1 = ebene1 != 0
+        ? AmbOS_Session.smallTableDict.getSitzEbene1(ebene1).getName() : "-";
+    Object name2 = ebene2 != 0
+        ? AmbOS_Session.smallTableDict.getSitzEbene2(ebene2).getName() : "-";
+    return name1.equals(table.getValueAt(row, 0))
+        && name2.equals(table.getValueAt(row, 1));
   }
 }
