@@ -1137,6 +1137,8 @@ public class AmbOS_SonderTerminPlan_Sicht extends AmbOS_Dialog
             disposeZpt();
           }
         }
+        else if (selbstBtr)
+          session.ds.executeCommand(sonderTermin.getDeleteCmd(), session);
         // The dialog closes whether or not a booking was stored.
         disposeZpt();
       }
@@ -1320,6 +1322,7 @@ public class AmbOS_SonderTerminPlan_Sicht extends AmbOS_Dialog
     // column.
     String fileName = AmbOS_Session.patDatenVerzeichnis+"SonderTermine_"+
                  TherOS_Format.dateTostringToDDMMYYYYToShow(calDrucken.getTime()) + ".pdf";
+    boolean erstellt = false;
     try
     {
       PdfWriter.getInstance(document, new FileOutputStream(fileName));
@@ -1372,7 +1375,7 @@ public class AmbOS_SonderTerminPlan_Sicht extends AmbOS_Dialog
           myDate = calDrucken.getTime();
           int tagId = AmbOS_Tag_Monat.getTagIdForDate(myDate, session);
           celString = "";
-          String sqlStr = "STUNDE=" + j + " AND TAG_ID=" + tagId + " AND RAUM_ID=" + -1;
+          String sqlStr = "STUNDE=" + j + " AND TAG_ID=" + tagId + " AND RAUM_ID=" + -1 + " AND SITZUNGYTYP_KAT1=" + sqlStringLiteral(sitzungstypEbene1Name);
           AmbOS_DataSource myDataSource = new AmbOS_DataSource(session,"ZPT_RAUM_TERMIN","*", sqlStr, "ORDER BY STUNDE");
           Vector termineVec = myDataSource.getObjectArray();
           for (int k = 0; k < termineVec.size(); k++)
@@ -1412,14 +1415,18 @@ public class AmbOS_SonderTerminPlan_Sicht extends AmbOS_Dialog
         }
       }
       document.add(datatable);
+      erstellt = true;
     }
     catch (Exception e1)
     {
       e1.printStackTrace();
+      JOptionPane.showMessageDialog(this, "PDF-Ausgabe konnte nicht erstellt werden.", "PDF-Ausgabe",
+                                    JOptionPane.ERROR_MESSAGE);
     }
-    // The document is closed and sent to the printer even when building it failed.
+    // The document is always closed, but only sent to the printer when building it succeeded.
     document.close();
-    sendToPrinter(fileName);
+    if (erstellt)
+      sendToPrinter(fileName);
   }
 
   //---------------------------------------------------------------------------
