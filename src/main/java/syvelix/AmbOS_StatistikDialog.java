@@ -286,10 +286,11 @@ public class AmbOS_StatistikDialog extends AmbOS_Dialog {
         String fileName = jTextFieldVon.getText() + "_" + jTextFieldBis.getText() + ".CSV";
         FileOutputStream haefigkeitOutPoutStream = null;
         DataOutputStream haefigkeitOutPutDatei = null;
+        boolean gespeichert = false;
 
         try {
             // Ausgabe-Streams fuer die Haeufigkeits-Datei eroeffnen
-            haefigkeitOutPoutStream = new FileOutputStream(AmbOS_Session.patDatenVerzeichnis + fileName, true);
+            haefigkeitOutPoutStream = new FileOutputStream(AmbOS_Session.patDatenVerzeichnis + fileName, false);
             haefigkeitOutPutDatei = new DataOutputStream(haefigkeitOutPoutStream);
             int noOfRows = table.getRowCount();
             for (int i = 0; i < noOfRows; i++) {
@@ -301,11 +302,15 @@ public class AmbOS_StatistikDialog extends AmbOS_Dialog {
                 haefigkeitOutPutDatei.writeBytes(lineStr + "\n");
             }
             haefigkeitOutPutDatei.close();
+            gespeichert = true;
         } catch (Exception exMy) {
             if (AmbOS_Session.ISDEBUG) System.out.println(exMy.getMessage());
+            JOptionPane.showMessageDialog(this, "Die Datei '" + fileName + "' konnte nicht gespeichert werden!",
+                    "Fehler", JOptionPane.ERROR_MESSAGE);
         }
-        JOptionPane.showMessageDialog(this, "Die Datei '" + fileName +
-                "' wurde auf Verzeichniss" + "\n'" + AmbOS_Session.patDatenVerzeichnis + "'\ngespeichert!");
+        if (gespeichert)
+            JOptionPane.showMessageDialog(this, "Die Datei '" + fileName +
+                    "' wurde auf Verzeichniss" + "\n'" + AmbOS_Session.patDatenVerzeichnis + "'\ngespeichert!");
         int retVal = JOptionPane.showConfirmDialog(this, "Möchten Sie auch drucken?", "Drucke?", JOptionPane.YES_NO_OPTION);
         if (retVal == JOptionPane.YES_OPTION)
             printResult();
@@ -336,7 +341,11 @@ public class AmbOS_StatistikDialog extends AmbOS_Dialog {
                 }
                 outPutDatei.close();
                 outPoutStream.close();
-            } catch (Exception e) { }
+            } catch (Exception e) {
+                JOptionPane.showMessageDialog(this, "Die Patientennummern-Datei " + fileName + " konnte nicht gespeichert werden!",
+                        "Fragebogen-Export!", JOptionPane.ERROR_MESSAGE);
+                return;
+            }
             JOptionPane.showMessageDialog(this, "Die Patientennummern-Datei wurde unter " + fileName + " gespeichert!",
                     "Fragebogen-Export!", JOptionPane.INFORMATION_MESSAGE);
         } else { // PDF-Ausgabe anstossen
@@ -555,6 +564,7 @@ public class AmbOS_StatistikDialog extends AmbOS_Dialog {
             } else {
                 // holen des Dateninhaltes fuer Patientennummer
                 String pNrString = (String) table.getModel().getValueAt(selectRowNo, 0);
+                if (pNrString.startsWith("Anzahl(Pat): ")) return;
                 Integer pNr = new Integer(pNrString);
                 // Auf richtigen Patienten im Vector der Patienten suchen und den richtigen Patient speichern
                 for (int i = 0; i < patientenVector.size(); i++) {
