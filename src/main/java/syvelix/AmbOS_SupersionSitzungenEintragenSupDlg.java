@@ -179,13 +179,13 @@ public class AmbOS_SupersionSitzungenEintragenSupDlg extends AmbOS_Dialog {
 		for (int i = 0; i < patientenVector.size(); i++) {
 			AmbOS_Patient klient = (AmbOS_Patient) patientenVector.elementAt(i);
 			AmbOS_Dienstleister therapeut = klient.getTherapeut(session);
-			// Therapists are de-duplicated by getName, so only the first therapist met with a
-			// given name gets a row, while the row shows getNameVoname.
-			if (therapeut != null && thNameVec.contains(therapeut.getName()) == false) {
+			// Therapists are de-duplicated by therapist number, while the row shows
+			// getNameVoname.
+			if (therapeut != null && thNameVec.contains(therapeut.getTherapeut_nr()) == false) {
 				Vector colData = new Vector();
 				colData.add(therapeut.getNameVoname());
 				rowData.add(colData);
-				thNameVec.add(therapeut.getName());
+				thNameVec.add(therapeut.getTherapeut_nr());
 				thpeutenVector.add(therapeut);
 			}
 		}
@@ -301,9 +301,10 @@ public class AmbOS_SupersionSitzungenEintragenSupDlg extends AmbOS_Dialog {
 			if (sel.booleanValue() == true) {
 				Long patNr = (Long) patTable.getModel().getValueAt(i, 1);
 				AmbOS_Patient selPat = session.getPatientUeberNr(patNr.intValue());
-				// Entries accumulate across clicks and are never removed here, so a patient added
-				// in two rounds appears in two rows.
-				selPatientenVector.add(selPat);
+				// Entries accumulate across clicks and are never removed here; a patient already
+				// in the list is not added again.
+				if (enthaeltPatient(patNr) == false)
+					selPatientenVector.add(selPat);
 			}
 		}
 		if (selPatTable != null)
@@ -338,6 +339,15 @@ public class AmbOS_SupersionSitzungenEintragenSupDlg extends AmbOS_Dialog {
 		selPatTable.setSelectionMode(DefaultListSelectionModel.SINGLE_SELECTION);
 		jScrollPaneSelPatienten.getViewport().add(selPatTable, null);
 
+	}
+
+	private boolean enthaeltPatient(Long patNr) {
+		for (int j = 0; j < selPatientenVector.size(); j++) {
+			AmbOS_Patient p = (AmbOS_Patient) selPatientenVector.elementAt(j);
+			if (patNr.equals(p.getKlient_nrLong()))
+				return true;
+		}
+		return false;
 	}
 
 	/**
