@@ -204,11 +204,17 @@ public class AmbOS_SupersionSitzungenEintragenThDlg extends AmbOS_Dialog {
       supSitzung.setDauer(dauer);
       if (v.size() > 0) {
         // offene Sitzung des Typs im Ablaufplan: eintragen
-        session.ds.executeCommand(supSitzung.getUpdateCmd(copy, session), session);
+        if (!session.ds.executeCommand(supSitzung.getUpdateCmd(copy, session), session)) {
+          JOptionPane.showMessageDialog(this, "Fehler beim Eintragen der Supervisionssitzung für " + selPat.getNameVorname() + "!");
+          return;
+        }
       }
       else {
         supSitzung.setSitzungs_nr(session.ds.getSequenceNextValue("Zpt_Sitzungen_seq", session).longValue());
-        session.ds.executeCommand(supSitzung.getInsertCmd(session), session);
+        if (!session.ds.executeCommand(supSitzung.getInsertCmd(session), session)) {
+          JOptionPane.showMessageDialog(this, "Fehler beim Eintragen der Supervisionssitzung für " + selPat.getNameVorname() + "!");
+          return;
+        }
         if (selSitztyp.isTestplanvorhandenUeberHaupt(session))
           supSitzung.speicherTestplan(session, null, null, selPat.getProjCombNr(), new Vector(), false);
       }
