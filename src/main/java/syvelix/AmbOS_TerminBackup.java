@@ -130,7 +130,7 @@ void getSession(){
     }
 
 public String printSonderTermine(String fileName){
-    if(fileName.length() == 0) fileName = session.programm_home_dir + "TerminbackupSonderSizungen.pdf";
+    if(fileName.length() == 0) fileName = session.programm_home_dir + "TerminbackupSonderSizungen";
     Document document = new Document(PageSize.A4.rotate(), 20, 20, 20, 20);
     
     Calendar currentCal = Calendar.getInstance();
@@ -208,6 +208,7 @@ public String printSonderTermine(String fileName){
             for(int i = 0; i < 5; i++){
                 pdfHeader.add(TherOS_Format.dateTostringWithWeekDay(currentCal.getTime()));
                 currentCal.roll(Calendar.DAY_OF_YEAR,true);  
+                if(currentCal.get(Calendar.DAY_OF_YEAR) == 1) currentCal.roll(Calendar.YEAR,true);
            } 
             // After five rolls from Monday this is Saturday. The query's upper bound is exclusive,
             // so it covers Monday to Friday.
@@ -284,8 +285,10 @@ public String printSonderTermine(String fileName){
                         AmbOS_Raum_Termin raumTermin = (AmbOS_Raum_Termin)termineVec.elementAt(l);
                         AmbOS_Patient patient = raumTermin.getPatient(session);
                         
-                        if(raumTermin.ist_Vorbereitet()) celString += patient.getName() + "," + patient.getVorname().substring(0,2) + "(" + raumTermin.getSitzungsTypName(session) + ")\n" ;
-                        else  celString += "* " + patient.getName() + "," + patient.getVorname().substring(0,2) + "(" + raumTermin.getSitzungsTypName(session) + ")\n" ;
+                        String patientName = "";
+                        if(patient != null) patientName = patient.getName() + "," + patient.getVorname().substring(0, Math.min(2, patient.getVorname().length()));
+                        if(raumTermin.ist_Vorbereitet()) celString += patientName + "(" + raumTermin.getSitzungsTypName(session) + ")\n" ;
+                        else  celString += "* " + patientName + "(" + raumTermin.getSitzungsTypName(session) + ")\n" ;
                         }
                         
                         datatable.addCell(new Phrase(celString,FontFactory.getFont("Helvetica", 8, Font.NORMAL)));
@@ -297,11 +300,12 @@ public String printSonderTermine(String fileName){
                
             // Two more rolls go from Saturday to the next Monday, 08:00, ready for the next week.
             currentCal.roll(Calendar.DAY_OF_YEAR,true);
+            if(currentCal.get(Calendar.DAY_OF_YEAR) == 1) currentCal.roll(Calendar.YEAR,true);
             currentCal.roll(Calendar.DAY_OF_YEAR,true);
             System.out.println( TherOS_Format.dateTostringToDDMMYYYYToShow(currentCal.getTime()));
             int tagHeute = currentCal.get(Calendar.DAY_OF_YEAR); 
             // roll() wraps DAY_OF_YEAR inside the same year, so 31.12 rolls to 01.01 of the old
-            // year. The year is moved on only when the calendar lands exactly on day 1 here.
+            // year. The year is moved on whenever a roll lands exactly on day 1.
             if( tagHeute == 1) currentCal.roll(Calendar.YEAR,true);
             
             
@@ -317,15 +321,16 @@ public String printSonderTermine(String fileName){
       }  
       catch (Exception ex) {
          ex.printStackTrace();
+         fileName = "";
      }
       document.close();
-     // Returned even when an exception stopped the writing, and the document is closed in either
-     // case.
+     // The empty string is returned when an exception stopped the writing, and the document is
+     // closed in either case.
      return fileName;
   }
 public String printTermine(String fileName) {
   
-  if(fileName.length() == 0) fileName = session.programm_home_dir + "TerminbackupEinzelTherapieSitzung.pdf";
+  if(fileName.length() == 0) fileName = session.programm_home_dir + "TerminbackupEinzelTherapieSitzung";
     Document document = new Document(PageSize.A4.rotate(), 20, 20, 20, 20);
     
     AmbOS_DataSource myDataSource = new AmbOS_DataSource(session,
@@ -503,6 +508,7 @@ public String printTermine(String fileName) {
       }  
       catch (Exception ex) {
          ex.printStackTrace();
+         fileName = "";
      }
       
      document.close();
