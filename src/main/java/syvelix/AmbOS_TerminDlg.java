@@ -261,8 +261,12 @@ public class AmbOS_TerminDlg extends AmbOS_Dialog {
       int minuten = dauer * session.ET_TAKT;
       terminSitzung.setDauer(zeitAdieren ? terminSitzung.getDauer() + minuten : minuten);
       String updateString = terminSitzung.getUpdateCmd(copy, session);
-      if (!updateString.equals(""))
-        session.ds.executeCommand(updateString, session);
+      if (!updateString.equals("") && !session.ds.executeCommand(updateString, session)) {
+        terminSitzung.setDatum_geplant(copy.getDatum_geplant());
+        terminSitzung.setTherapeut_nr(copy.getTherapeut_nr());
+        terminSitzung.setDauer(copy.getDauer());
+        JOptionPane.showMessageDialog(this, session.getFehler(), "Speicher Fehler", JOptionPane.ERROR_MESSAGE);
+      }
     }
     if (parentDialog instanceof AmbOS_Termin_Tag_Sicht)
       ((AmbOS_Termin_Tag_Sicht) parentDialog).reload();
