@@ -308,7 +308,7 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog{
 
     // An incoming "-Alle-" is replaced by the combo's current selection; init reads the combo in
     // any case.
-    if (standOrt.equals("-Alle-"))
+    if (standOrt.equals("-Alle-") && jComboBoxStandort.getSelectedItem()!=null)
     {
       standOrt=(String)jComboBoxStandort.getSelectedItem();
     }
@@ -326,12 +326,15 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog{
    **/
   public  void init(int tag,int monatId,int monat, boolean reaload)
   {
-    // The Standort is always taken from the combo box, not from the constructor argument, so the
-    // combo must hold the wanted selection before init runs.
-    standOrt=(String)jComboBoxStandort.getSelectedItem();
+    // The Standort is taken from the combo box, not from the constructor argument, whenever the
+    // combo holds one, so the combo must hold the wanted selection before init runs.
+    if (jComboBoxStandort.getSelectedItem()!=null)
+      standOrt=(String)jComboBoxStandort.getSelectedItem();
 
     //wenn  nicht neu geladen werden muss, wird
     //bestehende tabelle geladen
+    if (reaload)
+      mandantTerminVecTable.clear();
     tableTagSicht=(TherOS_Table)mandantTerminVecTable.get(standOrt);
     // Tables are cached per Standort in mandantTerminVecTable. With reaload false, an already
     // built table for the selected Standort is shown as it was when built. Day navigation, delete
@@ -592,6 +595,7 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog{
     }
     else
     {
+      therOS_TableSorter=(TherOS_TableSorter)tableTagSicht.getModel();
       this.jScrollPane1.getViewport().add(tableTagSicht,null);
     }
 
@@ -881,6 +885,12 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog{
         {
           for (int i=0;i<dauer;i++)
           {
+            if (stundenIdTmp>=session.stundenVecET.size())
+            {
+              JOptionPane.showMessageDialog(this, "Der Termin passt nicht mehr in diesen Tag",
+                                            "Fehler", JOptionPane.ERROR_MESSAGE);
+              return;
+            }
             AmbOS_Stunde stunde=(AmbOS_Stunde)session.stundenVecET.elementAt(stundenIdTmp);
             sqlStr="STUNDE="+stundenIdTmp+" AND TAG_ID="+aktTagId+" AND RAUM_ID="+thRaum.getId();
             ds=new AmbOS_DataSource(session,"ZPT_RAUM_TERMIN","*",sqlStr,"ORDER BY STUNDE");
@@ -1103,6 +1113,8 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog{
     {
       thRaumObject=(AmbOS_Th_Raum)raumVec.elementAt(0);
     }
+    if (thRaumObject==null)
+      return false;
     //Termine mit TerminRaum-ID wird extrahiert
     String sqlStr="";
     if (thRaumObject.getId()==0)
@@ -1164,6 +1176,7 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog{
         akt_monatId--;
         akt_monat--;
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH,1);
         cal.set(Calendar.MONTH,akt_monat);
         cal.set(Calendar.YEAR,akt_jahr);
         int maxNoOfDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -1200,6 +1213,7 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog{
     	jScrollPane1.getViewport().remove(tableTagSicht);
     }
     Calendar cal = Calendar.getInstance();
+    cal.set(Calendar.DAY_OF_MONTH, 1);
     cal.set(Calendar.MONTH, akt_monat);
     cal.set(Calendar.YEAR, akt_jahr);
     // This is the number of days of akt_monat in akt_jahr; February of a leap year gives 29.
@@ -1384,6 +1398,7 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog{
   private void jButtonPrint_actionPerformed(ActionEvent e)
   {
       String fileName="";
+      com.lowagie.text.Document document = null;
 
       try
       {
@@ -1391,7 +1406,7 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog{
         File file = new File(fileName);
         // The output file is replaced on each print.
         if (file.exists())file.delete();
-        com.lowagie.text.Document document = new com.lowagie.text.Document(com.lowagie.text.PageSize.A4.rotate(),0,0,0,0);
+        document = new com.lowagie.text.Document(com.lowagie.text.PageSize.A4.rotate(),0,0,0,0);
         PdfWriter.getInstance(document, new FileOutputStream(fileName));
         document.addAuthor(session.getLogin_therapeut().getNameVoname());
         document.addSubject(jLabelTagAnzeige.getText());
@@ -1402,7 +1417,7 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog{
         // and the right-hand Uhrzeit column is left out. For example, 20 columns give noOfCols 18,
         // block starts 1, 9 and 17, and pages with columns 1–8, 9–16 and 17–18.
         int noOfCols = therOS_TableSorter.getColumnCount()-2;
-        while (spalte<noOfCols)
+        while (spalte<=noOfCols)
         {
         	tmpVec.add(new Integer(spalte));
         	spalte+=8;
@@ -1525,6 +1540,12 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog{
     catch(Exception e1)
     {
       e1.printStackTrace();
+      if (document!=null && document.isOpen())
+      {
+        try { document.close(); } catch (Exception e2) { e2.printStackTrace(); }
+      }
+      JOptionPane.showMessageDialog(this, "Es kann keine Datei erzeugt werden!");
+      return;
     }
     sendToPrinter(fileName);
   }
