@@ -111,6 +111,7 @@ public class AmbOS_Termin_Tag_SichtNew extends AmbOS_Dialog {
   /** Standort von Therapie-Raum */
   private String standOrt = null;
   private TherOS_JComboBox jComboBoxStandort = new TherOS_JComboBox();
+  private boolean standortListenerAdded = false;
   private JLabel jLabel4 = new JLabel();
   private JSeparator jSeparator1 = new JSeparator();
   private int aktuellerWochenTag = 1;
@@ -319,9 +320,9 @@ public class AmbOS_Termin_Tag_SichtNew extends AmbOS_Dialog {
       cp.remove(jLabel4);
     }
 
-    // standOrt must not be null here. "-Alle-" is replaced by the selected location, so the room
-    // filter ends up using one concrete location.
-    if (standOrt.equals("-Alle-")) {
+    // standOrt must not be null here. "-Alle-" is replaced by the selected location when there is
+    // one, so the room filter then uses one concrete location.
+    if (standOrt.equals("-Alle-") && jComboBoxStandort.getSelectedItem() != null) {
       standOrt = (String) jComboBoxStandort.getSelectedItem();
     }
 
@@ -579,11 +580,14 @@ public class AmbOS_Termin_Tag_SichtNew extends AmbOS_Dialog {
     // calling init.
     jScrollPane1.getViewport().add(tableTagSicht, null);
 
-    jComboBoxStandort.addItemListener(new java.awt.event.ItemListener() {
-      public void itemStateChanged(ItemEvent e) {
-        jComboBoxStandort_itemStateChanged(e);
-      }
-    });
+    if (!standortListenerAdded) {
+      standortListenerAdded = true;
+      jComboBoxStandort.addItemListener(new java.awt.event.ItemListener() {
+        public void itemStateChanged(ItemEvent e) {
+          jComboBoxStandort_itemStateChanged(e);
+        }
+      });
+    }
 
  }
 
@@ -726,6 +730,7 @@ public class AmbOS_Termin_Tag_SichtNew extends AmbOS_Dialog {
           // und bei der Sitzung Vergab-Datum und Dauer Löschen
           if (!raumTermin.istGruppenTermin() && terminsSitzung != null) {
             // The session loses its planned date and duration, so it can be scheduled again.
+            Date datumGeplant = terminsSitzung.getDatum_geplant();
             terminsSitzung.setDatumGeplantToNull(session);
             terminsSitzung.setDauerToZero(session);
             init(akt_tag, akt_monatId, akt_monat);
@@ -734,7 +739,7 @@ public class AmbOS_Termin_Tag_SichtNew extends AmbOS_Dialog {
               // Mail wird an Therapeut geschickt
               mailContent = "Patient: " + terminsSitzung.getKlient(session).
                   createChiffreId() + "\nSitzung: " + sitzungsTyp +
-                  "\nTermin: " + TherOS_Format.dateTostringToDDMMYYYYToShow(terminsSitzung.getDatum_geplant()) +
+                  "\nTermin: " + TherOS_Format.dateTostringToDDMMYYYYToShow(datumGeplant) +
                   "um " + stunde.getStunde() + "\n\nGruß" + "\nIhre Verwaltung";
               sendNachricht( "Termin wurde gelöscht", dienstleister, session.getSYSTEN_BENUTZER(), mailContent);
             }
@@ -742,11 +747,11 @@ public class AmbOS_Termin_Tag_SichtNew extends AmbOS_Dialog {
               mailContent = "Patient: " + terminsSitzung.getKlient(session).
                   createChiffreId() + "\nSitzung: " + sitzungsTyp +
                   "\nTermin war: am " +
-                  TherOS_Format. dateTostringToDDMMYYYYToShow(terminsSitzung.getDatum_geplant()) +
+                  TherOS_Format. dateTostringToDDMMYYYYToShow(datumGeplant) +
                   "um " +
                   stunde.getStunde() + "\n\nGruß" + "\n" +
                   terminsSitzung.getTherapeut(session).getNameVoname();
-              sendNachricht("Termin wurde gelöscht", dienstleister, sitzungForTermin.getTherapeut(session),
+              sendNachricht("Termin wurde gelöscht", dienstleister, terminsSitzung.getTherapeut(session),
                             mailContent);
             }
 
@@ -785,6 +790,7 @@ public class AmbOS_Termin_Tag_SichtNew extends AmbOS_Dialog {
       termineVecInPuffer = myDataSource.getObjectArray();
       if (termineVecInPuffer.size() > 0) {
         raumTermin = (AmbOS_Raum_Termin) termineVecInPuffer.elementAt(0);
+        sitzungForTerminInPuffer = null;
         if (raumTermin.getSitzungsNr() != 0) {
           sitzungForTerminInPuffer = raumTermin.getSitzung(session);
         }
@@ -871,7 +877,11 @@ public class AmbOS_Termin_Tag_SichtNew extends AmbOS_Dialog {
       if (dauer > 1) {
         // Pruefen ob die neue Zeit ganz frei ist
         for (i = 0; i < dauer; i++) {
-          // The block has to fit inside stundenVecET. elementAt throws past the last row.
+          if (stundenIdTmp >= session.stundenVecET.size()) {
+            JOptionPane.showMessageDialog(this, "Der Termin passt nicht mehr in diesen Tag",
+                                          "Fehler", JOptionPane.ERROR_MESSAGE);
+            return;
+          }
           AmbOS_Stunde stunde = (AmbOS_Stunde) session.stundenVecET.elementAt(
               stundenIdTmp);
           sqlStr = "STUNDE=" + stundenIdTmp + " AND TAG_ID=" + aktTagId +
@@ -1125,6 +1135,9 @@ public class AmbOS_Termin_Tag_SichtNew extends AmbOS_Dialog {
     if (raumVec.size() > 0) {
       thRaumObject = (AmbOS_Th_Raum) raumVec.elementAt(0);
     }
+    if (thRaumObject == null) {
+      return false;
+    }
     String sqlStr = "";
     // In room id 0 (AUSSERHALB) only the logged-in therapist's own appointments count. Several
     // therapists can be outside at the same hour.
@@ -1183,6 +1196,7 @@ public class AmbOS_Termin_Tag_SichtNew extends AmbOS_Dialog {
       akt_monatId--;
       akt_monat--;
       Calendar cal = Calendar.getInstance();
+      cal.set(Calendar.DAY_OF_MONTH, 1);
       cal.set(Calendar.MONTH, akt_monat);
       cal.set(Calendar.YEAR, akt_jahr);
       int maxNoOfDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -1207,6 +1221,7 @@ public class AmbOS_Termin_Tag_SichtNew extends AmbOS_Dialog {
     }
 
     Calendar cal = Calendar.getInstance();
+    cal.set(Calendar.DAY_OF_MONTH, 1);
     cal.set(Calendar.MONTH, akt_monat);
     cal.set(Calendar.YEAR, akt_jahr);
     int maxNoOfDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -1461,6 +1476,7 @@ public class AmbOS_Termin_Tag_SichtNew extends AmbOS_Dialog {
    */
   private void jButtonPrint_actionPerformed(ActionEvent e) {
     String fileName = "";
+    FileOutputStream fos = null;
     try {
       fileName = AmbOS_Session.patDatenVerzeichnis + "TerminplanAusgabe.pdf";
 
@@ -1470,7 +1486,8 @@ public class AmbOS_Termin_Tag_SichtNew extends AmbOS_Dialog {
       }
       // Landscape A4 with no margins, to fit as many room columns as possible.
       Document document = new Document(PageSize.A4.rotate(), 0, 0, 0, 0);
-      PdfWriter.getInstance(document, new FileOutputStream(fileName));
+      fos = new FileOutputStream(fileName);
+      PdfWriter.getInstance(document, fos);
       document.addAuthor(session.getLogin_therapeut().getNameVoname());
       document.addSubject(jLabelTagAnzeige.getText());
       document.newPage();
@@ -1481,7 +1498,7 @@ public class AmbOS_Termin_Tag_SichtNew extends AmbOS_Dialog {
       // Room columns are split into blocks of 8, and each block becomes its own PDF table with the
       // time column in front. For example, 12 rooms give 14 table columns and noOfCols 12, so the
       // blocks start at 1 and 9.
-      for (int a = 1; a < noOfCols; a = a + 8) {
+      for (int a = 1; a <= noOfCols; a = a + 8) {
         tmpVec.add(new Integer(a));
       }
       document.open();
@@ -1596,9 +1613,20 @@ public class AmbOS_Termin_Tag_SichtNew extends AmbOS_Dialog {
     }
     catch (Exception e1) {
       e1.printStackTrace();
+      return;
+    }
+    finally {
+      if (fos != null) {
+        try {
+          fos.close();
+        }
+        catch (Exception e2) {
+          e2.printStackTrace();
+        }
+      }
     }
 
-    // Printing is attempted even when writing the PDF threw an exception.
+    // Printing only happens when writing the PDF did not throw an exception.
     sendToPrinter(fileName);
   }
 
