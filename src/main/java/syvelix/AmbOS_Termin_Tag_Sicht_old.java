@@ -578,6 +578,7 @@ public class AmbOS_Termin_Tag_Sicht_old extends AmbOS_Dialog {
               tagMonat.downTerminVorhanden(session);
             }
             if ( !raumTermin.istGruppenTermin() && terminsSitzung != null) {
+              Date datumGeplant = terminsSitzung.getDatum_geplant();
               terminsSitzung.setDatumGeplantToNull(session);
               terminsSitzung.setDauerToZero(session);
               init(akt_tag, akt_monatId, akt_monat);
@@ -585,7 +586,7 @@ public class AmbOS_Termin_Tag_Sicht_old extends AmbOS_Dialog {
                 String mailContent = "Patient: " +
                     terminsSitzung.getKlient(session).createChiffreId() +
                         "\nSitzung: " + sitzungsTyp + "\nTermin: " +
-                        TherOS_Format.dateTostringToDDMMYYYYToShow(terminsSitzung.getDatum_geplant()) +
+                        TherOS_Format.dateTostringToDDMMYYYYToShow(datumGeplant) +
                         "um " + stunde.getStunde() +
                         "\n\nGruß\nIhre Verwaltung";
                 sendNachricht("Termin wurde gelöscht", dienstleister, session.getSYSTEN_BENUTZER(),
@@ -595,11 +596,11 @@ public class AmbOS_Termin_Tag_Sicht_old extends AmbOS_Dialog {
                 String mailContent = "Patient: " +
                     terminsSitzung.getKlient(session).createChiffreId() +
                         "\nSitzung: " + sitzungsTyp + "\nTermin war: am " +
-                        TherOS_Format.dateTostringToDDMMYYYYToShow(terminsSitzung.getDatum_geplant()) +
+                        TherOS_Format.dateTostringToDDMMYYYYToShow(datumGeplant) +
                         "um " + stunde.getStunde() +
                         "\n\nGruß\n" + terminsSitzung.getTherapeut(session).getNameVoname();
                 sendNachricht("Termin wurde gelöscht", dienstleister,
-                              sitzungForTermin.getTherapeut(session), mailContent);
+                              terminsSitzung.getTherapeut(session), mailContent);
               }
             }
             init(akt_tag, akt_monatId, akt_monat);
@@ -888,6 +889,9 @@ public class AmbOS_Termin_Tag_Sicht_old extends AmbOS_Dialog {
       thRaumObject = (AmbOS_Th_Raum) raumVec.elementAt(0);
     }
     String sqlStr = "";
+    if (thRaumObject == null) {
+      return false;
+    }
     if (thRaumObject.getId() == 0) { // Ausserhalb
       sqlStr = "STUNDE=" + stundeId + " AND TAG_ID=" + aktTagId +
           " AND RAUM_ID=" + thRaumObject.getId() +
@@ -934,6 +938,7 @@ public class AmbOS_Termin_Tag_Sicht_old extends AmbOS_Dialog {
       akt_monatId--;
       akt_monat--;
       Calendar cal = Calendar.getInstance();
+      cal.set(Calendar.DAY_OF_MONTH, 1);
       cal.set(Calendar.MONTH, akt_monat);
       cal.set(Calendar.YEAR, akt_jahr);
       int maxNoOfDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -956,6 +961,7 @@ public class AmbOS_Termin_Tag_Sicht_old extends AmbOS_Dialog {
       jScrollPane1.getViewport().remove(tableTagSicht);
     }
     Calendar cal = Calendar.getInstance();
+    cal.set(Calendar.DAY_OF_MONTH, 1);
     cal.set(Calendar.MONTH, akt_monat);
     cal.set(Calendar.YEAR, akt_jahr);
     int maxNoOfDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -1208,6 +1214,7 @@ public class AmbOS_Termin_Tag_Sicht_old extends AmbOS_Dialog {
 
   private void jButtonPrint_actionPerformed(ActionEvent e) {
     String fileName = "";
+    FileOutputStream pdfStream = null;
     try {
       fileName = AmbOS_Session.patDatenVerzeichnis + "TerminplanAusgabe.pdf";
       File file = new File(fileName);
@@ -1215,15 +1222,16 @@ public class AmbOS_Termin_Tag_Sicht_old extends AmbOS_Dialog {
         file.delete();
       }
       Document document = new Document(PageSize.A4.rotate(), 0, 0, 0, 0);
+      pdfStream = new FileOutputStream(fileName);
       PdfWriter.getInstance(document,
-                            new FileOutputStream(fileName));
+                            pdfStream);
       document.addAuthor(session.getLogin_therapeut().getNameVoname());
       document.addSubject(jLabelTagAnzeige.getText());
       document.newPage();
       // Teilen der Tabelle
       Vector tmpVec = new Vector();
       int noOfCols = therOS_TableSorter.getColumnCount() - 2;
-      for (int spalte = 1; spalte < noOfCols; spalte += 8) {
+      for (int spalte = 1; spalte <= noOfCols; spalte += 8) {
         tmpVec.add(new Integer(spalte));
       }
       document.open();
@@ -1331,6 +1339,14 @@ public class AmbOS_Termin_Tag_Sicht_old extends AmbOS_Dialog {
     }
     catch (Exception e1) {
       e1.printStackTrace();
+      if (pdfStream != null) {
+        try {
+          pdfStream.close();
+        }
+        catch (Exception e2) {
+          e2.printStackTrace();
+        }
+      }
     }
     sendToPrinter(fileName);
   }
