@@ -401,7 +401,10 @@ public class AmbOS_TestBeschreibungDlg extends AmbOS_Dialog
       if (jComboBoxOwner.getItemCount() > 0)
       {
         if( ! newObject )
+        {
+          jComboBoxOwner.setSelectedIndex(-1);
           jComboBoxOwner.setSelectedItem(selectedOwner);
+        }
         else
           jComboBoxOwner.setSelectedItem( session.getLogin_therapeut().getNameVoname());
       }
@@ -609,21 +612,19 @@ public class AmbOS_TestBeschreibungDlg extends AmbOS_Dialog
     if( testID > 0 )
     {
       AmbOS_Test testSel = AmbOS_Session.smallTableDict.getTestForNo(testID);
-      jLabelFB.setText(testSel.getTestname());
-      // The link on this description is persisted only when Save is pressed. The reverse link
-      // below is written right away.
-      fbBeschreibung.setTestIdAndererGeschlecht(testSel.getID());
       AmbOS_FB_Beschreibung besch = testSel.get_beschreibung();
       if( besch == null)
       {
         JOptionPane.showMessageDialog(this, "Test kann nicht zugeordnet werden!", "Beschreibung fehlt!",JOptionPane.ERROR_MESSAGE);
         return;
       }
+      jLabelFB.setText(testSel.getTestname());
+      // The link on this description is persisted only when Save is pressed. The reverse link
+      // below is written right away.
+      fbBeschreibung.setTestIdAndererGeschlecht(testSel.getID());
       //Ordnen dem beschriebenen FB den gewählten FB zu
       besch.setTestIdAndererGeschlecht(fbBeschreibung.getFb_nr());
       String sex = (String) jComboBoxGeschlecht.getSelectedItem();
-      jComboBoxGeschlecht.addItem("Weiblich");
-      jComboBoxGeschlecht.addItem("Mänlich");
       // The linked questionnaire gets the opposite sex. If this one is Weiblich it becomes M,
       // otherwise it becomes W, unisex included.
       if(sex.equals("Weiblich"))
@@ -636,7 +637,8 @@ public class AmbOS_TestBeschreibungDlg extends AmbOS_Dialog
       }
        // This update is executed at once, independent of whether this dialog is later saved or
        // cancelled.
-       session.ds.executeCommand(besch.getUpdateCmd(),session);
+       if( ! session.ds.executeCommand(besch.getUpdateCmd(),session) )
+         JOptionPane.showMessageDialog( this, session.getFehler() , "Speicher Fehler", JOptionPane.ERROR_MESSAGE  );
       this.repaint();
     }
    }
