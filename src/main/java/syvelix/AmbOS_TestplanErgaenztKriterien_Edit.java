@@ -128,6 +128,8 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
     catch(Exception e)
     {
       e.printStackTrace();
+      jButtonSpeichern.setEnabled(false);
+      JOptionPane.showMessageDialog(this, "Die Regel konnte nicht geladen werden.", "Lade-Fehler", JOptionPane.ERROR_MESSAGE);
     }
   }
   private void jbInit() throws Exception
@@ -411,6 +413,7 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
          }
        } else {
          jRadioButtonItem.setSelected(false);
+         jRadioButtonSubTest.setSelected(true);
          Vector subTestVec = test1.getSubtests(session);
          for(int i = 0; i < subTestVec.size(); i++) {
            AmbOS_Subtest subtest = (AmbOS_Subtest)subTestVec.elementAt(i);
@@ -538,6 +541,7 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
     }  
     for(int i=0; i < fbToAddVec.size(); i++) {       
       AmbOS_KritAbh_Tests testKritTests = (AmbOS_KritAbh_Tests)fbToAddVec.elementAt(i);
+      if(testKritTests.getKriterienID() != 0 && !copy) continue;
       testKritTests.setKriterienID(id);
       session.ds.executeUpdateCommand(testKritTests.getInsertCmd(), session);
     }
@@ -603,7 +607,7 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
         showTests();
         // Only entries already linked to a rule (non-zero criteria id) get a delete statement
         // queued; entries added in this dialog are just dropped from the list.
-        if(testKritTests.getKriterienID() != 0) { // if entry is in db
+        if(testKritTests.getKriterienID() != 0 && !copy) { // if entry is in db
           deleteCmdVec.add(testKritTests.getDeleteCmd());
         }
         return;
@@ -750,6 +754,7 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
       showBedingung();
       return;
     }
+    if(test == null || this.item == null) return;
     String itemName = (String)jComboBoxItems.getSelectedItem();
     AmbOS_KritAbh_Erg_Von_TestplanBedingung bed = new AmbOS_KritAbh_Erg_Von_TestplanBedingung();
     bed.setKriterienOp((String)jComboBoxOP.getSelectedItem());
@@ -771,7 +776,8 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
     for(int j=0; j < answerScalePointVec.size(); j++) {
       AmbOS_AnswerscalePoint answerScalePoint = (AmbOS_AnswerscalePoint)answerScalePointVec.elementAt(j);
       // The value is stored by matching the displayed answer text back to its scale point.
-      if(answerScalePoint.getAnswerText().equals(answerScaleText)) {
+      String shownText = answerScalePoint.getAnswerText().length() == 0 ? "Kein Skala-Text gefunden" : answerScalePoint.getAnswerText();
+      if(shownText.equals(answerScaleText)) {
         bed.setAntwort(answerScalePoint.getScaleValue());
         break;
       }  
