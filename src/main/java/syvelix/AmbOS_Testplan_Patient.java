@@ -31,12 +31,14 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.sql.SQLException;
 import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.table.TableColumn;
 
@@ -148,6 +150,8 @@ public class AmbOS_Testplan_Patient extends AmbOS_Dialog {
    */
   void init(int bearbiter) {
     columnNamesV = AmbOS_Sitzung.getColsNamesTestplan();
+    jButtonErstellen.setEnabled(true);
+    jButtonSpeichern.setEnabled(true);
     if (sitzungenVector != null) {
       Vector rowData = new Vector();
       Vector  colData = new Vector();
@@ -156,8 +160,8 @@ public class AmbOS_Testplan_Patient extends AmbOS_Dialog {
         Vector testSitzSessionVec = sitzung.getTestPlanBezogenAufBearb(bearbiter, session);
         String szString = AmbOS_Session.smallTableDict.getSitzungsTypName(new Integer(sitzung.getSitzungstyp_nr()));
         if (testSitzSessionVec!= null && testSitzSessionVec.size() > 0) {
-           // These buttons are only ever disabled in this class. Once any session of the selected
-           // role has a plan, they stay disabled after switching roles.
+           // init enables these buttons first, so they stay disabled only while the selected
+           // role has a plan.
            jButtonErstellen.setEnabled(false);
            jButtonSpeichern.setEnabled(false);
            for (int j = 0; j < testSitzSessionVec.size(); j++) {
@@ -269,7 +273,10 @@ public class AmbOS_Testplan_Patient extends AmbOS_Dialog {
        session.ds.executeCommands(sqlCommands1, session);
        session.ds.executeCommands(sqlCommands2, session);
      }
-     catch (SQLException e1) { }
+     catch (SQLException e1) {
+       JOptionPane.showMessageDialog(this, "Testplan konnte nicht gespeichert werden: " + e1.getMessage());
+       return;
+     }
      // Both queues are emptied after running, so a later Speichern finds nothing from this run.
      sqlCommands1.removeAllElements();
      sqlCommands2.removeAllElements();
@@ -301,8 +308,10 @@ public class AmbOS_Testplan_Patient extends AmbOS_Dialog {
      // With name "Meier" and role "Arzt" this yields <dir>/Meier_Testplan_Arzt.pdf. An existing
      // file of that name is overwritten.
      String fileName = AmbOS_Session.patDatenVerzeichnis + "/" + TherOS_Format.removeSonderZeichen(selectedPatient.getName()) + "_Testplan_" + bearbeiter;
+     FileOutputStream fos = null;
      try {
-          PdfWriter.getInstance(document, new FileOutputStream(fileName +".pdf") );
+          fos = new FileOutputStream(fileName +".pdf");
+          PdfWriter.getInstance(document, fos);
           document.addAuthor("Zpt");
           document.addSubject("Testplan");
           document.open();
@@ -365,7 +374,13 @@ public class AmbOS_Testplan_Patient extends AmbOS_Dialog {
             sendToPrinter(fileName);
       }
       catch(Exception e1) {
-        e1.printStackTrace();  }
+        e1.printStackTrace();
+        JOptionPane.showMessageDialog(this, "PDF-Ausgabe fehlgeschlagen: " + e1.getMessage());  }
+      finally {
+        if (fos != null) {
+          try { fos.close(); } catch (IOException e2) { }
+        }
+      }
   }
 
   private void jButtonDruckenSelected_actionPerformed(ActionEvent e) {
