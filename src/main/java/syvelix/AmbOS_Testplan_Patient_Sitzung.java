@@ -1006,7 +1006,7 @@ public class AmbOS_Testplan_Patient_Sitzung  extends  AmbOS_Dialog{
 		}
 	  }
 	  private void jButtonChange_actionPerformed(ActionEvent e) { 
-		if (tableTestplan.getSelectedRow() == -1) return; 
+		if (tableTestplan == null || tableTestplan.getSelectedRow() == -1) return; 
 	    Boolean completed=false;
 	    sqlCommands1.removeAllElements();
 	    Integer reinfolge = new Integer(0);
@@ -1026,6 +1026,10 @@ public class AmbOS_Testplan_Patient_Sitzung  extends  AmbOS_Dialog{
 	    	JOptionPane.showMessageDialog(this, "Ausgeführter Test kann nicht ersetz werden!");
 	       //Wenn Testheft ausgefuellt ist, kann man es nicht ersetzen
 	       return;
+	    }
+	    if (aktuelleSitzung.isTestInTestPlan(session, test_nr, bearb)) {
+	    	JOptionPane.showMessageDialog(this, "Dieses Test ist schon in Testplan!");
+	       	return; 
 	    }
 	    testSitzSessionVec = aktuelleSitzung.getTestPlanBezogenAufBearb(bearb, session);
 	    //for Testreingfolge
@@ -1251,7 +1255,7 @@ public class AmbOS_Testplan_Patient_Sitzung  extends  AmbOS_Dialog{
 	    	}
 
 	    	//Der bisherige Zeit
-	    	String prevTime = testSession.getTestdate();
+	    	String prevTime = (testSession != null) ? testSession.getTestdate() : "";
 
 	    	Date tmpDate = TherOS_Format.stringTotimeStamp(prevTime);
 	    	if (tmpDate!=null) prevTime = TherOS_Format.dateToDateAndTimeStringToShow(tmpDate);
