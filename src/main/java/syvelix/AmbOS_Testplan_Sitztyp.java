@@ -372,6 +372,7 @@ public class AmbOS_Testplan_Sitztyp extends AmbOS_Dialog {
   void setHashTableToTable(Hashtable hashtble) {
     if(jTableTestplan!=null) {
       jScrollPane1.getViewport().remove(jTableTestplan);
+      jTableTestplan = null;
     }
     int testplanTestAnzahl = hashtble.size();
     // On an empty plan the old table is only removed and not rebuilt, so the view stays blank.
@@ -495,7 +496,12 @@ public class AmbOS_Testplan_Sitztyp extends AmbOS_Dialog {
     setHashTableToTable(testPlan);
   }
   private void jButtonDelete_actionPerformed(ActionEvent e) {
-    if(jTableTestplan.getSelectedRow() != -1) {
+    if(jTableTestplan != null && jTableTestplan.getSelectedRow() != -1) {
+      // The position is read from the selected row, so a row picked by keyboard counts too; the
+      // hint row carries 0 and is not deleted.
+      selectedIndex = (Integer)jTableTestplan.getModel().getValueAt(jTableTestplan.getSelectedRow(),0);
+      if(selectedIndex.intValue() <= 0)
+        return;
       Hashtable testplanCopy=new Hashtable();
       int i=0;
       // Entries from the selected position on move down by one. Example: {1:A, 2:B, 3:C} with
@@ -774,6 +780,12 @@ public class AmbOS_Testplan_Sitztyp extends AmbOS_Dialog {
             }
           }
           testPlan = selectedSitzTyp.getTestplan(testBearbeiter,projekt_comb.getID(),session);
+          AmbOS_DataSource ds = new AmbOS_DataSource(session,"AMBOS_DIAG_FB_SITZTYP","*",
+              "ABLAUF_PROTOTYP_NR="+projekt_comb.getID()+" AND SITZTYP_NR="+selectedSitzTyp.getSitzTypNr()+
+              " AND BEARBEITER="+testBearbeiter,"");
+          if(ds.getObjectArray().size()>0) {
+            meldung = "Es gibt einen diagnosenspezifischen Testplan";
+          }
           setHashTableToTable(testPlan);
           projektCombiIdold =projekt_comb.getID();
           oldBearbeiter = testBearbeiter;
@@ -830,7 +842,7 @@ public class AmbOS_Testplan_Sitztyp extends AmbOS_Dialog {
     }
   }
   private void jButtonPrint_actionPerformed(ActionEvent e) {
-    // Both are set only once a non-empty plan has been shown.
+    // The table is set only while a non-empty plan is shown.
     if((therOS_TableSorter!=null)&&(jTableTestplan!=null)) {
       String bearbStr = (String)jComboBoxBearb.getSelectedItem();
       createPdfFileFromTableSorter("Testplan von "+selectedSitzTyp.getName()+"("+bearbStr+")",
