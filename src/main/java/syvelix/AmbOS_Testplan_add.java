@@ -225,6 +225,7 @@ public class AmbOS_Testplan_add extends AmbOS_Dialog {
         Vector testVec = dataSource5.getObjectArray();
 
         Vector tmpVec = new Vector();
+        jComboBoxKat1.removeAllItems();
         if (testVec != null) {
             for (int i = 0; i < testVec.size(); i++) {
                 AmbOS_Test test = (AmbOS_Test) testVec.elementAt(i);
@@ -411,12 +412,14 @@ public class AmbOS_Testplan_add extends AmbOS_Dialog {
                     }
                 }
                 // The testsession row is inserted before the link row that carries its id. An
-                // SQLException is discarded, and the remaining sessions are still processed.
+                // SQLException is shown to the user, and the remaining sessions are still processed.
                 try {
                     session.ds.executeCommands(sqlCommands1, session);
                     session.ds.executeCommands(sqlCommands2, session);
                 }
-                catch (SQLException e1) {}
+                catch (SQLException e1) {
+                    JOptionPane.showMessageDialog(this, e1.getMessage());
+                }
             }
             init();
         }
@@ -556,11 +559,13 @@ public class AmbOS_Testplan_add extends AmbOS_Dialog {
                         catch (SQLException sqlExc) {
                             if (AmbOS_Session.ISDEBUG)
                                 System.out.println(sqlExc.getMessage());
+                            JOptionPane.showMessageDialog(this, sqlExc.getMessage());
+                            return;
                         }
                     }
                 }
             }
-            // The dialog closes after the loop, also when some inserts raised an SQLException.
+            // The dialog closes after the loop only when every insert succeeded.
             disposeZpt();
         }
     }
@@ -672,8 +677,8 @@ public class AmbOS_Testplan_add extends AmbOS_Dialog {
                     }
                 }
                 try {
-                    session.ds.executeCommands(sqlCommands2, session);
                     session.ds.executeCommands(sqlCommands1, session);
+                    session.ds.executeCommands(sqlCommands2, session);
                 }
                 catch (SQLException sqlExc) {
                     if (AmbOS_Session.ISDEBUG)
@@ -697,6 +702,13 @@ public class AmbOS_Testplan_add extends AmbOS_Dialog {
             if ((jTable2 != null) && (jTable2.getSelectedRow() != -1)) {
                 int selectRowNo = jTable2.getSelectedRow();
                 reinfolge = (Integer)jTable2.getModel().getValueAt(selectRowNo, 0);
+            }
+
+            AmbOS_Sitzung sitzung1 = (AmbOS_Sitzung) sitzungen.elementAt(0);
+            if (sitzung1.isTestInTestPlan(session, test_nr, testBearbeiter)) {
+                JOptionPane.showMessageDialog(this,
+                  "Dieser Test ist bereits im Testplan!");
+                return;
             }
 
             for (int i = 0; i < sitzungen.size(); i++) {
