@@ -289,6 +289,7 @@ public class AmbOS_Th_Gruppe_Edit extends AmbOS_Dialog {
 						"Speicher Fehler", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
+			neue = false;
 		}
 		String sqlStr = "DELETE FROM ZPT_TH_GR_KLIENT WHERE GR_NR="
 				+ selectedThGruppe.getGr_nr();
@@ -303,6 +304,10 @@ public class AmbOS_Th_Gruppe_Edit extends AmbOS_Dialog {
 			session.ds.executeCommands(sqlCommands, session);
 			sqlCommands.removeAllElements();
 		} catch (Exception e1) {
+			sqlCommands.removeAllElements();
+			JOptionPane.showMessageDialog(this, e1.toString(),
+					"Speicher Fehler", JOptionPane.ERROR_MESSAGE);
+			return;
 		}
 		//Eintrag in der Tabelle Therapiegruppe aktualisieren
 		selectedThGruppe.setGr_name(jTextFieldGrName.getText());
@@ -344,6 +349,8 @@ public class AmbOS_Th_Gruppe_Edit extends AmbOS_Dialog {
 			}
 		}
 		Object[] possibleValues = tmpV.toArray();
+		if (possibleValues.length == 0)
+			return;
 		String selectedValue = (String) JOptionPane.showInputDialog(this,
 				"Auswählen                                                ",
 				"Ein Therapeut für Gruppentherapie",
@@ -422,9 +429,7 @@ public class AmbOS_Th_Gruppe_Edit extends AmbOS_Dialog {
 	}
 
 	private void jButtonRemTherapeut_actionPerformed(ActionEvent e) {
-		int selectRowNo = tableTh.getSelectedRow();
-		if (selectRowNo != -1)
-			tableModelTh.removeRow(selectRowNo);
+		removeSelectedRow(tableTh, tableModelTh);
 	}
 
 	void showTableTherapeut() {
@@ -474,6 +479,7 @@ public class AmbOS_Th_Gruppe_Edit extends AmbOS_Dialog {
 		AmbOS_DataSource dataSource = new AmbOS_DataSource(session,
 				"ZPT_PROJ_COMBINATION", "*", "GRUPPEN_ABL_PT='J'", "");
 		projCombiVec = dataSource.getObjectArray();
+		jComboBoxAblaufplan.removeAllItems();
 		for (int i = 0; i < projCombiVec.size(); i++) {
 			AmbOS_Ablaufplanprototyp projekt_comb = (AmbOS_Ablaufplanprototyp) projCombiVec
 					.elementAt(i);
@@ -485,9 +491,22 @@ public class AmbOS_Th_Gruppe_Edit extends AmbOS_Dialog {
 	}
 
 	private void jButtonRemPatient_actionPerformed(ActionEvent e) {
-		int selectRowNo = tableKl.getSelectedRow();
-		if (selectRowNo != -1)
-			tableModelPat.removeRow(selectRowNo);
+		removeSelectedRow(tableKl, tableModelPat);
+	}
+
+	private void removeSelectedRow(TherOS_Table table, DefaultTableModel model) {
+		if (table == null)
+			return;
+		int selectRowNo = table.getSelectedRow();
+		if (selectRowNo == -1)
+			return;
+		Object value = table.getModel().getValueAt(selectRowNo, 0);
+		for (int i = 0; i < model.getRowCount(); i++) {
+			if (value != null && value.equals(model.getValueAt(i, 0))) {
+				model.removeRow(i);
+				return;
+			}
+		}
 	}
 
 	void savePatienten() {
@@ -537,6 +556,8 @@ public class AmbOS_Th_Gruppe_Edit extends AmbOS_Dialog {
 	}
 
 	private void jButtonChange_actionPerformed(ActionEvent e) {
+		if (jTableAblaufplan == null)
+			return;
 		int selectRowNo = jTableAblaufplan.getSelectedRow();
 		if (selectRowNo == -1)
 			return;
