@@ -414,10 +414,10 @@ public class AmbOS_TherapieSitzungBearbeiten extends AmbOS_Dialog {
 
 			AmbOS_Patient klient = (AmbOS_Patient) patientVec.elementAt(i);
 
-			// The typed text only has to begin with the stored name. For example, a stored
-			// "Schmid" matches a typed "Schmidt".
-			if (patientenNameOrg.startsWith(klient.getName())
-					&& patientenVorNameOrg.startsWith(klient.getVorname())) {
+			// The stored name only has to begin with the typed text. For example, a typed
+			// "Schmid" matches a stored "Schmidt".
+			if (klient.getName().startsWith(patientenNameOrg)
+					&& klient.getVorname().startsWith(patientenVorNameOrg)) {
 
 				patVec2.add(klient);
 
