@@ -38,9 +38,9 @@ public class AmbOS_Thread implements Runnable {
 
 		} // end if(.......)
 
-		if (parenrDialog instanceof AmbOS_PatientakteIV) {
+		else if (parenrDialog instanceof AmbOS_PatientakteIV) {
 
-			((AmbOS_Patientakte) parenrDialog).doEdit();
+			((AmbOS_PatientakteIV) parenrDialog).doEdit();
 
 		} // end if(.......)
 
