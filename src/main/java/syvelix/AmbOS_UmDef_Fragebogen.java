@@ -374,6 +374,7 @@ public class AmbOS_UmDef_Fragebogen extends AmbOS_Dialog {
 			 // The original list holds the same name string without a suffix, so the item is
 			 // removed from it by value.
 			 itemOrgNameVec.remove(stTmp);
+			 selectedItemOrg = null;
 			 showListOrg(itemOrgNameVec);
 			 // The numbered names are rebuilt from scratch after every change, so the ":n" suffix
 			 // always equals the 1-based position, e.g. "…:1", "…:2".
@@ -433,11 +434,13 @@ public class AmbOS_UmDef_Fragebogen extends AmbOS_Dialog {
 			if(itemNewVec == null){
 				itemNewVec = new Vector();
 			}
-			// Every item of itemVec is appended, with no check against items already in
-			// itemNewVec.
+			// Only items still shown in the original list are appended, so non-linear and
+			// already chosen items are skipped.
 			for (int i = 0; i < itemVec.size(); i++) {
 				AmbOS_Item item = (AmbOS_Item)itemVec.elementAt(i);
-				itemNewVec.add(item);	
+				if(itemOrgNameVec.contains(item.getItemNameWithNoAndTestId())){
+					itemNewVec.add(item);	
+				}
 			}
             itemNewNameVec = new Vector();
             for (int i = 0; i < itemNewVec.size(); i++) {
@@ -462,6 +465,10 @@ public class AmbOS_UmDef_Fragebogen extends AmbOS_Dialog {
 			// then numbering is rebuilt.
 			if(item.getTestId() == selectedItemNew.getTestId() && item.getItemNr() == selectedItemNew.getItemNr()){
 				itemNewVec.remove(item);
+				if(item.getTestId() == selectedTest.getTest_nr() && !itemOrgNameVec.contains(item.getItemNameWithNoAndTestId())){
+					itemOrgNameVec.add(item.getItemNameWithNoAndTestId());
+					showListOrg(itemOrgNameVec);
+				}
 				break;
 			}
 			}
@@ -674,8 +681,9 @@ private void jButtonSpeichern_actionPerformed(ActionEvent e) {
 		fbVector = dataSource.getObjectArray();
 		if(fbVector.size() > 0){
 		  Vector tmpVec = new Vector();
-		  for (i = 0; i < fbVector.size(); i++) {
-			AmbOS_Test test  = (AmbOS_Test) fbVector.elementAt(i);
+		  Vector kat1Vec = fbVector;
+		  for (i = 0; i < kat1Vec.size(); i++) {
+			AmbOS_Test test  = (AmbOS_Test) kat1Vec.elementAt(i);
 			if(!tmpVec.contains(test.getCategory2()) && !test.getCategory2().equals("") && test.isAktive()) {
 			     tmpVec.add(test.getCategory2());
 			     jComboBoxFbKat2.addItem(test.getCategory2());
