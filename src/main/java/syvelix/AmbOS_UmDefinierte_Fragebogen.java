@@ -181,6 +181,10 @@ public class AmbOS_UmDefinierte_Fragebogen extends AmbOS_Dialog
       {
         if(AmbOS_Session.ISDEBUG)System.out.println(sqle.getMessage());;
       }
+      finally
+      {
+        try { java.sql.Statement st = rs.getStatement(); rs.close(); if (st != null) st.close(); } catch (SQLException sqle) {}
+      }
     }//if
 
     TherOS_TableModel tableModel = new TherOS_TableModel(rowData, columnNamesV);
@@ -288,6 +292,7 @@ public class AmbOS_UmDefinierte_Fragebogen extends AmbOS_Dialog
   {
     //Prüfen ob testzuuordnung komplett (Designer)
     boolean designerError = false;
+    if(itemsToAnswerGenerate == null) return;
     for(int i = 0; i < itemsToAnswerGenerate.size(); i++)
     {
       AmbOS_TestUmdef testUmdef = (AmbOS_TestUmdef) itemsToAnswerGenerate.elementAt(i);
@@ -311,6 +316,8 @@ public class AmbOS_UmDefinierte_Fragebogen extends AmbOS_Dialog
       }
       catch(Exception ex){}
 
+      try
+      {
       // First pass collects every session (Sitzung) that has a test session of an original test
       // answering the item. Double equality keeps each session number once.
       Vector sitzungenNrVec = new Vector();
@@ -326,7 +333,7 @@ public class AmbOS_UmDefinierte_Fragebogen extends AmbOS_Dialog
           AmbOS_Testsession testSession = (AmbOS_Testsession)testsessionVec.elementAt(j);
           AmbOS_Sitzung_Testsession sitzTS = testSession.getSitzungTestsession(session);
           Double sitzungsNr = new Double(sitzTS.getSitzungs_nr());
-          if(testSession.getAnswerForItemNo(session, itemOld.getItemNr()) != null && !sitzungenNrVec.contains(sitzungsNr))
+          if(testSession.getAnswerForItemNo(session, testUmdef.getOrgItemNo()) != null && !sitzungenNrVec.contains(sitzungsNr))
           {
             sitzungenNrVec.add(sitzungsNr);
           }
@@ -356,6 +363,7 @@ public class AmbOS_UmDefinierte_Fragebogen extends AmbOS_Dialog
             // The new entry is placed after the existing plan, e.g. a plan of 3 tests gives
             // sequence 4.
             reinfolge = testplan.size()+1;
+            found = false;
             for(int k = 0; k < testplan.size(); k++)
             {
               AmbOS_Sitzung_Testsession sitzTS = (AmbOS_Sitzung_Testsession)testplan.elementAt(k);
@@ -394,6 +402,7 @@ public class AmbOS_UmDefinierte_Fragebogen extends AmbOS_Dialog
                       {
                         AmbOS_Item myItem = testUmdef.getNewItem(session);
                         AmbOS_Answer oldAnswer = sitzTS1.getAnswerForItemNo(session, testUmdef.getOrgItemNo());
+                        if(oldAnswer == null) continue;
                         int nodeNo = myItem.getTreeNodeNo(session);
 
                         Long answerId = session.ds.getSequenceNextValue("ANSWERSEQ", session);
@@ -417,19 +426,23 @@ public class AmbOS_UmDefinierte_Fragebogen extends AmbOS_Dialog
                 }
 
               }
-              // only the first testplan entry is processed
-              k = testplan.size();
+              // stops after the first testplan entry that was processed
+              if(found) k = testplan.size();
             }
           }
         }
       }
 
+      }
+      finally
+      {
       try
       {
         testOutPoutStream.close();
         testOutPutDatei.close();
       }
       catch(Exception ex){}
+      }
 
     }
     else
