@@ -904,7 +904,7 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog {
             for (int i = 0; i < patientenVector.size(); i++) {
                 AmbOS_Patient klient =
                     (AmbOS_Patient)patientenVector.elementAt(i);
-                patienten.add(klient.getName() + "," + klient.getVorname());
+                patienten.add((i + 1) + ". " + klient.getName() + "," + klient.getVorname());
             }
         }
         else {
@@ -913,8 +913,8 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog {
             return;
         }
         Object[] possibleValues = patienten.toArray();
-        // The choice list shows "Name,Vorname" and the loop matches that same text back to a
-        // client. When two clients share both names, the first one wins.
+        // The choice list shows "n. Name,Vorname" and the loop matches that same text back to a
+        // client; the number tells equal names apart.
         String selectedValue =
             (String)JOptionPane.showInputDialog(this, "Auswählen                                                ",
             "Ein Patient", JOptionPane.INFORMATION_MESSAGE, null,
@@ -922,7 +922,7 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog {
         if (selectedValue != null) {
             for (int i = 0; i < patientenVector.size(); i++) {
                 selectedPatient = (AmbOS_Patient)patientenVector.elementAt(i);
-                if (selectedValue.equals(selectedPatient.getName() + "," +selectedPatient.getVorname())) {
+                if (selectedValue.equals((i + 1) + ". " + selectedPatient.getName() + "," +selectedPatient.getVorname())) {
                     break;
                 }
             }
@@ -1088,10 +1088,11 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog {
     }
 
     /**
-     * Each time the Bis field gains focus, it is overwritten with the Von text.
+     * Each time the editable Bis field gains focus, it is overwritten with the Von text.
      */
     private void jTextFieldDatumBis_focusGained(FocusEvent e) {
-        jTextFieldDatumBis.setText(jTextFieldDatumVon.getText());
+        if (jTextFieldDatumBis.isEditable())
+            jTextFieldDatumBis.setText(jTextFieldDatumVon.getText());
         repaint();
     }
 
