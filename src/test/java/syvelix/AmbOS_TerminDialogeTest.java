@@ -452,6 +452,29 @@ class AmbOS_TerminDialogeTest {
         TherOS_Format.dateTostringToDDMMYYYYToShow(leistung.getLeistungsdatum()));
     assertEquals(45, leistung.getDauer());
     warteBis(() -> holen(() -> leistungen.table.getRowCount()) == 1, "die Liste zeigt die Leistung nicht");
+
+    // ein zweiter Patient gleichen Namens: die Auswahl des zweiten Eintrags traegt bei ihm ein
+    AmbOS_Patient namensgleich = patient("Hospitation" + n, 900000 + (int) n);
+    zugang.setKlient_nr(namensgleich.getPatient_nr());
+    assertTrue(session.ds.executeCommand(zugang.getInsertCmd(), session));
+    weg(zugang.getDeleteCmd());
+    sitzung(namensgleich, einzeltherapie.getSitzTypNr(), 900000 + (int) n, gestern);
+    AmbOS_Patient zweiter = (AmbOS_Patient) session.getPatientVecUeberName("Hospitation" + n).elementAt(1);
+    druecken(knopf(leistungen, "Leistung eintragen"));
+    meldung("2. " + zweiter.getNameVorname());
+    AmbOS_InsertSonderLeistungDlg nochmal = warteAuf(AmbOS_InsertSonderLeistungDlg.class);
+    aufEdt(() -> {
+      ((JTable) feld(nochmal, "tableSitzungen")).changeSelection(0, 0, false, false);
+      ((TherOS_JTextfield) feld(nochmal, "jTextFieldDauer")).setText("30");
+    });
+    druecken(knopf(nochmal, "Leistung eintragen"));
+    warteBis(() -> !nochmal.isShowing(), "Sonderleistungs-Dialog bleibt offen");
+    gespeichert = th.getAlleSonderLeistungen(session, "");
+    assertEquals(2, gespeichert.size());
+    AmbOS_Sonderleistung neu = (AmbOS_Sonderleistung) gespeichert.elementAt(
+        ((AmbOS_Sonderleistung) gespeichert.elementAt(0)).getDauer() == 30 ? 0 : 1);
+    assertEquals(30, neu.getDauer());
+    assertEquals(zweiter.getPatient_nr(), neu.getSitzung(session).getKlient_nr());
   }
 
   @Test
