@@ -355,6 +355,15 @@ class AmbOS_TerminDialogeTest {
     assertTrue(meldung().contains("gleichen Namen"));
     assertEquals(1, new AmbOS_DataSource(session, "ZPT_TH_RAUM", "*", "RAUMNAME='" + raumName + "'", "").getObjectArray().size());
     fensterSchliessen();
+    // der Mandant mit seinem Raum wird nicht geloescht
+    druecken(knopf(frame, "Listen"));
+    meldung("Mandanten");
+    AmbOS_ListenDlg mandanten = warteAuf(AmbOS_ListenDlg.class);
+    zeileKlicken(mandanten, "table", mandant.getID());
+    druecken(knopf(mandanten, "Löschen"));
+    assertEquals("Zugeordnete Daten gefunden!", meldung());
+    assertEquals(1, new AmbOS_DataSource(session, "ZPT_STANDORT", "*", "STANDORT='" + standort + "'", "").getObjectArray().size());
+    fensterSchliessen();
 
     AmbOS_Dienstleister th = therapeut(standort);
     AmbOS_Patient patient = patient("Raum" + n, th.getTherapeut_nr());
