@@ -34,9 +34,9 @@ public class AmbOS_DataSource {
     // --- Kern ---
     TABLES.put(AmbOS_Dienstl_Kl_AnrechnungsKat.tableName, AmbOS_Dienstl_Kl_AnrechnungsKat.class);
     TABLES.put(AmbOS_LeistungsAnrechnungArt.tableName, AmbOS_LeistungsAnrechnungArt.class);
-    // --- P: Patient (issue 4) ---
+    // --- P: Patient ---
     TABLES.put(AmbOS_Patient.tableName, AmbOS_Patient.class);
-    // --- K: Klienten-Akten (issue 4) ---
+    // --- K: Klienten-Akten ---
     TABLES.put(AmbOS_Krankenkasse.tableName, AmbOS_Krankenkasse.class);
     TABLES.put(AmbOS_Patient_Bewilligung.tableName, AmbOS_Patient_Bewilligung.class);
     TABLES.put(AmbOS_TherapieZustand.tableName, AmbOS_TherapieZustand.class);
@@ -55,7 +55,7 @@ public class AmbOS_DataSource {
     TABLES.put(AmbOS_IdioTextForIndividual.tableName, AmbOS_IdioTextForIndividual.class);
     TABLES.put(AmbOS_DSM2ICD_Translation.tableName, AmbOS_DSM2ICD_Translation.class);
     TABLES.put(AmbOS_DSM_Translation.tableName, AmbOS_DSM_Translation.class);
-    // --- D: Dienstleister, Rollen, Einstellungen (issue 5) ---
+    // --- D: Dienstleister, Rollen, Einstellungen ---
     TABLES.put(AmbOS_Dienstleister.tableName, AmbOS_Dienstleister.class);
     TABLES.put(AmbOS_Dienstleister_Rollen.tableName, AmbOS_Dienstleister_Rollen.class);
     TABLES.put(AmbOS_Rollen.tableName, AmbOS_Rollen.class);
@@ -148,7 +148,7 @@ public class AmbOS_DataSource {
       settingRows[settings.length + 1] = "SELECT setval('ZPT_GLOBAL_SETT_SEQ', " + settings.length + ")";
       FIRST_ROWS.put(AmbOS_Global_Setting.tableName, settingRows);
     }
-    // --- V: Institute, Abrechnung, Nachrichten, Dokumente (issue 5) ---
+    // --- V: Institute, Abrechnung, Nachrichten, Dokumente ---
     TABLES.put(AmbOS_IV_Instituten.tableName, AmbOS_IV_Instituten.class);
     TABLES.put(AmbOS_Institut.tableName, AmbOS_Institut.class);
     TABLES.put(AmbOS_LeistungsHonorierungArt.tableName, AmbOS_LeistungsHonorierungArt.class);
@@ -170,7 +170,7 @@ public class AmbOS_DataSource {
     FIRST_ROWS.put(AmbOS_Brief_Format.tableName, new String[] {
         "INSERT INTO AMBOS_BRIEF_FORMAT(ID,B_NAME,HEADER,H_ZEILE,FOOT,F_ZEILE11,F_ZEILE12) values(1,'RECHNUNGSFORMAT','','','','','')",
         "INSERT INTO AMBOS_BRIEF_FORMAT(ID,B_NAME,HEADER,H_ZEILE,FOOT,F_ZEILE11,F_ZEILE12) values(2,'HAUSARZTBRIEF','','','','','')" });
-    // --- S: Sitzungen, Sitzungstypen (issue 6) ---
+    // --- S: Sitzungen, Sitzungstypen ---
     TABLES.put(AmbOS_Sitzung.tableName, AmbOS_Sitzung.class);
     TABLES.put(AmbOS_Sitzungstyp.tableName, AmbOS_Sitzungstyp.class);
     TABLES.put(AmbOS_Sitzungstypen_Kat.tableName, AmbOS_Sitzungstypen_Kat.class);
@@ -193,7 +193,7 @@ public class AmbOS_DataSource {
     FIRST_ROWS.put(AmbOS_Sitzungstypen_Kat2.tableName, new String[] {
         "INSERT INTO ZPT_SITZUNGSTYPEN_KAT2(ID,KAT_1_ID,NAME,KUERZEL,MIT_ZAELUNG,SCHRITTE_WEITE) values(1,1,'Einzeltherapie','ET','J',1)",
         "INSERT INTO ZPT_SITZUNGSTYPEN_KAT2(ID,KAT_1_ID,NAME,KUERZEL,MIT_ZAELUNG,SCHRITTE_WEITE) values(2,4,'Supervision','SV','N',1)" });
-    // --- R: Raeume, Termine, Gruppen (issue 6) ---
+    // --- R: Raeume, Termine, Gruppen ---
     TABLES.put(AmbOS_Th_Raum.tableName, AmbOS_Th_Raum.class);
     TABLES.put(AmbOS_Raum_Termin.tableName, AmbOS_Raum_Termin.class);
     TABLES.put(AmbOS_Monat_Jahr.tableName, AmbOS_Monat_Jahr.class);
@@ -207,7 +207,7 @@ public class AmbOS_DataSource {
     // Raum 0 ist AUSSERHALB (Termine ausserhalb der Ambulanz), an jedem Standort
     FIRST_ROWS.put(AmbOS_Th_Raum.tableName, new String[] {
         "INSERT INTO ZPT_TH_RAUM(ID,RAUMNAME,STANDORT,BLOCKED) values(0,'AUSSERHALB','-Alle-','N')" });
-    // --- T: Projekte, Frageboegen (issue 7) ---
+    // --- T: Projekte, Frageboegen ---
     TABLES.put(AmbOS_Projekt.tableName, AmbOS_Projekt.class);
     TABLES.put(AmbOS_Proj_Sitztyp.tableName, AmbOS_Proj_Sitztyp.class);
     TABLES.put(AmbOS_Proj_Meldung.tableName, AmbOS_Proj_Meldung.class);
@@ -300,7 +300,7 @@ public class AmbOS_DataSource {
     return vec;
   }
 
-  // --- P: Patient (issue 4) ---
+  // --- P: Patient ---
   /**
    * Die Patienten (Tabelle KLIENT) mit entschluesselten Namensfeldern, fuer Suchen und Listen,
    * die Namen zeigen oder vergleichen

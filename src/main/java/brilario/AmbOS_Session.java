@@ -183,7 +183,7 @@ public class AmbOS_Session {
     return remSessions;
   }
 
-  // --- P: Patient (issue 4) ---
+  // --- P: Patient ---
   /** Abrechnungsarten zur Auswahl: "-Alle-", "-keine-" und die Namen aus ZPT_ABRECHNUNGSART */
   public Vector abbrechnungsArt = new Vector();
   /**
@@ -359,7 +359,7 @@ public class AmbOS_Session {
     }
   }
 
-  // --- K: Klienten-Akten (issue 4) ---
+  // --- K: Klienten-Akten ---
   /**
    * Die Sitzungstypen, mit denen eine Therapie endet, als SQL-Liste fuer "SITZUNGSTYPEN_NR IN"
    * (z.B. "(12,13)"). Sie stehen in der Grundeinstellung TH_END_TYPEN als Nummern mit Kommas;
@@ -388,7 +388,7 @@ public class AmbOS_Session {
     return "(" + (liste.length() > 0 ? liste.toString() : "0") + ")";
   }
 
-  // --- D: Dienstleister, Rollen, Einstellungen (issue 5) ---
+  // --- D: Dienstleister, Rollen, Einstellungen ---
   // Einstellungen aus ZPT_GLOBAL_SETTINGS (Variable = ATTRIBUTE), gelesen in loadData
   /** Mail-Server fuer AmbOS_Dialog.sendMail; leer: keine Mail */
   public static String MAIL_HOST = "";
@@ -730,7 +730,7 @@ public class AmbOS_Session {
     return vec.size() > 0 ? (AmbOS_Mandant) vec.elementAt(0) : null;
   }
 
-  // --- V: Institute, Abrechnung, Nachrichten, Dokumente (issue 5) ---
+  // --- V: Institute, Abrechnung, Nachrichten, Dokumente ---
   /** Namen der Honorierungskategorien (ZPT_BEHANDLUNGS_STELLE) nach ID */
   public Vector LeistungsHonorierungArtVec = new Vector();
   /** Das Institut dieser Datenbank (AMBOS_INSTITUT), nie null */
@@ -784,7 +784,7 @@ public class AmbOS_Session {
     }
   }
 
-  // --- S: Sitzungen, Sitzungstypen (issue 6) ---
+  // --- S: Sitzungen, Sitzungstypen ---
   /**
    * Nummern (Integer) der Sitzungstypen, deren Sitzungen vor dem Antrag probatorisch sind; aus
    * der Grundeinstellung PROBA_TYPEN (Nummern mit Kommas)
@@ -870,7 +870,7 @@ public class AmbOS_Session {
     return therapieFrist;
   }
 
-  // --- R: Raeume, Termine, Gruppen (issue 6) ---
+  // --- R: Raeume, Termine, Gruppen ---
   /**
    * Beginn und Ende (volle Stunden) des Therapietages und Einzeltherapie-Takt in Minuten, aus den
    * Grundeinstellungen BEGINN_ZEIT, ENDE_ZEIT und TAKT (ZPT_GLOBAL_SETTINGS)
@@ -941,7 +941,7 @@ public class AmbOS_Session {
     return raum;
   }
 
-  // --- T: Projekte, Frageboegen (issue 7) ---
+  // --- T: Projekte, Frageboegen ---
   /**
    * Testnummern der Frageboegen mit fester Aufgabe aus den Basis-Einstellungen (ZPT_GLOBAL_SETTINGS,
    * ATTRIBUTE gleichnamig; 0 = keiner): Diagnose nach DSM und nach ICD-10, Ziele (GAS) des Patienten
@@ -1030,7 +1030,7 @@ public class AmbOS_Session {
     return diagnose;
   }
 
-  // --- Programme, Anmeldung (issue 9) ---
+  // --- Programme, Anmeldung ---
   /** Sitzung auf der Datenbank des Casemanagers (IV), sonst null */
   public AmbOS_Session cmSession = null;
   /** Protokolldatei der Anmeldung (createLogFile) */

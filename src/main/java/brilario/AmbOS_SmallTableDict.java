@@ -23,9 +23,9 @@ public class AmbOS_SmallTableDict {
     ladeTestsUndProjekte(session);
   }
 
-  // --- P: Patient (issue 4) ---
+  // --- P: Patient ---
 
-  // --- K: Klienten-Akten (issue 4) ---
+  // --- K: Klienten-Akten ---
   /** AmbOS_Krankenkasse (KRANKENKASSE) nach Name */
   private java.util.Vector krankenKassenVec = new java.util.Vector();
   /** AmbOS_TherapieZustand (ZPT_THERAPIEZUSTAND) nach ID */
@@ -76,7 +76,7 @@ public class AmbOS_SmallTableDict {
     return null;
   }
 
-  // --- D: Dienstleister, Rollen, Einstellungen (issue 5) ---
+  // --- D: Dienstleister, Rollen, Einstellungen ---
   private AmbOS_Session dSession = null;
   /** AmbOS_Rollen nach ROLLE */
   private java.util.Vector rollenVec = new java.util.Vector();
@@ -335,7 +335,7 @@ public class AmbOS_SmallTableDict {
     return 0;
   }
 
-  // --- V: Institute, Abrechnung, Nachrichten, Dokumente (issue 5) ---
+  // --- V: Institute, Abrechnung, Nachrichten, Dokumente ---
   /** AmbOS_LeistungsHonorierungArt (ZPT_BEHANDLUNGS_STELLE) nach ID */
   private java.util.Vector honorierungsKatVec = new java.util.Vector();
   /** AmbOS_LeistungsAnrechnungArt (AMBOS_LEISTUNG_ANRECHNUNG) nach ID */
@@ -394,7 +394,7 @@ public class AmbOS_SmallTableDict {
     return null;
   }
 
-  // --- S: Sitzungen, Sitzungstypen (issue 6) ---
+  // --- S: Sitzungen, Sitzungstypen ---
   /** AmbOS_Sitzungstypen_Kat (Ebene 1) nach Name */
   private java.util.Vector sitzKat1Vec = new java.util.Vector();
   /** AmbOS_Sitzungstypen_Kat2 (Ebene 2) nach Name */
@@ -574,7 +574,7 @@ public class AmbOS_SmallTableDict {
     return ob == null ? null : Integer.valueOf(ob.getSitzTypNr());
   }
 
-  // --- R: Raeume, Termine, Gruppen (issue 6) ---
+  // --- R: Raeume, Termine, Gruppen ---
   /** alle Therapieraeume (AmbOS_Th_Raum, ZPT_TH_RAUM) */
   private java.util.Vector therapieRaeume = new java.util.Vector();
 
@@ -610,7 +610,7 @@ public class AmbOS_SmallTableDict {
     return "";
   }
 
-  // --- T: Projekte, Frageboegen (issue 7) ---
+  // --- T: Projekte, Frageboegen ---
   /** AmbOS_Test (TEST) nach ID */
   private java.util.Vector testVec = new java.util.Vector();
   /** die aktiven Forschungsprojekte (AmbOS_Projekt) nach Bezeichnung */

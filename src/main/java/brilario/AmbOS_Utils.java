@@ -40,7 +40,7 @@ public class AmbOS_Utils {
     return new AmbOS_Session((Hashtable) sectionTable.get(selectedValue), false);
   }
 
-  // --- P: Patient (issue 4) ---
+  // --- P: Patient ---
   /** Familienstand zur Auswahl; gespeichert wird der erste Buchstabe */
   public static final String[] familienstandArt = { "Ledig", "Verheiratet", "Geschieden", "Witwe/Witwer" };
   /** Geschlecht zur Auswahl; gespeichert wird der erste Buchstabe (W, M, D) */

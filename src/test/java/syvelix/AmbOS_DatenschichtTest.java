@@ -28,7 +28,7 @@ import javax.swing.JTable;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 15: die Datenschicht unter den Masken der Verwaltung (Verbindung, Namen, Import, Kassen) */
+/** die Datenschicht unter den Masken der Verwaltung (Verbindung, Namen, Import, Kassen) */
 class AmbOS_DatenschichtTest {
 
   static AmbOS_Session session = session();
@@ -152,7 +152,7 @@ class AmbOS_DatenschichtTest {
     zeileKlicken(suchen, "table", patient.getKlient_nrLong());
   }
 
-  /** Issue 20: Akte -> Stammdaten (Handy geaendert) -> Historie -> PDF-Ausgabe schreibt das Protokoll ins PDF */
+  /** Akte -> Stammdaten (Handy geaendert) -> Historie -> PDF-Ausgabe schreibt das Protokoll ins PDF */
   @Test
   void historieWirdAlsPdfMitIhremTextAusgegeben() throws Exception {
     AmbOS_Patient patient = patient("Historie" + n);
@@ -173,7 +173,7 @@ class AmbOS_DatenschichtTest {
   }
 
   /**
-   * Issue 19: "Patienten importieren" -> Datei mit einem neuen Patienten -> "Neue Pnt. importieren"
+   * "Patienten importieren" -> Datei mit einem neuen Patienten -> "Neue Pnt. importieren"
    * legt ihn an (die Zeile ohne Treffer traegt AmbOS-Nr. 0 als Long)
    */
   @Test

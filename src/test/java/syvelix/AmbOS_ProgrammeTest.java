@@ -106,7 +106,7 @@ class AmbOS_ProgrammeTest {
   }
 
   /**
-   * DIENSTLEISTER (issue 17): erst nach der Anmeldung die Menueleiste; ihre Sitzungsstatistik zaehlt
+   * DIENSTLEISTER: erst nach der Anmeldung die Menueleiste; ihre Sitzungsstatistik zaehlt
    * zwei Patienten mit je zwei Sitzungen eines Typs im Dezember, auch nach Abrechnungsziffer
    */
   @Test

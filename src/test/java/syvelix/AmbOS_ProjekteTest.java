@@ -29,7 +29,7 @@ import javax.swing.JTextArea;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 18: Projekte aus VERWALTUNG, IVOS-VERWALTUNG und CASEMANAGER; die Nachrichten des Casemanagers */
+/** Projekte aus VERWALTUNG, IVOS-VERWALTUNG und CASEMANAGER; die Nachrichten des Casemanagers */
 class AmbOS_ProjekteTest {
 
   final long n = System.nanoTime() % 1000000;

@@ -50,9 +50,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Termine (issue 10, issue 6): Termin ueber Monat, Tag und Termin-Dialog eintragen und in den
+ * Termine: Termin ueber Monat, Tag und Termin-Dialog eintragen und in den
  * Terminlisten sehen, Doppelbelegung abweisen, Sonderleistung eintragen, ausgefallene Sitzung;
- * Nachrichten an den und vom Casemanager (issue 24).
+ * Nachrichten an den und vom Casemanager.
  */
 class AmbOS_TerminDialogeTest {
 
@@ -319,7 +319,7 @@ class AmbOS_TerminDialogeTest {
     assertEquals(patient.getNameVorname(), stundenplan.getValueAt(0, 3));
   }
 
-  /** issue 16: ein Raum, den die Verwaltung ueber "Listen" anlegt, bietet die Tagesansicht an */
+  /** ein Raum, den die Verwaltung ueber "Listen" anlegt, bietet die Tagesansicht an */
   @Test
   void raumAusDenListenDerVerwaltungStehtInDerTagesansicht() {
     String standort = "Standort L" + n;
@@ -339,7 +339,7 @@ class AmbOS_TerminDialogeTest {
     AmbOS_WeitereDialogeTest.text(neu, "jTextFieldName", raumName);
     AmbOS_WeitereDialogeTest.waehlen(neu, "jComboBoxMandant", standort);
     AmbOS_WeitereDialogeTest.speichernUndZu(neu);
-    // issue 25: der Name ist eindeutig, ein zweiter "Raum L.." wird abgewiesen
+    // der Name ist eindeutig, ein zweiter "Raum L.." wird abgewiesen
     druecken(knopf(liste, "Neu"));
     AmbOS_ListenEditDlg doppelt = warteAuf(AmbOS_ListenEditDlg.class);
     assertEquals(1, holen(() -> {
@@ -554,7 +554,7 @@ class AmbOS_TerminDialogeTest {
   }
 
   /**
-   * issue 19: DIENSTLEISTER "Stundenplan" -> "Terminplan" -> Tag (ohne Sitzung geoeffnet) ->
+   * DIENSTLEISTER "Stundenplan" -> "Terminplan" -> Tag (ohne Sitzung geoeffnet) ->
    * "Termin löschen" eines Termins mit Sitzung: geloescht, und der Therapeut bekommt die Nachricht
    */
   @Test
@@ -603,7 +603,7 @@ class AmbOS_TerminDialogeTest {
   }
 
   /**
-   * issue 24: ein IV-Institut erreicht den Casemanager; eine Klartext-Regel "An den Casemanager"
+   * ein IV-Institut erreicht den Casemanager; eine Klartext-Regel "An den Casemanager"
    * schickt ihm den abgeschlossenen Fragebogen, er antwortet und schreibt dem Therapeuten, der liest
    */
   @Test
@@ -706,7 +706,7 @@ class AmbOS_TerminDialogeTest {
     Vector an = new AmbOS_DataSource(session, "ZPT_NACHRICHTEN", "*", "TO_DIENSTLEISTER_NR=" + th.getTherapeut_nr(), "ORDER BY ID")
         .getObjectArray();
     assertEquals(2, an.size());
-    // issue 28: die Antwort auf die HTML-Nachricht traegt das Zitat
+    // die Antwort auf die HTML-Nachricht traegt das Zitat
     assertTrue(((AmbOS_Nachricht) an.elementAt(0)).getNachricht().contains("Von Institut C" + n));
     AmbOS_Nachricht neu = (AmbOS_Nachricht) an.elementAt(1);
     assertEquals(0, neu.getFromDienstleisterNr());

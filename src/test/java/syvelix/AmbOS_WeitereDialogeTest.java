@@ -38,7 +38,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 11: Projekt mit Beschreibung und Ablaufplan-Prototyp, Listeneintrag, Krankenkasse, Schein
+ * Projekt mit Beschreibung und Ablaufplan-Prototyp, Listeneintrag, Krankenkasse, Schein
  * eines Patienten und Regel des Nachrichten-Systems, jeweils ueber den Dialog, der sie oeffnet; der
  * Verwalter admin ist in der Rolle VERWALTUNG angemeldet.
  */
@@ -226,7 +226,7 @@ class AmbOS_WeitereDialogeTest {
     assertTrue(((AmbOS_Rollen) zeilen("ZPT_ROLLEN", "ID=" + rolle.getRollenNr()).elementAt(0)).isAbrechenbar());
   }
 
-  /** issue 16: eine Therapiephase aus den Listen der Verwaltung bieten die Auswahllisten ohne Neustart an */
+  /** eine Therapiephase aus den Listen der Verwaltung bieten die Auswahllisten ohne Neustart an */
   @Test
   void therapiephaseAusDenListenStehtInDerAuswahl() {
     String name = "Phase T" + n;
@@ -245,7 +245,7 @@ class AmbOS_WeitereDialogeTest {
     assertTrue(session.therapieZustandSuch.contains(name));
   }
 
-  /** issue 28: ein Name der Dokumentebene 2 ist nur unter derselben Dokumentebene 1 doppelt */
+  /** ein Name der Dokumentebene 2 ist nur unter derselben Dokumentebene 1 doppelt */
   @Test
   void dokumentebene2NameJeEbene1() {
     String name = "Sonstiges T" + n;
