@@ -459,7 +459,7 @@ public class AmbOS_AbrechnungDialogEdit extends AmbOS_Dialog
             {
                 int retVal = JOptionPane.showConfirmDialog(this, "Möchten Sie neu Rechnung erstellen?\n Wenn Sie eine alte Rechnung bearbeiten möchten\n gehen Sie über Menüpunkt \"Rechnungen suchen\" fort!", "Rechnung erstellen", JOptionPane.YES_NO_OPTION);
                 // 0 is JOptionPane.YES_OPTION. Answering No or closing the prompt opens nothing.
-                if(retVal == 0)
+                if(retVal == JOptionPane.YES_OPTION)
                 {
                     AmbOS_Dialog rechnungAusd;
                     rechnungAusd = new AmbOS_CreateAbrechnung(this, "", true,jTextFieldVon.getText(), jTextFieldBis.getText(), selectedPatient, null);

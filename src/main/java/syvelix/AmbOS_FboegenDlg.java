@@ -802,7 +802,7 @@ public class AmbOS_FboegenDlg extends AmbOS_Dialog {
                                     JOptionPane.YES_NO_OPTION);
                             // Here 0 is YES_OPTION: the user accepted editing a test that already
                             // has results.
-                            if (retVal == 0) {
+                            if (retVal == JOptionPane.YES_OPTION) {
                                     new AmbOS_Message(this, "Bitte warten, es geht weiter...", 3000);
                                     editFragebogen(test);
                             }
@@ -818,7 +818,7 @@ public class AmbOS_FboegenDlg extends AmbOS_Dialog {
                                         "Eine Änderung in Test kann die gespeicherte Ergebnisse unbrauchbar machen!\n" +
                                         "Möchten Sie totzdem den Test bearbeiten", "Ergebnisse liegen vor",
                                 JOptionPane.YES_NO_OPTION);
-                        if (retVal == 0) {
+                        if (retVal == JOptionPane.YES_OPTION) {
                             // Verwaltung needs the administration password or the super password
                             // to edit a test with results. An empty entry does nothing and shows
                             // no message.

@@ -985,7 +985,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
                                                       , "Raum-Termin-Plan"
                                                       , JOptionPane.YES_NO_OPTION);
           // showConfirmDialog returns 0 for Yes. No, or closing the dialog, stores "N".
-          if(retVal1==0)
+          if(retVal1==JOptionPane.YES_OPTION)
             selkat1Object.setRaumTermin("J");
           else
             selkat1Object.setRaumTermin("N");
@@ -1009,7 +1009,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
                                                     ,"Raum-Termin-Plan-Aktiv"
                                                     , "Raum-Termin-Plan"
                                                     , JOptionPane.YES_NO_OPTION);
-        if(retVal1==0)
+        if(retVal1==JOptionPane.YES_OPTION)
           selkat1Object.setRaumTermin("J");
         else
           selkat1Object.setRaumTermin("N");
@@ -1390,7 +1390,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
             // whole insert.
             int retVal = JOptionPane.showConfirmDialog(this, "Hochzählung auf Basis", "Soll hochgezählt werden?",
                 JOptionPane.YES_NO_OPTION);
-            if(retVal==0)
+            if(retVal==JOptionPane.YES_OPTION)
             {
               neuObjekt.setMitZaelung("J");
               // This local String shadows the inherited inputValue field that showInputDialog
@@ -1434,7 +1434,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
         neuObjekt.setSitztyp_kategorie_name(inputValue);
         int retVal1 = JOptionPane.showConfirmDialog(this, "Raum-Termin-Plan-Aktiv", "Raum-Termin-Plan",
             JOptionPane.YES_NO_OPTION);
-        if (retVal1 == 0)
+        if (retVal1 == JOptionPane.YES_OPTION)
           neuObjekt.setRaumTermin("J");
         else
           neuObjekt.setRaumTermin("N");
@@ -1572,7 +1572,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
                                                     ,"Möchten Sie wirklich löschen?"
                                                     , "Löschen"
                                                     , JOptionPane.YES_NO_OPTION);
-        if(retVal1!=0)
+        if(retVal1!=JOptionPane.YES_OPTION)
           return;
         session.ds.executeCommand(selectedVertragstyp.getDeleteCmd(),session);
         init(1);
@@ -1639,7 +1639,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
                                                     , "Möchten Sie wirklich löschen?"
                                                     , "Löschen"
                                                     , JOptionPane.YES_NO_OPTION);
-        if (retVal1 != 0)
+        if (retVal1 != JOptionPane.YES_OPTION)
           return;
         session.ds.executeCommand(selectedLeistungsAnrechnungArt.getDeleteCmd(), session);
         init(1);
@@ -1664,7 +1664,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
                                                     , "Möchten Sie wirklich löschen?"
                                                     , "Löschen"
                                                     , JOptionPane.YES_NO_OPTION);
-        if (retVal1 != 0)
+        if (retVal1 != JOptionPane.YES_OPTION)
           return;
         session.ds.executeCommand(selectedBehandlungsStelle.getDeleteCmd(), session);
         init(1);
@@ -1689,7 +1689,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
                                                     ,"Möchten Sie wirklich löschen?"
                                                     , "Löschen"
                                                     , JOptionPane.YES_NO_OPTION);
-        if(retVal1!=0)
+        if(retVal1!=JOptionPane.YES_OPTION)
           return;
         session.ds.executeCommand(selectedAbrechnungsArt.getDeleteCmd(),session);
         init(1);
@@ -1714,7 +1714,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
                                                     ,"Möchten Sie wirklich löschen?"
                                                     , "Löschen"
                                                     , JOptionPane.YES_NO_OPTION);
-        if(retVal1!=0)
+        if(retVal1!=JOptionPane.YES_OPTION)
           return;
         session.ds.executeCommand(selectedTherapieZustand.getDeleteCmd(),session);
         init(1);
@@ -1745,7 +1745,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
           }
           int retVal1 = JOptionPane.showConfirmDialog(this,
               "Möchten Sie wirklich löschen?", "Löschen", JOptionPane.YES_NO_OPTION);
-          if(retVal1!=0)
+          if(retVal1!=JOptionPane.YES_OPTION)
             return;
           session.ds.executeCommand(selkat2Object.getDeleteCmd(),session);
           init(1);
@@ -1783,7 +1783,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
                                                       , "Möchten Sie wirklich löschen?"
                                                       , "Löschen",
                                                       JOptionPane.YES_NO_OPTION);
-          if (retVal1 != 0)
+          if (retVal1 != JOptionPane.YES_OPTION)
             return;
           session.ds.executeCommand(selkat1Object.getDeleteCmd(), session);
           init(1);
@@ -1808,7 +1808,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
         }
         int retVal1 = JOptionPane.showConfirmDialog(this, "Möchten Sie wirklich löschen?",
                                                     "Löschen", JOptionPane.YES_NO_OPTION);
-        if(retVal1!=0)
+        if(retVal1!=JOptionPane.YES_OPTION)
           return;
         selectedRolle.executeDeleteCmd(session);
         init(1);
@@ -1836,7 +1836,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
         int retVal1 = JOptionPane.showConfirmDialog(this
                                                     ,"Möchten Sie wirklich löschen?"
                                                     , "Löschen", JOptionPane.YES_NO_OPTION);
-        if(retVal1!=0)
+        if(retVal1!=JOptionPane.YES_OPTION)
           return;
         session.ds.executeCommand(selectedWBJahrgang.getDeleteCmd(),session);
         init(1);
@@ -1865,7 +1865,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
       int retVal1 = JOptionPane.showConfirmDialog(this
                                                   ,"Möchten Sie wirklich löschen?"
                                                   , "Löschen", JOptionPane.YES_NO_OPTION);
-      if(retVal1!=0)
+      if(retVal1!=JOptionPane.YES_OPTION)
         return;
       session.ds.executeCommand(selectedStandort.getDeleteCmd(), session);
       init(1);

@@ -420,10 +420,9 @@ public class AmbOS_LoginmaskeDienstleister extends AmbOS_Dialog
                                             " geplant, hat aber nicht stattgefunden!\n" +
                                             "Ist diese Sitzung ausgefallen?"
                                             , "Geplante Sitzung", JOptionPane.YES_NO_OPTION );
-                                    // 0 is the YES answer of YES_NO_OPTION. Any other value,
-                                    // including closing the question, leaves the session
-                                    // unchanged.
-                                    if ( retValue == 0 )
+                                    // Any other answer, including closing the question, leaves
+                                    // the session unchanged.
+                                    if ( retValue == JOptionPane.YES_OPTION )
                                     {
                                         AmbOS_AusgefalleneThSitzungDlg ausfallDlg
                                         = new AmbOS_AusgefalleneThSitzungDlg( this , "" , mySitzung);

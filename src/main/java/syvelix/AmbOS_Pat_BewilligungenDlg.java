@@ -398,7 +398,7 @@ public class AmbOS_Pat_BewilligungenDlg extends AmbOS_Dialog{
         if(selectedZpt_Bewilligung!=null){
           int retVal = JOptionPane.showConfirmDialog(this, "Möchten Sie wirklich löschen?\n"+TherOS_Format.dateTostringToDDMMYYYYToShow(selectedZpt_Bewilligung.getAntrgaStellDatum()),
          "Bewilligung löschen",JOptionPane.YES_NO_OPTION);
-           if(retVal==0){
+           if(retVal==JOptionPane.YES_OPTION){
                 session.ds.executeCommand( selectedZpt_Bewilligung.getDeleteCmd() , session);
                 selectedPatient.updateBewillVec(session);
                 selectedZpt_Bewilligung=null;

@@ -1554,7 +1554,7 @@ public class AmbOS_Patientakte extends AmbOS_PatientenAkteBasis
 				(this,	"Es wurde schon DVD-Nr.("+ oldVideoBandNr +")"
 						+" eingetragen.\nMöchten Sie ändern?", "DVD-Nr.", JOptionPane.YES_NO_OPTION);
 			// Only YES_OPTION (0) continues; No or closing the dialog keeps the stored number.
-			if(retVal != 0)
+			if(retVal != JOptionPane.YES_OPTION)
 			{
 				return;
 			}

@@ -1046,7 +1046,7 @@ abstract public class AmbOS_PatientenAkteBasis
             Vector offeneSitzungen=new Vector();
             Vector zwischenVec=new Vector();
             int retVal2 = 0;
-            while(retVal2 == 0)
+            while(retVal2 == JOptionPane.YES_OPTION)
             {
             retVal2=JOptionPane.showConfirmDialog(this,
                                  "Möchten Sie mit Patienten weitere Termine vereinbaren?",

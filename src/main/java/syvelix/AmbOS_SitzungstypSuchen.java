@@ -476,7 +476,7 @@ public class AmbOS_SitzungstypSuchen extends AmbOS_Dialog {
 		}
 		int retVal = JOptionPane.showConfirmDialog(this, "Möchten Sie den Sitzungstyp: "+ selectedSitzTyp.getName()+"wirklich löschen\nEs werden dann auch alle abhängige Objekte gelöscht!", "Löschen", JOptionPane.YES_NO_OPTION);
 		// 0 is the YES answer of the confirm dialog.
-		if (retVal == 0){
+		if (retVal == JOptionPane.YES_OPTION){
 			// The answer lands in the inherited inputValue. An empty answer does nothing.
 			showInputDialog("Passwort", "Bitte geben Sie Superpasswort ein ", "", 2, 30);
 			if (!inputValue.equals("") ){

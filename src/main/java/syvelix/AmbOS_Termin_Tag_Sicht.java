@@ -636,7 +636,7 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog{
                                                    "Dieser Termin war auch für Sie reserviert, möchten Sie die Reservierung auch  löschen?",
                         					   		 "Reservierung löschen",
                         					         JOptionPane.YES_NO_OPTION);
-          if( retVal == 0)
+          if( retVal == JOptionPane.YES_OPTION)
           {
             deleteReser = true;
           }
@@ -702,7 +702,7 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog{
           }
 
         }
-        if (retVal==0)
+        if (retVal==JOptionPane.YES_OPTION)
         {
           // All slots of a multi-slot appointment are deleted, not only the selected one. tagId
           // keeps the day of the last slot, and that day's counter is then lowered.

@@ -614,7 +614,7 @@ public class AmbOS_Th_Gruppe_Edit extends AmbOS_Dialog {
 		int retVal = JOptionPane.showConfirmDialog(this,
 				"Möchten Sie wirklich löschen?!\n", "Gruppensitzung löschen",
 				JOptionPane.YES_NO_OPTION);
-		if (retVal == 0) {
+		if (retVal == JOptionPane.YES_OPTION) {
 			int selectRowNo = jTableAblaufplan.getSelectedRow();
 			if (selectRowNo == -1)
 				return;
