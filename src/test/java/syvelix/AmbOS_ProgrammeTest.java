@@ -175,7 +175,7 @@ class AmbOS_ProgrammeTest {
       assertEquals(Arrays.asList("Anzahl(Pat): 2", "4", "4.0"),
           Arrays.asList(proPatient.getValueAt(2, 0), proPatient.getValueAt(2, 1), proPatient.getValueAt(2, 2)));
       druecken(knopf(statistik, "Sitzungshäufigkeiten "));
-      warteBis(() -> ergebnis.getView() != proPatient, "keine Sitzungshaeufigkeiten");
+      warteBis(() -> ergebnis.getView() instanceof JTable && ergebnis.getView() != proPatient, "keine Sitzungshaeufigkeiten");
       JTable haeufigkeiten = (JTable) ergebnis.getView();
       assertEquals(1, haeufigkeiten.getRowCount());
       assertEquals(Arrays.asList("35200", "4.0"), Arrays.asList(haeufigkeiten.getValueAt(0, 0), haeufigkeiten.getValueAt(0, 1)));
