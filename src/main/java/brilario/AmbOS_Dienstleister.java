@@ -3,6 +3,7 @@ package brilario;
 import TherOS_Utils.TherOS_Crypt;
 import TherOS_Utils.TherOS_Format;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Date;
@@ -273,6 +274,20 @@ public void setValues(ResultSet rs) throws SQLException {
     Vector vec = new AmbOS_DataSource(session, AmbOS_Behandler_Mandant_ExternID_Zuordnung.tableName, "*",
         "DIENSTLEISTER_NR=" + therapeut_nr + " AND MANDANT=" + sqlString(mandant), "").getObjectArray();
     return vec.size() > 0 ? ((AmbOS_Behandler_Mandant_ExternID_Zuordnung) vec.elementAt(0)).extern_behandler_id : 0;
+  }
+
+  /** speichert den Mandanten (STANDORT) des Dienstleisters */
+  public void speicherStandOrt(AmbOS_Session session, String standort) {
+    this.standort = standort;
+    try (PreparedStatement ps = AmbOS_DataSource.connection(session).prepareStatement(
+        "UPDATE THERAPEUT SET STANDORT=? WHERE THERAPEUT_NR=?")) {
+      ps.setString(1, standort);
+      ps.setInt(2, therapeut_nr);
+      ps.executeUpdate();
+    }
+    catch (SQLException e) {
+      e.printStackTrace();
+    }
   }
 
   /**

@@ -53,6 +53,11 @@ public void setValues(ResultSet rs) throws SQLException {
     return new AmbOS_DataSource(session, "KLIENT", "*", "STANDORT=" + sqlString(standort), "ORDER BY KLIENT_NR").getObjectArray();
   }
 
+  /** alle Dienstleister dieses Mandanten (THERAPEUT.STANDORT) */
+  public Vector getAlleDienstleister(AmbOS_Session session) {
+    return new AmbOS_DataSource(session, "THERAPEUT", "*", "STANDORT=" + sqlString(standort), "ORDER BY THERAPEUT_NR").getObjectArray();
+  }
+
   /** alle Therapieraeume dieses Mandanten (ZPT_TH_RAUM.STANDORT), nach Raumname */
   public Vector getAlleRaeme(AmbOS_Session session) {
     return new AmbOS_DataSource(session, "ZPT_TH_RAUM", "*", "STANDORT=" + sqlString(standort), "ORDER BY RAUMNAME").getObjectArray();

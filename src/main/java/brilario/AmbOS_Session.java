@@ -510,6 +510,10 @@ public class AmbOS_Session {
     return settingJa("FORSCHUNGSMODUL", true);
   }
 
+  public void setForschungsmodul(boolean aktiv) {
+    speicherSetting("FORSCHUNGSMODUL", aktiv ? "JA" : "NEIN");
+  }
+
   public boolean istGruppenTherapieAktiv() {
     return settingJa("GRUPPENTHERAPIE", true);
   }

@@ -55,6 +55,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog {
@@ -297,7 +298,9 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog {
         }
         else {
             sitzTyp = ((AmbOS_Sonderleistung)object).getSitzungsTyp(session);
-            pat = ((AmbOS_Sonderleistung)object).getSitzung(session).getKlient(session);
+            sitzung = ((AmbOS_Sonderleistung)object).getSitzung(session);
+            if (sitzung != null)
+                pat = sitzung.getKlient(session);
         }
         Double newHours= new Double(0.0);
         Integer anrechnungsKatID  = new Integer(behandlungsStelleSitz);
@@ -320,8 +323,8 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog {
 
 
     /**
-     * The calculation runs on its own thread so the wait box can appear. stop() is called after
-     * the calculation returns.
+     * A separate thread hands the calculation to the event thread, so the wait box can appear
+     * first. stop() is called after the calculation returns or fails.
      */
     private void jButtonBerechnen_actionPerformed(ActionEvent e) {
         // The anonymous thread refers to this variable, so it must stay effectively final.
@@ -329,7 +332,12 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog {
             new AmbOS_WaitMessageBoxProgBar(this, "Daten werden geladen!");
         Thread datenEinlesen = new Thread() {
 				public void run() {
-				leistungenUeberzeitRaumBerechnen();
+				try {
+				    SwingUtilities.invokeAndWait(() -> leistungenUeberzeitRaumBerechnen());
+				}
+				catch (Exception ex) {
+				    ex.printStackTrace();
+				}
 				waitMessageBox.stop();
 				}
 		};
@@ -349,6 +357,7 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog {
         }
         if (tableGesamt != null) {
             jScrollPaneGesamt.getViewport().remove(tableGesamt);
+            tableGesamt = null;
         }
         String zeitRaum = (String)jComboBoxZeitRaum.getSelectedItem();
         
@@ -430,6 +439,8 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog {
             // ab 5. Spalte: Einheiten je Anrechnungskategorie
                 for (int i = 0; i < session.LeistungsAnrechnungArtVec.size(); i++) {
                     String anrechKat =(String)session.LeistungsAnrechnungArtVec.elementAt(i);
+                    if (anrechKat.toUpperCase().equals("-KEINE-"))
+                        continue;
                     AmbOS_LeistungsAnrechnungArt behandObj = AmbOS_Session.smallTableDict.getAnrechnungsKatOb(anrechKat);
                     tmpEinheit =
                         getEinheitenBezugAnrechnungsKat(leistungsKatVec, sitzung,
@@ -481,6 +492,8 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog {
             // ab 5. Spalte: Einheiten je Anrechnungskategorie
                         for (int i = 0; i < session.LeistungsAnrechnungArtVec.size(); i++) {
                     String behandl =(String)session.LeistungsAnrechnungArtVec.elementAt(i);
+                    if (behandl.toUpperCase().equals("-KEINE-"))
+                        continue;
                     int behandId = AmbOS_Session.smallTableDict.getAnrechnungsKatOb(behandl).getId();
                               
                 tmpEinheit =
@@ -662,7 +675,7 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog {
      * name overwrites it.
      */
     private void jButtonPrint_actionPerformed(ActionEvent e) {
-        if (table == null)
+        if (table == null || tableGesamt == null)
             return;
         String fileName = "";
         // Landscape A4 with 20 pt margins on each side.

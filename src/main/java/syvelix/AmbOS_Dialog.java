@@ -1786,7 +1786,10 @@ public abstract class AmbOS_Dialog extends JDialog
       sitzTyp = ( ( AmbOS_Sonderleistung ) object ).getSitzungsTyp( session );
       dauer = ( ( AmbOS_Sonderleistung ) object ).getDauer();
       anrechnungsKatSitz = ( ( AmbOS_Sonderleistung ) object ).getAnrechnungsKat();
-      pat = ( ( AmbOS_Sonderleistung ) object ).getSitzung( session ).getKlient( session );
+      // A special service need not belong to a session; it then has no patient.
+      AmbOS_Sitzung sitzung = ( ( AmbOS_Sonderleistung ) object ).getSitzung( session );
+      if( sitzung != null )
+        pat = sitzung.getKlient( session );
     }
     // With only one credit category defined, it replaces the category stored on the session. With
     // none, nothing can be credited.
@@ -1804,7 +1807,7 @@ public abstract class AmbOS_Dialog extends JDialog
     // An unset category (0) falls back to the patient's category, else to the first defined one.
     if( anrechnungsKatSitz == 0 && AmbOS_Session.smallTableDict.getAnrechnungsKatVec().size() > 0 )
     {
-      AmbOS_Dienstl_Kl_AnrechnungsKat anrechDiKl = pat.getAnrechnungsKat( session );
+      AmbOS_Dienstl_Kl_AnrechnungsKat anrechDiKl = pat != null ? pat.getAnrechnungsKat( session ) : null;
       if( anrechDiKl != null )
         anrechnungsKatSitz = anrechDiKl.getAnrechKat();
       else

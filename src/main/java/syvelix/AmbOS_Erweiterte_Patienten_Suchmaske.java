@@ -426,12 +426,16 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
         // Keeps asking until the entry is exactly five characters long and quartalIn is no longer
         // 0. The first digit is the quarter and the remaining four are the year, so "12006" gives
         // quarter 1 of 2006. quartalIn is a field, so once it has been set by an earlier search,
-        // only the length check keeps the loop going.
+        // only the length check keeps the loop going. Cancelling the prompt ends the search.
         while (quartalIn == 0 || quartalInput.length() != 5) {
           quartalInput = JOptionPane.showInputDialog(thisDialog,
               "Bitte Quartal "
               + "(z.B. 12006) eingeben:",
               AmbOS_Utils.getCurrentQuartal());
+          if (quartalInput == null) {
+            waitMessageBox.stop();
+            return;
+          }
           try {
             quartalIn = Integer.parseInt(quartalInput);
             quartal = Integer.parseInt(quartalInput.substring(0, 1));
@@ -679,16 +683,18 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
   }
 
   /**
-   * Finds the clicked patient by name and first name from columns 2 and 3, not by number. If
-   * several clients share both names, the first one in patientenVector wins.
+   * Finds the clicked patient by name and first name from columns 2 and 3, not by number; the
+   * family-doctor table has no tick and number columns, so there they stand in columns 0 and 1.
+   * If several clients share both names, the first one in patientenVector wins.
    */
   private void table_mouseClicked(MouseEvent e) {
     if (patientenVector != null) {
       int selectRowNo = -1;
       if (table != null && table.getSelectedRow() != -1) {
         selectRowNo = table.getSelectedRow();
-        String pName = (String) table.getModel().getValueAt(selectRowNo, 2);
-        String pVorname = (String) table.getModel().getValueAt(selectRowNo, 3);
+        int nameCol = table.getModel().getValueAt(selectRowNo, 0) instanceof String ? 0 : 2;
+        String pName = (String) table.getModel().getValueAt(selectRowNo, nameCol);
+        String pVorname = (String) table.getModel().getValueAt(selectRowNo, nameCol + 1);
         for (int i = 0; i < patientenVector.size(); i++) {
           AmbOS_Patient klient = (AmbOS_Patient) patientenVector.elementAt(i);
           if (klient.getName().equals(pName) &&
@@ -837,7 +843,7 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
         // Both boxes may be ticked. Their results are appended to the same list, so a client can
         // appear twice. With neither box ticked the list stays empty.
         if (jCheckBoxKontigent.isSelected()) {
-          String sqlCmd = "BEWILLIGUNG!=0 OR BEWILLIGUNG IS NOT NULL";
+          String sqlCmd = "BEWILLIGUNG!=0 AND BEWILLIGUNG IS NOT NULL";
           AmbOS_DataSource ds = new AmbOS_DataSource(session, "KLIENT",
               "*",
               sqlCmd,
@@ -895,7 +901,9 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
       } else {
         colData.add("-Kein Therapeut-");
       }
-      colData.add(klient.getLetzteStattGefundeneSitzung(session).getDatum());
+      // A client with no held session gets an empty date cell.
+      AmbOS_Sitzung letzte = klient.getLetzteStattGefundeneSitzung(session);
+      colData.add(letzte != null ? letzte.getDatum() : null);
       rowData.add(colData);
     }
     Vector columnNames = new Vector();
@@ -1083,10 +1091,14 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
   }
 
   private void jButtonUnArchiv_actionPerformed(ActionEvent e) {
-    // Alle markierten Patienten aus dem Archiv zurückholen
+    // Alle markierten Patienten aus dem Archiv zurückholen. Before any search there is no table,
+    // and the family-doctor table has no tick column, so nothing is marked.
+    if (table == null) {
+      return;
+    }
     for (int i = 0; i < table.getRowCount(); i++) {
-      Boolean value = (Boolean) tableSorter.getValueAt(i, 0);
-      if (value.booleanValue()) {
+      Object value = tableSorter.getValueAt(i, 0);
+      if (value instanceof Boolean && ((Boolean) value).booleanValue()) {
         Long patNr = (Long) tableSorter.getValueAt(i, 1);
         for (int j = 0; j < patientenVector.size(); j++) {
           AmbOS_Patient klient = (AmbOS_Patient) patientenVector.elementAt(j);

@@ -477,12 +477,16 @@ public class AmbOS_Import_Behandler extends AmbOS_Dialog {
   }
   
   /**
-   * The right mouse button opens the "Dienstleister suchen" popup for the selected row.
+   * The right mouse button selects the row under the mouse and opens the "Dienstleister suchen"
+   * popup for it.
    */
   private void table_mouseClicked(MouseEvent e) {
     if (e.getButton() == MouseEvent.BUTTON3 ) {
       int x = e.getX();
       int y = e.getY();
+      int rowAtPoint = table.rowAtPoint(e.getPoint());
+      if (rowAtPoint != -1)
+        table.setRowSelectionInterval(rowAtPoint, rowAtPoint);
       popUp.show(table, x, y);
     }
   }

@@ -157,14 +157,14 @@ public class AmbOS_KatamneseDlg extends AmbOS_Dialog {
             mon = 0;
           }
           neuObjekt.setMonate(mon);
-        }
 
-        // Insert:
-        if (session.ds.executeCommand(neuObjekt.getInsertCmd(), session)) {
-          if (table != null) {
-            jScrollPane1.getViewport().remove(table);
+          // Insert:
+          if (session.ds.executeCommand(neuObjekt.getInsertCmd(), session)) {
+            if (table != null) {
+              jScrollPane1.getViewport().remove(table);
+            }
+            init();
           }
-          init();
         }
       }
     }

@@ -13,6 +13,7 @@ import TherOS_Utils.TherOS_TableSorter;
 
 import brilario.AmbOS_AbrechnungsArt;
 import brilario.AmbOS_DataSource;
+import brilario.AmbOS_Dienstleister;
 import brilario.AmbOS_Dok_Ebene1;
 import brilario.AmbOS_Dok_Ebene2;
 import brilario.AmbOS_Global_Setting;
@@ -70,9 +71,8 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
   private AmbOS_Dok_Ebene2 selectedAmbOS_Dok_Ebene2;
   private AmbOS_LeistungsAnrechnungArt selectedLeistungsAnrechnungArt;
   /**
-   * Set when an inline edit or insert succeeds, and checked on close to trigger
-   * session.loadSmallTableData. Deletes and the room, role and level-2 edit dialog paths leave it
-   * unchanged.
+   * Set when an inline edit or insert succeeds and after a delete, and checked on close to trigger
+   * session.loadSmallTableData. The room, role and level-2 edit dialog paths leave it unchanged.
    */
   private boolean insertFlag=false;
   private String title="";
@@ -1084,11 +1084,12 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
                                       "Mandant", JOptionPane.INFORMATION_MESSAGE);
         return;
       }
-      // Rooms and clients store the mandant as its name text, as the STANDORT='...' queries in the
-      // delete branch show. The dependent patients and rooms are therefore collected before the
+      // Rooms, clients and therapists store the mandant as its name text, as the STANDORT='...'
+      // queries in the delete branch show. The dependent rows are therefore collected before the
       // rename and rewritten with the new name afterwards.
       Vector allePatVec = selectedStandort.getAllePatienten(session);
       Vector alleRaumVec = selectedStandort.getAlleRaeme(session);
+      Vector alleDienstlVec = selectedStandort.getAlleDienstleister(session);
       showInputDialog("Mandanten ", "Mandant eingeben", selectedStandort.getStandort(), 0, 30);
       if (!inputValue.equals(""))
       {
@@ -1099,7 +1100,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
           return;
         }
         // This runs only after the mandant update succeeded. If the update failed, the message is
-        // shown and no patient or room is touched.
+        // shown and no patient, room or therapist is touched.
         for(int i=0;i<allePatVec.size();i++)
         {
           AmbOS_Patient patient = (AmbOS_Patient) allePatVec.elementAt(i);
@@ -1111,6 +1112,11 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
           AmbOS_Th_Raum raum = (AmbOS_Th_Raum) alleRaumVec.elementAt(i);
           raum.setStandort(inputValue);
           raum.speicherStandOrt(session,inputValue);
+        }
+        for(int i=0;i<alleDienstlVec.size();i++)
+        {
+          AmbOS_Dienstleister dienstl = (AmbOS_Dienstleister) alleDienstlVec.elementAt(i);
+          dienstl.speicherStandOrt(session, inputValue);
         }
         if (table != null)
         {
@@ -1871,7 +1877,8 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog
       init(1);
     }
     // This is the same reset as after an edit. For these lists a further delete needs a new row
-    // click.
+    // click. A delete, like an edit, makes Schliessen reload the session's small-table data.
+    insertFlag = true;
     selectedRolle=null;
     selectedVertragstyp = null;
     selectedWBJahrgang = null;

@@ -517,6 +517,9 @@ public class AmbOS_Patient_Suchen extends AmbOS_Dialog
                                 sqlWhereTmp = sqlWhereTmp + ",";
                                 sqlWhereTmp=sqlWhereTmp+dienstRolle.getKlient_nr();
                             }
+                            // Without link rows in this role "KLIENT_NR IN (NULL)" lists no patient.
+                            if (sqlWhereTmp.length() == 0)
+                                sqlWhereTmp = "NULL";
                             if (sqlWhereTmp.length() > 0)
                             {
                                 sqlWhereTmp = "KLIENT_NR IN (" + sqlWhereTmp + ")";
@@ -539,8 +542,8 @@ public class AmbOS_Patient_Suchen extends AmbOS_Dialog
                 String sqlWhere1 = "";
                 String sqlWhere2 = "";
                 // Only the first project with the selected name is used, because of the break
-                // below. When that project has no clients in KLIENT_PROJEKT, no project condition
-                // is added.
+                // below. When that project has no clients in KLIENT_PROJEKT, "KLIENT_NR IN (NULL)"
+                // lists no patient.
                 if (!selectedProj.equals("-keine-"))
                 {
                     for(int i=0;i<obArrayProjekt.size();i++)
@@ -558,6 +561,8 @@ public class AmbOS_Patient_Suchen extends AmbOS_Dialog
                                 sqlWhere2 = sqlWhere2 + ",";
                                 sqlWhere2 = sqlWhere2 + klientProjekt.getKlient_nr();
                             }
+                            if (sqlWhere2.length() == 0)
+                                sqlWhere2 = "NULL";
                             if (sqlWhere2.length() > 0)
                             {
                                 sqlWhere2 = "KLIENT_NR IN (" + sqlWhere2 + ")";

@@ -346,6 +346,10 @@ abstract public class AmbOS_PatientenAkteBasis
 
         Vector compTestplanVec = null;
         AmbOS_Sitzung aeqSitzung = null;
+        // The equivalent session of every project is saved below, each session number once.
+        final Vector aeqTestplanVecs = new Vector();
+        final Vector aeqSitzungen = new Vector();
+        Vector aeqSitzungsNrn = new Vector();
         for (int pi = 0; pi < projVecPatient.size(); pi++)
         {
             AmbOS_Projekt fp = (AmbOS_Projekt) projVecPatient.elementAt(pi);
@@ -416,6 +420,13 @@ abstract public class AmbOS_PatientenAkteBasis
                             bearbeiter);
                     }
                 }
+                if (compTestplanVec != null && aeqSitzung != null
+                    && !aeqSitzungsNrn.contains(new Long(aeqSitzung.getSitzungs_nr())))
+                {
+                    aeqSitzungsNrn.add(new Long(aeqSitzung.getSitzungs_nr()));
+                    aeqTestplanVecs.add(compTestplanVec);
+                    aeqSitzungen.add(aeqSitzung);
+                }
 
             }
 
@@ -424,8 +435,6 @@ abstract public class AmbOS_PatientenAkteBasis
          //Ergebnisse der Sitzungen im Hintergrund speichern
              final Vector completedTSVec = completedTestSessionVec;
              final AmbOS_Sitzung aktuelleSitzung = sitzungsExec;
-             final Vector completedTSVec2 = compTestplanVec;
-             final AmbOS_Sitzung aktuelleSitzung2 = aeqSitzung;
 
             final AmbOS_WaitMessageBoxProgBar waitMessageBox = new AmbOS_WaitMessageBoxProgBar(this,"Die Daten werden gespeichert!");
 
@@ -434,8 +443,9 @@ abstract public class AmbOS_PatientenAkteBasis
                     public void run()
                     {
                         afterPerform(completedTSVec, aktuelleSitzung);
-                        if(completedTSVec2!=null && aktuelleSitzung2!=null)
-                            afterPerform(completedTSVec2, aktuelleSitzung2);
+                        for (int i = 0; i < aeqSitzungen.size(); i++)
+                            afterPerform((Vector) aeqTestplanVecs.elementAt(i),
+                                (AmbOS_Sitzung) aeqSitzungen.elementAt(i));
                         waitMessageBox.stop();
                     }
                 }; datenEinlesen.start();
@@ -1375,7 +1385,8 @@ return true;
                             Long idioTextId = (Long)session.ds.getMaxValue("IDIOSYNCRATICTEXTFORINDIVIDUAL","ID", session);
                             AmbOS_IdioTextForIndividual idioTextIndi =new AmbOS_IdioTextForIndividual();
                             // The ID is the current maximum plus one. If the insert fails, the
-                            // maximum is read again, and the insert is repeated until it succeeds.
+                            // maximum is read again, and the insert is repeated with the new ID
+                            // while another insert has taken the old one.
                             idioTextIndi.setId(idioTextId.intValue() + 1);
                             idioTextIndi.setIdioNo(n+1);
                             idioTextIndi.setTestId(AmbOS_Session.GAS_TH_FB_NR);
@@ -1389,6 +1400,8 @@ return true;
                              if(!insertOk)
                              {
                                idioTextId = (Long)session.ds.getMaxValue("IDIOSYNCRATICTEXTFORINDIVIDUAL","ID", session);
+                               if (idioTextId.intValue() + 1 == idioTextIndi.id)
+                                 break;
                                idioTextIndi.setId(idioTextId.intValue() + 1);
                              }
                             }

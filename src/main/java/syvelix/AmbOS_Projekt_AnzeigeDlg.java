@@ -307,7 +307,19 @@ public class AmbOS_Projekt_AnzeigeDlg extends AmbOS_Dialog {
 	  jCheckBoxAktiv.setEnabled(false);
 	  jCheckBoxDefault.setEnabled(false);
 	}
-	ProjektleiterPanel.add(jComboBoxPLeiter, null);
+	// Read-only shows the leader, active and message flags in the labels that init fills, and
+	// offers no save.
+	if (readOnly) {
+	  jLabelPLName.setBounds(new Rectangle(121, 11, 255, 25));
+	  ProjektleiterPanel.add(jLabelPLName, null);
+	  ProjektleiterPanel.add(jLabelAktiv1, null);
+	  ProjektleiterPanel.add(jLabelAktiv, null);
+	  cp.add(jLabelMsg1, null);
+	  cp.add(jLabelMsg, null);
+	  jButtonSpeichern.setEnabled(false);
+	}
+	else
+	  ProjektleiterPanel.add(jComboBoxPLeiter, null);
 	ProjektleiterPanel.add(jCheckBoxAktiv, null);
 	ProjektleiterPanel.add(jCheckBoxDefault, null);
 	jPanelProjektStat.add
@@ -393,7 +405,7 @@ public class AmbOS_Projekt_AnzeigeDlg extends AmbOS_Dialog {
 		else
 		  jCheckBoxMsgAllFlag.setSelected(false);
 	if (jCheckBoxMsgAllFlag.isSelected()) {
-	  cp.remove(jButtonSitzTypen);
+	  ProjektleiterPanel.remove(jButtonSitzTypen);
 	  this.repaint();
 	}
 		if (selectedProjekt.getDefaultProjekt().equals("1"))
@@ -738,9 +750,9 @@ public class AmbOS_Projekt_AnzeigeDlg extends AmbOS_Dialog {
    * never added twice and is hidden while messages go to all session types.
    */
   private void jCheckBoxMsgAllFlag_actionPerformed(ActionEvent e) {
-	cp.remove(jButtonSitzTypen);
+	ProjektleiterPanel.remove(jButtonSitzTypen);
 	if (!jCheckBoxMsgAllFlag.isSelected())
-	  cp.add(jButtonSitzTypen, null);
+	  ProjektleiterPanel.add(jButtonSitzTypen, null);
 	this.repaint();
   }
 

@@ -312,6 +312,10 @@ public class AmbOS_VersionsinfoAMBOS extends AmbOS_Dialog {
 		if (session.istGruppenTherapieAktiv() != jCheckBoxGT.isSelected()) {
 			session.setGruppenTherapieStatus(jCheckBoxGT.isSelected());
 			changes = true;
+		}
+		if (session.istForschungsmodulAktiv() != jCheckBoxForschung.isSelected()) {
+			session.setForschungsmodul(jCheckBoxForschung.isSelected());
+			changes = true;
 		}		
 		
 		if (session.istAusbildungsmodulAktiv() != jCheckBoxAusbildungsModul

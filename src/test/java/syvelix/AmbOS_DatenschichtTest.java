@@ -12,6 +12,7 @@ import TherOS_Utils.TherOS_JTextfield;
 import brilario.AmbOS_Dienstleister;
 import brilario.AmbOS_Patient;
 import brilario.AmbOS_Patient_Bewilligung;
+import brilario.AmbOS_Projekt;
 import brilario.AmbOS_Session;
 import brilario.AmbOS_Sitzung;
 
@@ -79,6 +80,48 @@ class AmbOS_DatenschichtTest {
     zeileKlicken(suchen, "table", patient.getKlient_nrLong());
     druecken(knopf(suchen, "Patientenakte"));
     return warteAuf(AmbOS_PatientenakteVerwaltung.class);
+  }
+
+  /**
+   * "Patienten suchen" nach einem Dienstleister in einer Rolle, in der er keinen Patienten hat, und
+   * nach einem Projekt ohne Patienten findet keinen
+   */
+  @Test
+  void sucheNachRolleOderProjektOhnePatientenFindetKeinen() {
+    patient("Rolle" + n);
+    AmbOS_Dienstleister th = new AmbOS_Dienstleister();
+    th.setTherapeut_nr(session.ds.getSequenceNextValue("ZPT_DIENSTLEISTER_SEQ", session).intValue());
+    th.setName("Rolle" + n);
+    th.setVorname("Ria");
+    assertTrue(session.ds.executeCommand(th.getInsertCmd(), session));
+    weg(th.getDeleteCmd());
+    AmbOS_Projekt projekt = new AmbOS_Projekt();
+    projekt.setP_no(session.ds.getMaxValue("PROJEKT", "PROJEKT_NR", session).intValue() + 1);
+    projekt.setProjekt_bez("Leer " + n);
+    projekt.setAktiv("1");
+    assertTrue(session.ds.executeCommand(projekt.getInsertCmd(), session));
+    weg(projekt.getDeleteCmd());
+    druecken(knopf(verwaltung(), "Patienten suchen"));
+    AmbOS_Patient_Suchen suchen = warteAuf(AmbOS_Patient_Suchen.class);
+    text(suchen, "jTextFieldName", "Rolle" + n);
+    TherOS_JComboBox rollen = feld(suchen, "jComboBoxDienstRolle");
+    String rolle = holen(() -> {
+      for (int i = 0; i < rollen.getItemCount(); i++) {
+        if (!List.of("-Alle-", "THERAPEUT", "SUPERVISOR").contains(rollen.getItemAt(i))) {
+          return (String) rollen.getItemAt(i);
+        }
+      }
+      return null;
+    });
+    assertNotNull(rolle);
+    waehlen(suchen, "jComboBoxTh", th.getNameVoname());
+    waehlen(suchen, "jComboBoxDienstRolle", rolle);
+    aufEdt(suchen::suchen);
+    assertEquals(0, holen(() -> ((JTable) feld(suchen, "table")).getRowCount()));
+    waehlen(suchen, "jComboBoxTh", "-keine-");
+    waehlen(suchen, "jComboBoxProjekte", projekt.getName());
+    aufEdt(suchen::suchen);
+    assertEquals(0, holen(() -> ((JTable) feld(suchen, "table")).getRowCount()));
   }
 
   @Test
@@ -192,26 +235,14 @@ class AmbOS_DatenschichtTest {
     weg("DELETE FROM KRANKENKASSE WHERE IK_NR='" + n + "'");
     weg("DELETE FROM KLIENT WHERE ELEFANT_NR=" + n);
     weg("DELETE FROM ZPT_KL_SCHEIN_QUARTAL WHERE KLIENT_NR IN (SELECT KLIENT_NR FROM KLIENT WHERE ELEFANT_NR=" + n + ")");
-    File datei = File.createTempFile("patienten", ".txt");
-    datei.deleteOnExit();
-    String[] saetze = { "3000" + n, "3101Import" + n, "3102Erna", "310302031975", "31102", "410112026", "4104AOK", "4111" + n };
-    StringBuilder inhalt = new StringBuilder();
-    for (String satz : saetze) {
-      inhalt.append(String.format("%03d", satz.length() + 5)).append(satz).append("\r\n");
-    }
-    Files.write(datei.toPath(), inhalt.toString().getBytes("ISO-8859-1"));
+    File datei = exportDatei("3000" + n, "3101Import" + n, "3102Erna", "310302031975", "31102", "410112026", "4104AOK", "4111" + n);
 
     druecken(knopf(verwaltung(), "Patienten importieren"));
     AmbOS_Import_Patient imp = warteAuf(AmbOS_Import_Patient.class);
     druecken(knopf(imp, "Neue Datei importieren"));
     meldung("12026");
     meldung();
-    java.awt.FileDialog dateiwahl = warteAuf(java.awt.FileDialog.class);
-    aufEdt(() -> {
-      dateiwahl.setDirectory(datei.getParent() + File.separator);
-      dateiwahl.setFile(datei.getName());
-      dateiwahl.setVisible(false);
-    });
+    dateiWaehlen(datei);
     meldung("Psych. Psychotherapeuten");
     warteBis(() -> holen(() -> feld(imp, "table") != null && ((JTable) feld(imp, "table")).getRowCount() == 1),
         "die Datei zeigt keinen Patienten");
@@ -225,5 +256,54 @@ class AmbOS_DatenschichtTest {
     assertEquals("Import" + n, neu.getName());
     assertEquals("02.03.1975", TherOS_Format.dateTostringToDDMMYYYYToShow(neu.getGeburts_datum()));
     assertEquals("Psych. Psychotherapeuten", neu.getStandort());
+  }
+
+  /** eine Export-Datei des Abrechnungsprogramms: je Satz drei Ziffern Laenge (mit CR LF), dann der Satz */
+  static File exportDatei(String... saetze) throws Exception {
+    File datei = File.createTempFile("export", ".txt");
+    datei.deleteOnExit();
+    StringBuilder inhalt = new StringBuilder();
+    for (String satz : saetze) {
+      inhalt.append(String.format("%03d", satz.length() + 5)).append(satz).append("\r\n");
+    }
+    Files.write(datei.toPath(), inhalt.toString().getBytes("ISO-8859-1"));
+    return datei;
+  }
+
+  /** waehlt die Datei in der offenen Dateiauswahl */
+  static void dateiWaehlen(File datei) {
+    java.awt.FileDialog dateiwahl = warteAuf(java.awt.FileDialog.class);
+    aufEdt(() -> {
+      dateiwahl.setDirectory(datei.getParent() + File.separator);
+      dateiwahl.setFile(datei.getName());
+      dateiwahl.setVisible(false);
+    });
+  }
+
+  /** "Behandler importieren": ein Rechtsklick waehlt die Zeile, fuer die "Dienstleister suchen" gilt */
+  @Test
+  void rechtsklickWaehltDenImportiertenBehandler() throws Exception {
+    boolean pfadDa = !zeilen("ZPT_GLOBAL_SETTINGS", "UPPER(ATTRIBUTE)='EXPORT-PATH'").isEmpty();
+    aufraeumen.add(() -> {
+      if (!pfadDa) {
+        session.ds.executeCommand("DELETE FROM ZPT_GLOBAL_SETTINGS WHERE UPPER(ATTRIBUTE)='EXPORT-PATH'", session);
+      }
+    });
+    File datei = exportDatei("9000Erst" + n, "9001Eva", "90051" + n, "9000Zweit" + n, "9001Udo", "90052" + n);
+
+    druecken(knopf(verwaltung(), "Behandler importieren"));
+    meldung();
+    dateiWaehlen(datei);
+    meldung("Psych. Psychotherapeuten");
+    AmbOS_Import_Behandler imp = warteAuf(AmbOS_Import_Behandler.class);
+    warteBis(() -> holen(() -> feld(imp, "table") != null && ((JTable) feld(imp, "table")).isShowing()),
+        "die Datei zeigt keine Behandler");
+    aufEdt(() -> {
+      JTable t = feld(imp, "table");
+      java.awt.Rectangle r = t.getCellRect(1, 3, true);
+      t.dispatchEvent(new java.awt.event.MouseEvent(t, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+          java.awt.event.InputEvent.BUTTON3_DOWN_MASK, r.x, r.y, 1, true, java.awt.event.MouseEvent.BUTTON3));
+    });
+    assertEquals(1, holen(() -> ((JTable) feld(imp, "table")).getSelectedRow()));
   }
 }

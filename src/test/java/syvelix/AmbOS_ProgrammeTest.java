@@ -10,12 +10,17 @@ import TherOS_Utils.TherOS_JTextfield;
 import brilario.AmbOS_Dienstleister;
 import brilario.AmbOS_Dienstleister_Rollen;
 import brilario.AmbOS_Institut;
+import brilario.AmbOS_LeistungsAnrechnungArt;
+import brilario.AmbOS_Leistungskatalog;
 import brilario.AmbOS_Patient;
 import brilario.AmbOS_Session;
 import brilario.AmbOS_Sitztyp_AbrecnungsZiffer;
 import brilario.AmbOS_Sitzung;
 import brilario.AmbOS_Sitzungstyp;
+import brilario.AmbOS_Sonderleistung;
+import brilario.AmbOS_WB_Jahrgang;
 
+import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -129,34 +134,17 @@ class AmbOS_ProgrammeTest {
       assertTrue(typ.addAbrechnugsZiffer(ziffer, session));
       aufraeumen.add("DELETE FROM SITZUNGEN WHERE SITZUNGSTYPEN_NR=" + typ.getSitzTypNr());
       for (int p = 0; p < 2; p++) {
-        AmbOS_Patient patient = new AmbOS_Patient();
-        patient.setPatient_nr(session.ds.getSequenceNextValue("Zpt_Klient_seq", session).intValue());
-        patient.setName("Statistik" + p);
-        assertTrue(session.ds.executeCommand(patient.getInsertCmd(), session));
-        aufraeumen.add(patient.getDeleteCmd());
+        AmbOS_Patient patient = patientAnlegen(session, "Statistik" + p, aufraeumen);
         for (String datum : new String[] { "10.12.2026", "17.12.2026" }) {
-          AmbOS_Sitzung sitzung = new AmbOS_Sitzung();
-          sitzung.setSitzungs_nr(session.ds.getSequenceNextValue("Zpt_Sitzungen_seq", session).longValue());
-          sitzung.setKlient_nr(patient.getPatient_nr());
-          sitzung.setSitzungstyp_nr(typ.getSitzTypNr());
-          sitzung.setMerkmal("-");
+          AmbOS_Sitzung sitzung = neueSitzung(session, patient, typ, datum);
           sitzung.setDauer(50);
-          sitzung.setDatum(TherOS_Format.stringToDateToDDMMYYYY(datum));
           assertTrue(session.ds.executeCommand(sitzung.getInsertCmd(session), session));
         }
       }
       AmbOS_FrameDienstleister frame = new AmbOS_FrameDienstleister(session);
       assertNull(frame.getJMenuBar());
       dienstleisterFensterAnmelden(frame, therapeut, false);
-      JMenuItem eintrag = null;
-      for (int m = 0; m < frame.getJMenuBar().getMenuCount(); m++) {
-        for (int i = 0; i < frame.getJMenuBar().getMenu(m).getItemCount(); i++) {
-          if (frame.getJMenuBar().getMenu(m).getItem(i).getText().equals("Sitzungsstatistik")) {
-            eintrag = frame.getJMenuBar().getMenu(m).getItem(i);
-          }
-        }
-      }
-      druecken(eintrag);
+      druecken(menuEintrag(frame, "Sitzungsstatistik"));
       AmbOS_StatistikDialog statistik = warteAuf(AmbOS_StatistikDialog.class);
       aufEdt(() -> {
         ((javax.swing.JTextField) feld(statistik, "jTextFieldVon")).setText("01.12.2026");
@@ -186,6 +174,185 @@ class AmbOS_ProgrammeTest {
       }
       therapeutLoeschen(session, therapeut);
     }
+  }
+
+  /**
+   * DIENSTLEISTER -> Patientenstatistik: Hausarzt-Suche (abgebrochen, dann Quartal 1/2026) mit
+   * anklickbarer Zeile, Kontingent-Suche ohne Patienten ohne Bewilligung; "aus Archiv zurückholen"
+   * ohne Ankreuzspalte tut nichts
+   */
+  @Test
+  void therapeutSuchtPatientenUeberDiePatientenstatistik() {
+    AmbOS_Session session = sitzung("ambos.ini", "DIENSTLEISTER");
+    hauptverwalterEintragen(session);
+    AmbOS_Dienstleister therapeut = therapeutAnlegen(session);
+    List<String> aufraeumen = new ArrayList<>();
+    // eine Einzeltherapie im ersten Quartal 2026 eines Patienten ohne Bewilligung
+    AmbOS_Sitzungstyp typ = new AmbOS_Sitzungstyp();
+    typ.setSitzTypNr(session.ds.getSequenceNextValue("Zpt_Sitzungstypen_seq", session).intValue());
+    typ.setSitzungstypName("Statistik " + typ.getSitzTypNr());
+    typ.setSitzungstypen_kat2(AmbOS_Session.smallTableDict.getKategorie2Nr("Einzeltherapie"));
+    try {
+      assertTrue(session.ds.executeCommand(typ.getInsertCmd(), session));
+      aufraeumen.add(typ.getDeleteCmd());
+      aufraeumen.add("DELETE FROM SITZUNGEN WHERE SITZUNGSTYPEN_NR=" + typ.getSitzTypNr());
+      AmbOS_Patient patient = patientAnlegen(session, "Statistik" + typ.getSitzTypNr(), aufraeumen);
+      assertTrue(session.ds.executeCommand(neueSitzung(session, patient, typ, "10.02.2026").getInsertCmd(session), session));
+      session.loadSmallTableData(false);
+      AmbOS_FrameDienstleister frame = new AmbOS_FrameDienstleister(session);
+      dienstleisterFensterAnmelden(frame, therapeut, false);
+      druecken(menuEintrag(frame, "Patientenstatistik"));
+      AmbOS_Erweiterte_Patienten_Suchmaske suche = warteAuf(AmbOS_Erweiterte_Patienten_Suchmaske.class);
+      aufEdt(((JButton) feld(suche, "jButtonUnArchiv"))::doClick);
+
+      druecken(feld(suche, "jButtonSuchenPatHausArzt"));
+      meldung(javax.swing.JOptionPane.UNINITIALIZED_VALUE);
+      warteBis(() -> !AmbOS_WeitereDialogeTest.offen(AmbOS_WaitMessageBoxProgBar.class), "die Hausarzt-Suche endet nicht");
+      druecken(feld(suche, "jButtonSuchenPatHausArzt"));
+      meldung("12026");
+      warteBis(() -> feld(suche, "table") != null && ((JTable) feld(suche, "table")).isShowing(), "keine Hausarzt-Tabelle");
+      zeileKlicken(suche, "table", patient.getName());
+      assertEquals(patient.getPatient_nr(), ((AmbOS_Patient) feld(suche, "selectedPatient")).getPatient_nr());
+      aufEdt(((JButton) feld(suche, "jButtonUnArchiv"))::doClick);
+
+      JTable hausarzt = feld(suche, "table");
+      aufEdt(() -> ((javax.swing.JCheckBox) feld(suche, "jCheckBoxKontigent")).setSelected(true));
+      druecken(feld(suche, "jButtonKontigent"));
+      warteBis(() -> feld(suche, "table") != hausarzt && ((JTable) feld(suche, "table")).isShowing(), "keine Kontingent-Tabelle");
+      JTable kontingent = feld(suche, "table");
+      for (int i = 0; i < kontingent.getRowCount(); i++) {
+        assertNotEquals(patient.getKlient_nrLong(), kontingent.getValueAt(i, 1));
+      }
+    } finally {
+      fensterSchliessen();
+      for (String sql : aufraeumen) {
+        session.ds.executeCommand(sql, session);
+      }
+      therapeutLoeschen(session, therapeut);
+    }
+  }
+
+  /**
+   * DIENSTLEISTER -> "Leistungskonto für Anrechnung": neben "-KEINE-" stehen die Einheiten einer
+   * Sitzung und einer Sonderleistung ohne Sitzung unter ihrer Kategorie; nach einem Zeitraum ohne
+   * Leistungen gibt es kein PDF mit dem alten Ueberblick
+   */
+  @Test
+  void therapeutBerechnetSeinLeistungskontoFuerAnrechnung() {
+    AmbOS_Session session = sitzung("ambos.ini", "DIENSTLEISTER");
+    hauptverwalterEintragen(session);
+    AmbOS_Dienstleister therapeut = therapeutAnlegen(session);
+    List<String> aufraeumen = new ArrayList<>();
+    AmbOS_LeistungsAnrechnungArt[] kategorien = new AmbOS_LeistungsAnrechnungArt[2];
+    AmbOS_WB_Jahrgang jahrgang = new AmbOS_WB_Jahrgang();
+    AmbOS_Leistungskatalog katalog = new AmbOS_Leistungskatalog();
+    AmbOS_Sitzungstyp typ = new AmbOS_Sitzungstyp();
+    AmbOS_Sonderleistung sonderleistung = new AmbOS_Sonderleistung();
+    try {
+      for (int i = 0; i < 2; i++) {
+        kategorien[i] = new AmbOS_LeistungsAnrechnungArt();
+        kategorien[i].setId(session.ds.getMaxValue("AMBOS_LEISTUNG_ANRECHNUNG", "ID", session).intValue() + 1);
+        kategorien[i].setAnrechnungsArt(i == 0 ? "-KEINE-" : "Anrechnung " + therapeut.getTherapeut_nr());
+        // "-KEINE-" kann es schon geben
+        assertTrue(session.ds.executeCommand(kategorien[i].getInsertCmd(), session) || i == 0);
+        aufraeumen.add(kategorien[i].getDeleteCmd());
+      }
+      jahrgang.setId(session.ds.getMaxValue("ZPT_WB_JAHRGANG", "ID", session).intValue() + 1);
+      jahrgang.setJahrgang("Jahrgang " + therapeut.getTherapeut_nr());
+      assertTrue(session.ds.executeCommand(jahrgang.getInsertCmd(), session));
+      aufraeumen.add(jahrgang.getDeleteCmd());
+      assertTrue(session.ds.executeCommand("UPDATE THERAPEUT SET WB_JAHRGANG=" + jahrgang.getId()
+          + " WHERE THERAPEUT_NR=" + therapeut.getTherapeut_nr(), session));
+      typ.setSitzTypNr(session.ds.getSequenceNextValue("Zpt_Sitzungstypen_seq", session).intValue());
+      typ.setSitzungstypName("Anrechnung " + typ.getSitzTypNr());
+      typ.setSitzungstypen_kat2(AmbOS_Session.smallTableDict.getKategorie2Nr("Einzeltherapie"));
+      assertTrue(session.ds.executeCommand(typ.getInsertCmd(), session));
+      aufraeumen.add(typ.getDeleteCmd());
+      // zwei Einheiten pauschal je Leistung
+      katalog.id = session.ds.getMaxValue("ZPT_LEISTUNGSKAT", "ID", session).intValue() + 1;
+      katalog.jahrgangAb = jahrgang.getId();
+      katalog.sitzungsTypNr = typ.getSitzTypNr();
+      katalog.einheitAnrech = 2;
+      katalog.einheit_zeitAnrech = 1;
+      assertTrue(session.ds.executeCommand(katalog.getInsertCmd(), session));
+      aufraeumen.add(katalog.getDeleteCmd());
+      AmbOS_Sitzung sitzung = neueSitzung(session, patientAnlegen(session, "Anrechnung" + typ.getSitzTypNr(), aufraeumen),
+          typ, "10.02.2026");
+      sitzung.setTherapeut_nr(therapeut.getTherapeut_nr());
+      sitzung.anrechnungsKat = kategorien[1].getId();
+      assertTrue(session.ds.executeCommand(sitzung.getInsertCmd(session), session));
+      aufraeumen.add("DELETE FROM SITZUNGEN WHERE SITZUNGSTYPEN_NR=" + typ.getSitzTypNr());
+      sonderleistung.setDienstl_nr(therapeut.getTherapeut_nr());
+      sonderleistung.setLeistungsdatum(TherOS_Format.stringToDateToDDMMYYYY("11.02.2026"));
+      sonderleistung.setSitzungstyp(typ.getSitzTypNr());
+      sonderleistung.anrechnungsKat = kategorien[1].getId();
+      assertTrue(session.ds.executeCommand(sonderleistung.getInsertCmd(), session));
+      aufraeumen.add(sonderleistung.getDeleteCmd());
+      session.loadSmallTableData(false);
+
+      AmbOS_FrameDienstleister frame = new AmbOS_FrameDienstleister(session);
+      dienstleisterFensterAnmelden(frame, therapeut, false);
+      druecken(knopf(frame, "Leistungskonto für Anrechnung"));
+      AmbOS_ArbeitszeitenAnrechnungDlg konto = warteAuf(AmbOS_ArbeitszeitenAnrechnungDlg.class);
+      aufEdt(() -> ((JComboBox) feld(konto, "jComboBoxZeitRaum")).setSelectedItem("Alle Leistungen"));
+      druecken(knopf(konto, "Leistungen berechnen"));
+      warteBis(() -> feld(konto, "tableGesamt") != null && !AmbOS_WeitereDialogeTest.offen(AmbOS_WaitMessageBoxProgBar.class),
+          "kein Ueberblick");
+      JTable leistungen = feld(konto, "table");
+      assertEquals(2, leistungen.getRowCount());
+      assertEquals(kategorien[1].getAnrechnungsArt(), leistungen.getModel().getColumnName(4));
+      assertEquals(Arrays.asList("2.0", "2.0"), Arrays.asList(leistungen.getModel().getValueAt(0, 4), leistungen.getModel().getValueAt(1, 4)));
+
+      aufEdt(() -> ((JComboBox) feld(konto, "jComboBoxZeitRaum")).setSelectedItem("Diese Woche"));
+      druecken(knopf(konto, "Leistungen berechnen"));
+      warteBis(() -> feld(konto, "table") != leistungen && !AmbOS_WeitereDialogeTest.offen(AmbOS_WaitMessageBoxProgBar.class),
+          "keine zweite Berechnung");
+      File pdf = new File(AmbOS_Session.patDatenVerzeichnis + TherOS_Format.removeSonderZeichen(therapeut.getName())
+          + "_Arbeitszeiten.pdf");
+      pdf.delete();
+      druecken(knopf(konto, "PDF-Ausgabe"));
+      aufEdt(() -> {});
+      assertFalse(pdf.exists());
+    } finally {
+      fensterSchliessen();
+      for (String sql : aufraeumen) {
+        session.ds.executeCommand(sql, session);
+      }
+      therapeutLoeschen(session, therapeut);
+    }
+  }
+
+  /** ein neuer Patient; aufraeumen bekommt seinen Loeschbefehl */
+  private static AmbOS_Patient patientAnlegen(AmbOS_Session session, String name, List<String> aufraeumen) {
+    AmbOS_Patient patient = new AmbOS_Patient();
+    patient.setPatient_nr(session.ds.getSequenceNextValue("Zpt_Klient_seq", session).intValue());
+    patient.setName(name);
+    assertTrue(session.ds.executeCommand(patient.getInsertCmd(), session));
+    aufraeumen.add(patient.getDeleteCmd());
+    return patient;
+  }
+
+  /** eine noch nicht gespeicherte Sitzung des Patienten vom Typ am Datum (TT.MM.JJJJ) */
+  private static AmbOS_Sitzung neueSitzung(AmbOS_Session session, AmbOS_Patient patient, AmbOS_Sitzungstyp typ, String datum) {
+    AmbOS_Sitzung sitzung = new AmbOS_Sitzung();
+    sitzung.setSitzungs_nr(session.ds.getSequenceNextValue("Zpt_Sitzungen_seq", session).longValue());
+    sitzung.setKlient_nr(patient.getPatient_nr());
+    sitzung.setSitzungstyp_nr(typ.getSitzTypNr());
+    sitzung.setMerkmal("-");
+    sitzung.setDatum(TherOS_Format.stringToDateToDDMMYYYY(datum));
+    return sitzung;
+  }
+
+  static JMenuItem menuEintrag(AmbOS_FrameDienstleister frame, String text) {
+    JMenuItem eintrag = null;
+    for (int m = 0; m < frame.getJMenuBar().getMenuCount(); m++) {
+      for (int i = 0; i < frame.getJMenuBar().getMenu(m).getItemCount(); i++) {
+        if (frame.getJMenuBar().getMenu(m).getItem(i).getText().equals(text)) {
+          eintrag = frame.getJMenuBar().getMenu(m).getItem(i);
+        }
+      }
+    }
+    return eintrag;
   }
 
   /** IVOS-DIENSTLEISTER: dieselbe Anmeldung im IV-Fenster; die Sitzung ist eine der Integrierten Versorgung */

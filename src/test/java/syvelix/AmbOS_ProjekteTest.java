@@ -14,6 +14,7 @@ import brilario.AmbOS_Session;
 import brilario.AmbOS_Sitzungstyp;
 import brilario.AmbOS_Test;
 
+import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -23,6 +24,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 
@@ -96,7 +99,31 @@ class AmbOS_ProjekteTest {
 
   @Test
   void verwaltungLegtProjekteAnUndBearbeitetSie() {
-    projekteAnlegenUndBearbeiten(verwaltung());
+    AmbOS_ProjektSuchenDlg suchen = projekteAnlegenUndBearbeiten(verwaltung());
+    // "Nachricht bei allen Sitzungstypen" blendet die Auswahl der Sitzungstypen aus und wieder ein
+    AmbOS_Projekt c = (AmbOS_Projekt) zeilen("PROJEKT", "PROJEKT_BEZEICHNUNG='" + name + "C'").elementAt(0);
+    zeileKlicken(suchen, "table", c.getID());
+    druecken(knopf(suchen, "Bearbeiten/Statistik"));
+    AmbOS_Projekt_AnzeigeDlg anzeige = warteAuf(AmbOS_Projekt_AnzeigeDlg.class);
+    AbstractButton alle = knopf(anzeige, "Nachricht bei allen Sitzungstypen     oder");
+    AbstractButton sitzungstypen = knopf(anzeige, "Sitzungstypen ausw\u00e4hlen");
+    Container panel = sitzungstypen.getParent();
+    aufEdt(alle::doClick);
+    assertNull(sitzungstypen.getParent());
+    aufEdt(alle::doClick);
+    assertSame(panel, sitzungstypen.getParent());
+    // VERWALTUNG_IV oeffnet es nur lesend: Leiter und Flags stehen in Feldern, Speichern ist aus
+    aufEdt(anzeige::dispose);
+    session().setAppName("VERWALTUNG_IV");
+    aufraeumen.add(() -> session().setAppName("VERWALTUNG"));
+    druecken(knopf(suchen, "Bearbeiten/Statistik"));
+    warteBis(() -> offen(AmbOS_Projekt_AnzeigeDlg.class), "keine Anzeige");
+    AmbOS_Projekt_AnzeigeDlg lesen = warteAuf(AmbOS_Projekt_AnzeigeDlg.class);
+    for (String name : new String[] { "jLabelPLName", "jLabelAktiv1", "jLabelMsg1" }) {
+      assertTrue(((JLabel) feld(lesen, name)).isShowing(), name);
+    }
+    assertEquals("X", ((JLabel) feld(lesen, "jLabelAktiv1")).getText());
+    assertFalse(knopf(lesen, "Speichern").isEnabled());
   }
 
   @Test

@@ -373,6 +373,47 @@ class AmbOS_TerminDialogeTest {
     feldWaehlen(tagSicht, raumName, 2);
   }
 
+  /**
+   * "Listen" -> Mandanten: ein geloeschter Mandant fehlt nach "Zurück" in der Auswahl; umbenannt
+   * nimmt ein Mandant seine Therapeuten mit
+   */
+  @Test
+  void mandantGeloeschtUndUmbenanntInDenListen() {
+    AmbOS_Mandant[] mandant = new AmbOS_Mandant[2];
+    for (int i = 0; i < 2; i++) {
+      mandant[i] = new AmbOS_Mandant();
+      mandant[i].setId(600000 + 2 * (int) n + i);
+      mandant[i].setStandort("Standort M" + i + n);
+      assertTrue(session.ds.executeCommand(mandant[i].getInsertCmd(), session));
+      weg(mandant[i].getDeleteCmd());
+    }
+    AmbOS_Dienstleister th = therapeut("Standort M1" + n);
+    AmbOS_FrameVerwaltung frame = AmbOS_WeitereDialogeTest.verwaltung();
+    druecken(knopf(frame, "Listen"));
+    meldung("Mandanten");
+    AmbOS_ListenDlg liste = warteAuf(AmbOS_ListenDlg.class);
+    zeileKlicken(liste, "table", mandant[0].getID());
+    druecken(knopf(liste, "Löschen"));
+    meldung(Integer.valueOf(JOptionPane.YES_OPTION));
+    druecken(knopf(liste, "Zurück"));
+    warteBis(() -> !liste.isShowing(), "Liste bleibt offen");
+    assertFalse(AmbOS_Session.smallTableDict.getStandOrteVec().stream()
+        .anyMatch(m -> ((AmbOS_Mandant) m).getStandort().equals("Standort M0" + n)));
+
+    druecken(knopf(frame, "Listen"));
+    meldung("Mandanten");
+    AmbOS_ListenDlg umbenennen = warteAuf(AmbOS_ListenDlg.class);
+    zeileKlicken(umbenennen, "table", mandant[1].getID());
+    druecken(knopf(umbenennen, "Bearbeiten"));
+    AmbOS_Input_Dialog eingabe = warteAuf(AmbOS_Input_Dialog.class);
+    AmbOS_WeitereDialogeTest.text(eingabe, "jTextFieldInput", "Standort N" + n);
+    druecken(knopf(eingabe, "OK"));
+    warteBis(() -> !eingabe.isShowing(), "die Eingabe bleibt offen");
+    aufEdt(() -> {});
+    assertEquals("Standort N" + n, ((AmbOS_Dienstleister) new AmbOS_DataSource(session, "THERAPEUT", "*",
+        "THERAPEUT_NR=" + th.getTherapeut_nr(), "").getObjectArray().elementAt(0)).standort);
+  }
+
   static boolean offen(Class<? extends Window> klasse) {
     for (Window w : Window.getWindows()) {
       if (klasse.isInstance(w) && w.isShowing()) {

@@ -386,6 +386,37 @@ class AmbOS_WeitereDialogeTest {
     assertTrue(liste.stream().anyMatch(k -> ((AmbOS_Mail_Kriterien) k).getId() == regel.getId()));
   }
 
+  /** "Katamnesen" -> Neu: wer die Eingabe der Monate abbricht, legt keinen Eintrag an */
+  @Test
+  void katamneseOhneMonateWirdNichtAngelegt() {
+    String name = "Katamnese T" + n;
+    weg("DELETE FROM AMBOS_KATAMNESE WHERE NAME='" + name + "'");
+    druecken(knopf(verwaltung(), "Katamnesen"));
+    AmbOS_KatamneseDlg katamnesen = warteAuf(AmbOS_KatamneseDlg.class);
+    druecken(knopf(katamnesen, "Neu"));
+    AmbOS_Input_Dialog bezeichnung = warteAuf(AmbOS_Input_Dialog.class);
+    text(bezeichnung, "jTextFieldInput", name);
+    druecken(knopf(bezeichnung, "OK"));
+    warteBis(() -> !bezeichnung.isShowing(), "die Bezeichnung bleibt offen");
+    AmbOS_Input_Dialog monate = warteAuf(AmbOS_Input_Dialog.class);
+    druecken(knopf(monate, "Abbrechen"));
+    warteBis(() -> !monate.isShowing(), "die Monate bleiben offen");
+    aufEdt(() -> {});
+    assertEquals(0, zeilen("AMBOS_KATAMNESE", "NAME='" + name + "'").size());
+  }
+
+  /** "Versionsinfo": das umgeschaltete Forschungsmodul wird gespeichert */
+  @Test
+  void forschungsmodulInDerVersionsinfoUmgeschaltet() {
+    boolean vorher = session.istForschungsmodulAktiv();
+    aufraeumen.add(() -> session.setForschungsmodul(vorher));
+    druecken(knopf(verwaltung(), "Versionsinfo"));
+    AmbOS_VersionsinfoAMBOS info = warteAuf(AmbOS_VersionsinfoAMBOS.class);
+    aufEdt(() -> ((TherOS_JCheckBox) feld(info, "jCheckBoxForschung")).setSelected(!vorher));
+    speichernUndZu(info);
+    assertEquals(!vorher, session.istForschungsmodulAktiv());
+  }
+
   static boolean offen(Class<? extends Window> klasse) {
     for (Window w : Window.getWindows()) {
       if (klasse.isInstance(w) && w.isShowing()) {
