@@ -471,6 +471,8 @@ class AmbOS_ProgrammeTest {
       eingeben(maske, "jTextFieldName", therapeut.getLoginName(), "jPasswordFieldPassword", "falsch");
       druecken(feld(maske, "jButtonOk"));
       assertEquals("Falsche(r) Name/Passwort", meldung());
+      // die Anmeldung laeuft in einem eigenen Thread; erst nach ihrem Ende nimmt OK eine neue an
+      warteBis(() -> !(Boolean) feld(maske, "loginLaeuft"), "die erste Anmeldung endet nicht");
       assertNull(((JButton) feld(frame, rollenKnoepfe[0])).getParent());
     }
     eingeben(maske, "jTextFieldName", therapeut.getLoginName(), "jPasswordFieldPassword", "geheim");
