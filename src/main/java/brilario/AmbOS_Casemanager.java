@@ -8,7 +8,7 @@ import java.util.Date;
 
 /**
  * Ein Casemanager (AM_IV_CASEMANGER), Benutzer des Programms CASEMANAGER. Das Passwort ist mit
- * TherOS_Crypt.encryptOld kodiert gespeichert; die Anmeldung vergleicht die Kodierungen.
+ * TherOS_Crypt.encryptOld kodiert gespeichert; die Anmeldung prueft es mit TherOS_Crypt.matchesOld.
  */
 public class AmbOS_Casemanager extends BrilaRio {
   public int id = 0;
@@ -94,12 +94,12 @@ public void setValues(ResultSet rs) throws SQLException {
   logoutZeit = getDate(rs, "LOGOUT_ZEIT");
 }
 
-  /** true, wenn das eingegebene Passwort kodiert dem gespeicherten gleicht (ohne Passwort: nie) */
+  /** true, wenn das eingegebene Passwort zum gespeicherten passt (matchesOld; ohne Passwort: nie) */
   public boolean istPasswortOK(String eingabe) {
     if (passwort == null || passwort.length() == 0 || eingabe == null) {
       return false;
     }
-    return passwort.equals(new TherOS_Crypt().encryptOld(eingabe));
+    return new TherOS_Crypt().matchesOld(eingabe, passwort);
   }
 
   public int getId() {

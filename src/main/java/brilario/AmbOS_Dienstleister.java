@@ -169,14 +169,14 @@ public void setValues(ResultSet rs) throws SQLException {
   }
 
   /**
-   * true, wenn die Eingabe kodiert (encryptOld) dem gespeicherten Passwort gleicht. Ohne
-   * gespeichertes Passwort gelingt keine Anmeldung.
+   * true, wenn die Eingabe zum gespeicherten (mit encryptOld kodierten) Passwort passt
+   * (TherOS_Crypt.matchesOld). Ohne gespeichertes Passwort gelingt keine Anmeldung.
    */
   public boolean istPasswortOK(String eingabe) {
     if (password == null || password.length() == 0 || eingabe == null) {
       return false;
     }
-    return password.equals(new TherOS_Crypt().encryptOld(eingabe));
+    return new TherOS_Crypt().matchesOld(eingabe, password);
   }
 
   /** speichert das (schon kodierte) Passwort */

@@ -38,6 +38,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -419,7 +420,7 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
       public void run() {
 
         Vector patNoVector = new Vector();
-        patientenVector = new Vector();
+        final Vector gefundene = new Vector();
         String quartalInput = "";
         int quartal = 0;
         int year = 0;
@@ -428,10 +429,12 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
         // quarter 1 of 2006. quartalIn is a field, so once it has been set by an earlier search,
         // only the length check keeps the loop going. Cancelling the prompt ends the search.
         while (quartalIn == 0 || quartalInput.length() != 5) {
-          quartalInput = JOptionPane.showInputDialog(thisDialog,
+          final String[] eingabe = new String[1];
+          aufEventThread(() -> eingabe[0] = JOptionPane.showInputDialog(thisDialog,
               "Bitte Quartal "
               + "(z.B. 12006) eingeben:",
-              AmbOS_Utils.getCurrentQuartal());
+              AmbOS_Utils.getCurrentQuartal()));
+          quartalInput = eingabe[0];
           if (quartalInput == null) {
             waitMessageBox.stop();
             return;
@@ -470,12 +473,12 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
         int maxNoOfDay = currentDate.getActualMaximum(Calendar.DAY_OF_MONTH);
         currentDate.set(Calendar.DAY_OF_MONTH, maxNoOfDay);
         Date bis = currentDate.getTime();
-        // Both comparisons are strict, so sessions dated exactly on von or bis are not counted.
+        // Sessions dated on von or bis count, as both days belong to the quarter.
         // DISTINCT gives each client number once even if it had many sessions in the quarter.
         String sitzungCmd =
-            "SELECT DISTINCT(KLIENT_NR) FROM SITZUNGEN WHERE SITZUNGS_DATUM>'" +
+            "SELECT DISTINCT(KLIENT_NR) FROM SITZUNGEN WHERE SITZUNGS_DATUM>='" +
             TherOS_Format.dateTostringToDDMMYYYYToShow(von) +
-            "' AND SITZUNGS_DATUM<'" + TherOS_Format.dateTostringToDDMMYYYYToShow(bis) + "'";
+            "' AND SITZUNGS_DATUM<='" + TherOS_Format.dateTostringToDDMMYYYYToShow(bis) + "'";
 
         ResultSet rs = session.ds.fetchExtern(sitzungCmd, getSession());
         if (rs != null) {
@@ -521,7 +524,7 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
             if (jCheckBoxHAForm.isSelected()) {
               if (klient.istHausarztFormVorgelegt()) {
                 AmbOS_Patient_Haus_Arzt hausArzt = klient.getHausArzt(session);
-                patientenVector.add(klient);
+                gefundene.add(klient);
                 Vector colData = new Vector();
                 colData.add(klient.getName());
                 colData.add(klient.getVorname());
@@ -543,7 +546,7 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
             else {
               if (!klient.istHausarztFormVorgelegt()) {
                 AmbOS_Patient_Haus_Arzt hausArzt = klient.getHausArzt(session);
-                patientenVector.add(klient);
+                gefundene.add(klient);
                 Vector colData = new Vector();
                 colData.add(klient.getName());
                 colData.add(klient.getVorname());
@@ -569,22 +572,26 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
         columnNames.add("Hausarzt?");
         columnNames.add("Bericht?");
         // Einlesen ist Fertig jetzt Tabelle anzeigen lassen die Tabelle!
-        jLabelGefunden.setText("" + "Anzahl der gefundenen Patienten: "
-                               +
-                               patAnzahl);
-        TherOS_TableModel tableModel = new TherOS_TableModel(rowData,
-            columnNames);
-        tableSorter = new TherOS_TableSorter(tableModel);
-        table = new TherOS_Table(tableSorter, false);
-        tableSorter.setTableHeader(table.getTableHeader());
+        final int anzahl = patAnzahl;
+        aufEventThread(() -> {
+          patientenVector = gefundene;
+          jLabelGefunden.setText("" + "Anzahl der gefundenen Patienten: "
+                                 +
+                                 anzahl);
+          TherOS_TableModel tableModel = new TherOS_TableModel(rowData,
+              columnNames);
+          tableSorter = new TherOS_TableSorter(tableModel);
+          table = new TherOS_Table(tableSorter, false);
+          tableSorter.setTableHeader(table.getTableHeader());
 
-        table.addMouseListener(new MouseAdapter() {
-          public void mouseClicked(MouseEvent e) {
-            table_mouseClicked(e);
-          }
+          table.addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent e) {
+              table_mouseClicked(e);
+            }
+          });
+
+          jScrollPane1.getViewport().add(table, null);
         });
-
-        jScrollPane1.getViewport().add(table, null);
         waitMessageBox.stop();
       }
     };
@@ -616,7 +623,7 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
               "order by KLIENT_NR DESC");
           ds.setFetchSize(100000);
           Vector alleKlienten = ds.getPatientenNameVornameVector();
-          patientenVector = new Vector();
+          final Vector gefundene = new Vector();
           Vector rowData = new Vector();
           for (int i = 0; i < alleKlienten.size(); i++) {
             AmbOS_Patient klient = (AmbOS_Patient) alleKlienten.elementAt(i);
@@ -627,7 +634,7 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
               // Column order is relied on elsewhere: 0 tick box (the only editable column), 1
               // client number read by the archive actions, 2 name and 3 first name read by
               // table_mouseClicked.
-              patientenVector.add(klient);
+              gefundene.add(klient);
               Vector colData = new Vector();
               colData.add(new Boolean(false));
               colData.add(klient.getKlient_nrLong());
@@ -652,24 +659,27 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
           columnNames.add("Therapeutname");
           columnNames.add("Archiviert");
           // Einlesen ist Fertig jetzt Tabelle anzeigen lassen die Tabelle!
-          jLabelGefunden.setText("" + "Anzahl der gefundenen Patienten: "
-                                 +
-                                 patientenVector.size());
-          TherOS_TableModel tableModel = new TherOS_TableModel(rowData,
-              columnNames);
-          tableModel.setEditableColumn(0);
-          tableSorter = new TherOS_TableSorter(tableModel);
-          table = new TherOS_Table(tableSorter, false);
-          tableSorter.setTableHeader(table.getTableHeader());
+          aufEventThread(() -> {
+            patientenVector = gefundene;
+            jLabelGefunden.setText("" + "Anzahl der gefundenen Patienten: "
+                                   +
+                                   patientenVector.size());
+            TherOS_TableModel tableModel = new TherOS_TableModel(rowData,
+                columnNames);
+            tableModel.setEditableColumn(0);
+            tableSorter = new TherOS_TableSorter(tableModel);
+            table = new TherOS_Table(tableSorter, false);
+            tableSorter.setTableHeader(table.getTableHeader());
 
-          table.addMouseListener(new MouseAdapter() {
-            public void mouseClicked(MouseEvent e) {
-              table_mouseClicked(e);
-            }
+            table.addMouseListener(new MouseAdapter() {
+              public void mouseClicked(MouseEvent e) {
+                table_mouseClicked(e);
+              }
+            });
+
+            waitMessageBox.stop();
+            jScrollPane1.getViewport().add(table, null);
           });
-
-          waitMessageBox.stop();
-          jScrollPane1.getViewport().add(table, null);
         }
       };
       datenEinlesen.start();
@@ -733,11 +743,11 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
 
           Vector patNoVector = new Vector();
           Vector patNoVector1 = new Vector();
-          // Datumswerte aus den geparsten Daten, nicht aus dem Eingabetext
+          // Datumswerte aus den geparsten Daten, nicht aus dem Eingabetext; Von und Bis zaehlen mit
           String sitzungCmd =
-              "SELECT DISTINCT(KLIENT_NR) FROM SITZUNGEN WHERE SITZUNGS_DATUM>'" +
+              "SELECT DISTINCT(KLIENT_NR) FROM SITZUNGEN WHERE SITZUNGS_DATUM>='" +
               TherOS_Format.dateTostringToDDMMYYYYToShow(date1) +
-              "' AND SITZUNGS_DATUM<'" + TherOS_Format.dateTostringToDDMMYYYYToShow(date2) +
+              "' AND SITZUNGS_DATUM<='" + TherOS_Format.dateTostringToDDMMYYYYToShow(date2) +
               "' AND sitzungstypen_nr IN(" + AmbOS_Session.beginnTypen + ")";
 
           ResultSet rs = session.ds.fetchExtern(sitzungCmd, session);
@@ -777,7 +787,7 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
            bei denen vorher schon Anamnese stattgefunden hat
           */
           Collections.sort(patNoVector);
-          patientenVector = new Vector();
+          final Vector gefundene = new Vector();
           int patAnzahl = 0;
           for (int i = 0; i < patNoVector.size(); i++) {
             Integer patNo = (Integer) patNoVector.elementAt(i);
@@ -793,17 +803,20 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
               Vector vec = ds.getObjectArray();
               if (vec.size() > 0) {
                 AmbOS_Patient klient = (AmbOS_Patient) vec.elementAt(0);
-                patientenVector.add(klient);
+                gefundene.add(klient);
               }
             }
           }
           waitMessageBox.stop();
-          showTAble(false);
+          aufEventThread(() -> {
+            patientenVector = gefundene;
+            showTAble(false);
+          });
         }
         else {
           waitMessageBox.stop();
-          JOptionPane.showMessageDialog(thisDialog, "Pflichtfelder Von,Bis",
-                                        "Info", JOptionPane.INFORMATION_MESSAGE);
+          aufEventThread(() -> JOptionPane.showMessageDialog(thisDialog, "Pflichtfelder Von,Bis",
+                                        "Info", JOptionPane.INFORMATION_MESSAGE));
         }
       }
     };
@@ -819,7 +832,7 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
       public void run() {
         // Wenn nur probat. Sitzungen ausgefüllt sind, dann haben diese Ptn
         // 0 als bewillig. oder bewill.-Ptn. is null
-        patientenVector = new Vector();
+        final Vector gefundene = new Vector();
 
         // Probatory search: clients with BEWILLIGUNG 0 or null that have exactly five probatory
         // sessions.
@@ -834,7 +847,7 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
           for (int i = 0; i < vec.size(); i++) {
             AmbOS_Patient klient = (AmbOS_Patient) vec.elementAt(i);
             if (klient.getProbaSitzVec(session).size() == 5) {
-              patientenVector.add(klient);
+              gefundene.add(klient);
               System.out.println(klient.getNameVorname());
             }
           }
@@ -859,13 +872,16 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
                 session) -
                 klient.getProbaSitzVec(session).size();
             if (thAnzahl > klient.getRestKontigenPatient(session)) {
-              patientenVector.add(klient);
+              gefundene.add(klient);
             }
           }
         }
 
         waitMessageBox.stop();
-        showTAble(false);
+        aufEventThread(() -> {
+          patientenVector = gefundene;
+          showTAble(false);
+        });
       }
     };
     datenEinlesen.start();
@@ -963,7 +979,7 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
         Date date = TherOS_Format.stringToDateToDDMMYYYY(jTextFieldLetSitzDatum.
             getText());
         if (date != null) {
-          patientenVector = new Vector();
+          final Vector gefundene = new Vector();
           // The fetch size is taken from the highest KLIENT_NR plus one. For example, a highest
           // number of 1500 gives 1501.
           Long maxValue = session.ds.getMaxValue("KLIENT",
@@ -983,16 +999,19 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
             // Clients with no held session are never listed. before() is strict, so a last session
             // on the entered date itself does not qualify.
             if (ls != null && ls.getDatum().before(date)) {
-              patientenVector.add(pat);
+              gefundene.add(pat);
             }
           }
           waitMessageBox.stop();
-          showTAble(false);
+          aufEventThread(() -> {
+            patientenVector = gefundene;
+            showTAble(false);
+          });
         }
         else {
           waitMessageBox.stop();
-          JOptionPane.showMessageDialog(thisDialog, "Pflichtfelder Von,Bis",
-                                        "Info", JOptionPane.INFORMATION_MESSAGE);
+          aufEventThread(() -> JOptionPane.showMessageDialog(thisDialog, "Pflichtfelder Von,Bis",
+                                        "Info", JOptionPane.INFORMATION_MESSAGE));
         }
       }
     };
@@ -1043,10 +1062,10 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
             "order by KLIENT_NR DESC");
         // Loads only clients marked ACHIVIERT='J'. archiv is left unchanged here.
         ds.setFetchSize(100000);
-        patientenVector = ds.getPatientenNameVornameVector();
+        final Vector gefundene = ds.getPatientenNameVornameVector();
         Vector rowData = new Vector();
-        for (int i = 0; i < patientenVector.size(); i++) {
-          AmbOS_Patient klient = (AmbOS_Patient) patientenVector.elementAt(i);
+        for (int i = 0; i < gefundene.size(); i++) {
+          AmbOS_Patient klient = (AmbOS_Patient) gefundene.elementAt(i);
           Vector colData = new Vector();
           colData.add(new Boolean(false));
           colData.add(klient.getKlient_nrLong());
@@ -1068,23 +1087,26 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
         columnNames.add("Vorname");
         columnNames.add("Therapeutname");
         columnNames.add("Archiviert");
-        jLabelGefunden.setText("" + "Anzahl der gefundenen Patienten: "
-                               +
-                               patientenVector.size());
-        TherOS_TableModel tableModel = new TherOS_TableModel(rowData, columnNames);
-        tableModel.setEditableColumn(0);
-        tableSorter = new TherOS_TableSorter(tableModel);
-        table = new TherOS_Table(tableSorter, false);
-        tableSorter.setTableHeader(table.getTableHeader());
+        aufEventThread(() -> {
+          patientenVector = gefundene;
+          jLabelGefunden.setText("" + "Anzahl der gefundenen Patienten: "
+                                 +
+                                 patientenVector.size());
+          TherOS_TableModel tableModel = new TherOS_TableModel(rowData, columnNames);
+          tableModel.setEditableColumn(0);
+          tableSorter = new TherOS_TableSorter(tableModel);
+          table = new TherOS_Table(tableSorter, false);
+          tableSorter.setTableHeader(table.getTableHeader());
 
-        table.addMouseListener(new MouseAdapter() {
-          public void mouseClicked(MouseEvent e) {
-            table_mouseClicked(e);
-          }
+          table.addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent e) {
+              table_mouseClicked(e);
+            }
+          });
+
+          waitMessageBox.stop();
+          jScrollPane1.getViewport().add(table, null);
         });
-
-        waitMessageBox.stop();
-        jScrollPane1.getViewport().add(table, null);
       }
     };
     datenEinlesen.start();
@@ -1113,5 +1135,18 @@ public class AmbOS_Erweiterte_Patienten_Suchmaske extends AmbOS_Dialog {
       }
     }
 
+  }
+
+  /**
+   * Runs a step of a search thread on the event thread and waits for it, so the table, its sorter,
+   * patientenVector and the prompts are only changed there.
+   */
+  private static void aufEventThread(Runnable schritt) {
+    try {
+      SwingUtilities.invokeAndWait(schritt);
+    }
+    catch (Exception ex) {
+      ex.printStackTrace();
+    }
   }
 }

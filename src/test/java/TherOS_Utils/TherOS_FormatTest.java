@@ -23,8 +23,12 @@ class TherOS_FormatTest {
     assertNotEquals("Müller-Lüdenscheidt", secret);
     assertEquals(secret, crypt.encryptNew("Müller-Lüdenscheidt"));
     assertEquals("Müller-Lüdenscheidt", crypt.decrypt(secret));
-    assertEquals(crypt.encryptOld("geheim"), crypt.encryptOld("geheim"));
-    assertNotEquals(crypt.encryptOld("geheim"), crypt.encryptOld("Geheim"));
+    // Passwoerter gesalzen: gleiche Passwoerter, verschiedene Kodierungen; auch die fruehere gilt
+    String passwort = crypt.encryptOld("geheim");
+    assertNotEquals(passwort, crypt.encryptOld("geheim"));
+    assertTrue(crypt.matchesOld("geheim", passwort));
+    assertFalse(crypt.matchesOld("Geheim", passwort));
+    assertTrue(crypt.matchesOld("geheim", "addb0f5e7826c857d7376d1bd9bc33c0c544790a2eac96144a8af22b1298c940"));
   }
 
   @Test

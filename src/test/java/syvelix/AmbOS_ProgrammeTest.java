@@ -36,10 +36,14 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -177,9 +181,10 @@ class AmbOS_ProgrammeTest {
   }
 
   /**
-   * DIENSTLEISTER -> Patientenstatistik: Hausarzt-Suche (abgebrochen, dann Quartal 1/2026) mit
-   * anklickbarer Zeile, Kontingent-Suche ohne Patienten ohne Bewilligung; "aus Archiv zurückholen"
-   * ohne Ankreuzspalte tut nichts
+   * DIENSTLEISTER -> Patientenstatistik: Hausarzt-Suche (abgebrochen, dann Quartal 1/2026, auch mit
+   * der Sitzung am letzten Tag) mit anklickbarer Zeile, Therapiebeginn-Suche bis zu diesem Tag,
+   * Kontingent-Suche ohne Patienten ohne Bewilligung; "aus Archiv zurückholen" ohne Ankreuzspalte tut
+   * nichts; die Ergebnisse kommen auf dem Event-Thread in die Maske
    */
   @Test
   void therapeutSuchtPatientenUeberDiePatientenstatistik() {
@@ -187,6 +192,9 @@ class AmbOS_ProgrammeTest {
     hauptverwalterEintragen(session);
     AmbOS_Dienstleister therapeut = therapeutAnlegen(session);
     List<String> aufraeumen = new ArrayList<>();
+    List<String> ausserhalb = new java.util.concurrent.CopyOnWriteArrayList<>();
+    String beginnTypen = AmbOS_Session.beginnTypen;
+    RepaintManager repaintManager = RepaintManager.currentManager(null);
     // eine Einzeltherapie im ersten Quartal 2026 eines Patienten ohne Bewilligung
     AmbOS_Sitzungstyp typ = new AmbOS_Sitzungstyp();
     typ.setSitzTypNr(session.ds.getSequenceNextValue("Zpt_Sitzungstypen_seq", session).intValue());
@@ -198,11 +206,23 @@ class AmbOS_ProgrammeTest {
       aufraeumen.add("DELETE FROM SITZUNGEN WHERE SITZUNGSTYPEN_NR=" + typ.getSitzTypNr());
       AmbOS_Patient patient = patientAnlegen(session, "Statistik" + typ.getSitzTypNr(), aufraeumen);
       assertTrue(session.ds.executeCommand(neueSitzung(session, patient, typ, "10.02.2026").getInsertCmd(session), session));
+      // ein zweiter mit seiner einzigen Sitzung am letzten Tag des Quartals
+      AmbOS_Patient amRand = patientAnlegen(session, "Quartalsende" + typ.getSitzTypNr(), aufraeumen);
+      assertTrue(session.ds.executeCommand(neueSitzung(session, amRand, typ, "31.03.2026").getInsertCmd(session), session));
       session.loadSmallTableData(false);
       AmbOS_FrameDienstleister frame = new AmbOS_FrameDienstleister(session);
       dienstleisterFensterAnmelden(frame, therapeut, false);
       druecken(menuEintrag(frame, "Patientenstatistik"));
       AmbOS_Erweiterte_Patienten_Suchmaske suche = warteAuf(AmbOS_Erweiterte_Patienten_Suchmaske.class);
+      // die Such-Threads aendern die Maske nur auf dem Event-Thread
+      RepaintManager.setCurrentManager(new RepaintManager() {
+        public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+          if (!SwingUtilities.isEventDispatchThread() && SwingUtilities.getWindowAncestor(c) == suche) {
+            ausserhalb.add(c.getClass().getSimpleName());
+          }
+          super.addDirtyRegion(c, x, y, w, h);
+        }
+      });
       aufEdt(((JButton) feld(suche, "jButtonUnArchiv"))::doClick);
 
       druecken(feld(suche, "jButtonSuchenPatHausArzt"));
@@ -211,19 +231,38 @@ class AmbOS_ProgrammeTest {
       druecken(feld(suche, "jButtonSuchenPatHausArzt"));
       meldung("12026");
       warteBis(() -> feld(suche, "table") != null && ((JTable) feld(suche, "table")).isShowing(), "keine Hausarzt-Tabelle");
+      zeileKlicken(suche, "table", amRand.getName());
       zeileKlicken(suche, "table", patient.getName());
       assertEquals(patient.getPatient_nr(), ((AmbOS_Patient) feld(suche, "selectedPatient")).getPatient_nr());
       aufEdt(((JButton) feld(suche, "jButtonUnArchiv"))::doClick);
 
-      JTable hausarzt = feld(suche, "table");
+      // Therapiebeginn im Zeitraum, auch am letzten Tag
+      JTable quartal = feld(suche, "table");
+      AmbOS_Session.beginnTypen = "" + typ.getSitzTypNr();
+      aufEdt(() -> {
+        ((JTextField) feld(suche, "jTextFieldBeginnVon")).setText("01.01.2026");
+        ((JTextField) feld(suche, "jTextFieldBeginnBis")).setText("31.03.2026");
+      });
+      druecken(feld(suche, "jButtonSuchenBeginn"));
+      warteBis(() -> feld(suche, "table") != quartal && ((JTable) feld(suche, "table")).isShowing(), "keine Beginn-Tabelle");
+      JTable beginn = feld(suche, "table");
+      List<Object> nummern = new ArrayList<>();
+      for (int i = 0; i < beginn.getRowCount(); i++) {
+        nummern.add(beginn.getValueAt(i, 1));
+      }
+      assertTrue(nummern.containsAll(Arrays.asList(patient.getKlient_nrLong(), amRand.getKlient_nrLong())), nummern.toString());
+
       aufEdt(() -> ((javax.swing.JCheckBox) feld(suche, "jCheckBoxKontigent")).setSelected(true));
       druecken(feld(suche, "jButtonKontigent"));
-      warteBis(() -> feld(suche, "table") != hausarzt && ((JTable) feld(suche, "table")).isShowing(), "keine Kontingent-Tabelle");
+      warteBis(() -> feld(suche, "table") != beginn && ((JTable) feld(suche, "table")).isShowing(), "keine Kontingent-Tabelle");
       JTable kontingent = feld(suche, "table");
       for (int i = 0; i < kontingent.getRowCount(); i++) {
         assertNotEquals(patient.getKlient_nrLong(), kontingent.getValueAt(i, 1));
       }
+      assertEquals(List.of(), ausserhalb);
     } finally {
+      RepaintManager.setCurrentManager(repaintManager);
+      AmbOS_Session.beginnTypen = beginnTypen;
       fensterSchliessen();
       for (String sql : aufraeumen) {
         session.ds.executeCommand(sql, session);
